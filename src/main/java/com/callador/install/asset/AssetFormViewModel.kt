@@ -1,0 +1,82 @@
+package com.callador.install.asset
+
+import androidx.lifecycle.r
+import com.callador.install.model.base.ResultViewModel
+import com.callador.install.usecase.AssetUseCase
+import com.callador.install.usecase.UseCase
+import com.callador.install.core.retrofit.exception.Failure
+import com.callador.install.installations.ati.model.AssetModel
+
+/**
+ * Same create and edit flow as AssetCreateEditViewModel, plus icon and initial odometer. Create
+ * and edit failures both go to state.
+ */
+class AssetFormViewModel(private val assetUseCase: AssetUseCase) : ResultViewModel() {
+
+    val assetModel = AssetModel()
+    val createResult = r<AssetModel>()
+    val editResult = r<AssetModel>()
+
+    private fun handleCreateAssetFailure(failure: Failure) {
+        state.k(failure)
+    }
+
+    private fun handleCreateAssetSuccess(model: AssetModel) {
+        createResult.k(model)
+    }
+
+    private fun handleEditAssetSuccess(model: AssetModel) {
+        editResult.k(model)
+    }
+
+    fun createAsset() {
+        assetUseCase.setAsset(assetModel)
+        assetUseCase.setOperation(AssetUseCase.AssetOperation.CREATE_ASSET)
+        assetUseCase(
+            onSuccess = { it.fold(::handleCreateAssetFailure, ::handleCreateAssetSuccess) },
+            marker = UseCase.Marker()
+        )
+    }
+
+    fun editAsset() {
+        assetUseCase.setAsset(assetModel)
+        // Edit also passes the model's own id, so assetModel.id must already be set when this is
+        // called.
+        assetUseCase.setAssetId(assetModel.id)
+        assetUseCase.setOperation(AssetUseCase.AssetOperation.EDIT_ASSET)
+        assetUseCase(
+            onSuccess = { it.fold(::handleCreateAssetFailure, ::handleEditAssetSuccess) },
+            marker = UseCase.Marker()
+        )
+    }
+
+    fun setAssetDetails(
+        assetId: String,
+        vin: String,
+        year: String,
+        make: String,
+        model: String,
+        assetType: String,
+        assetIcon: String,
+        odometer: String
+    ) {
+        assetModel.name = assetId
+        assetModel.vin = vin
+        assetModel.year = year
+        assetModel.make = make
+        assetModel.model = model
+        // An empty assetType or assetIcon keeps the existing value.
+        if (assetType.isNotEmpty()) {
+            assetModel.type = assetType
+        }
+        if(assetIcon.isNotEmpty()) {
+            // If attributes is null, the icon is not stored.
+            assetModel.attributes?.icon = assetIcon
+        }
+
+        // The odometer is always overwritten, even with an empty string.
+        assetModel.initialOdometer = odometer
+        assetModel.assetGroupName = null
+        assetModel.selected = null
+    }
+}

@@ -1,0 +1,69 @@
+package com.callador.install.asset
+
+import androidx.lifecycle.r
+import com.callador.install.model.base.ResultViewModel
+import com.callador.install.usecase.AtiAvsAssetUseCase
+import com.callador.install.usecase.PairingState
+import com.callador.install.usecase.UseCase
+import com.callador.install.core.retrofit.exception.Failure
+import com.callador.install.model.AssetInfoModel
+import com.callador.install.tableofcontent.activity.TableOfContentOperation
+
+/**
+ * Failures from any fetch go to state, and every success goes to assetInfo.
+ */
+class AssetInfoViewModel(private val getAssetUseCase: AtiAvsAssetUseCase) : ResultViewModel() {
+
+    val assetInfo = r<AssetInfoModel>()
+
+    private fun handleGetAssetFailure(failure: Failure) {
+        state.k(failure)
+    }
+
+    private fun handleGetAssetSuccess(assetModel: AssetInfoModel) {
+        assetInfo.k(assetModel)
+    }
+
+    fun fetchAsset() {
+        // Each request first cancels any run still in progress on the shared use case before
+        // starting its own.
+        getAssetUseCase.cancelExecution()
+        getAssetUseCase(
+            onSuccess = { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
+            marker = UseCase.Marker()
+        )
+    }
+
+    fun searchAssets(searchQuery: String) {
+        getAssetUseCase.cancelExecution()
+        // A new search query restarts paging at offset 0.
+        getAssetUseCase.setSearchQueryAndOffset(searchQuery, 0)
+        getAssetUseCase(
+            onSuccess = { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
+            marker = UseCase.Marker()
+        )
+    }
+
+    fun fetchAssetById(offset: Int) {
+        getAssetUseCase.cancelExecution()
+        getAssetUseCase.setOffset(offset)
+        getAssetUseCase(
+            onSuccess = { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
+            marker = UseCase.Marker()
+        )
+    }
+
+    /**
+     * NEW_INSTALLATION asks for unpaired assets. Device replacement, troubleshooting and the event
+     * viewer ask for paired ones. Any other operation leaves the request type as it was last set.
+     */
+    fun setPairingState(selectedOperation: TableOfContentOperation) {
+        if (selectedOperation == TableOfContentOperation.NEW_INSTALLATION) {
+            getAssetUseCase.setAssetRequestType(PairingState.UNPAIRED)
+        } else if (selectedOperation == TableOfContentOperation.DEVICE_REPLACEMENT
+            || selectedOperation == TableOfContentOperation.TROUBLESHOOT_DEVICE
+            || selectedOperation == TableOfContentOperation.EVENT_VIEWER) {
+            getAssetUseCase.setAssetRequestType(PairingState.PAIRED)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.callador.install.core.retrofit
+
+import com.callador.install.installations.ati.model.GetAssetResponseModel
+import com.callador.install.installations.ati.model.Vin
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * Served from AppConfig.automotiveBaseUrl. getVinX and getVin call the same endpoint and differ
+ * only in return type.
+ */
+interface AutomotiveApi {
+
+    /**
+     * Retrieves vehicle information for a VIN
+     */
+    @GET("vindecoder/vehicleInfo")
+    fun getVinX(@Query("vin") vin: String): Call<Vin>
+
+    /**
+     * Retrieves vehicle information for a VIN
+     */
+    @GET("vindecoder/vehicleInfo")
+    fun getVin(@Query("vin") vin: String): k.d_2<Vin>
+
+    /**
+     * Pages with Long limit and offset, and returns k.d_2 instead of Call.
+     */
+    @GET("automotive/vehicles")
+    fun getAssetsBasedOnBatteryStatus(
+            @Query("batteryStatus") status: String,
+            @Query("limit") pageSize: Long,
+            @Query("offset") offset: Long
+    ): k.d_2<GetAssetResponseModel>
+}

@@ -1,0 +1,20 @@
+package com.callador.install.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the toolbar only; ConfirmAssetToolbarBinding passes its root view here.
+ */
+public abstract class AbstractConfirmAssetToolbarBinding extends ViewDataBinding {
+
+    public final Toolbar toolbar;
+
+    protected AbstractConfirmAssetToolbarBinding(Object _bindingComponent, View _root,
+            int _localFieldCount, Toolbar toolbar) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+    }
+}

@@ -1,0 +1,32 @@
+package com.callador.install.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Swipe-to-refresh list with a header. emptyStateInclude is the binding of an included layout,
+ * typed as AbstractConfirmAssetToolbarBinding.
+ */
+public abstract class RefreshableListBaseBinding extends ViewDataBinding {
+  public final RecyclerView recyclerView;
+
+  public final SwipeRefreshLayout refreshLayout;
+
+  public final AbstractConfirmAssetToolbarBinding emptyStateInclude;
+
+  public final AppCompatTextView headerView;
+
+  protected RefreshableListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView recyclerView, SwipeRefreshLayout refreshLayout,
+      AbstractConfirmAssetToolbarBinding emptyStateInclude, AppCompatTextView headerView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.recyclerView = recyclerView;
+    this.refreshLayout = refreshLayout;
+    this.emptyStateInclude = emptyStateInclude;
+    this.headerView = headerView;
+  }
+}

@@ -1,0 +1,80 @@
+package com.callador.install.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.callador.atiinstall.R;
+
+/**
+ * Binds one test row. It has no bound expressions, so h() only clears the flags. The flag exists
+ * so that p() reports a pending pass after q().
+ */
+public class TestItemBinding extends TestItemBindingBase {
+  private static final j_2 sIncludes = null;
+
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.cv_item, 1);
+    sViewsWithIds.put(R.id.tv_item, 2);
+    sViewsWithIds.put(R.id.iv_icon, 3);
+    sViewsWithIds.put(R.id.progress_bar_test, 4);
+    sViewsWithIds.put(R.id.ll_error, 5);
+    sViewsWithIds.put(R.id.tv_error_message, 6);
+  }
+
+  @NonNull
+  private final LinearLayout rootLayout;
+  private long dirtyFlags = -1L;
+
+  public TestItemBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, t(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  }
+  /**
+   * Slots 1 to 6 come from sViewsWithIds. Root slot 0 is the only view whose tag is cleared.
+   */
+  private TestItemBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (androidx.cardview.widget.CardView) bindings[1]
+        , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
+        , (android.widget.LinearLayout) bindings[5]
+        , (android.widget.ProgressBar) bindings[4]
+        , (androidx.appcompat.widget.AppCompatTextView) bindings[6]
+        , (android.widget.TextView) bindings[2]
+        );
+    this.rootLayout = (android.widget.LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    y(root);
+    q();
+  }
+
+  @Override
+  public void q() {
+    synchronized(this) {
+        // The single bit 0x1 stays set until h() runs, and p() checks nothing else.
+        dirtyFlags = 0x1L;
+    }
+    w();
+  }
+
+  @Override
+  public boolean p() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  protected void h() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

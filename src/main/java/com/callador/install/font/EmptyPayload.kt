@@ -1,0 +1,6 @@
+package com.callador.install.font
+
+/**
+ * Has no state. PermissionGate uses it only as a field type.
+ */
+class EmptyPayload

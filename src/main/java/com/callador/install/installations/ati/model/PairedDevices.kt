@@ -1,0 +1,7 @@
+package com.callador.install.installations.ati.model
+
+class PairedDevices {
+   var assetId: String? = null
+   var deviceId: String? = null
+   var id: String? = null
+}

@@ -1,0 +1,8 @@
+package com.callador.install.model
+
+/**
+ * Request body holding only ssaId, which stays null until assigned.
+ */
+class AcceptEulaRequestModel {
+	var ssaId: String? = null
+}

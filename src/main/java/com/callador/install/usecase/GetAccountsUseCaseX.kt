@@ -1,0 +1,28 @@
+package com.callador.install.usecase
+
+import com.callador.install.either.Either
+import com.callador.install.core.retrofit.result.ApiResult
+import com.callador.install.installations.ati.model.AccountResponseModel
+import ru.gildor.coroutines.retrofit.awaitResponse
+
+class GetAccountsUseCaseX : UseCase<List<AccountResponseModel?>?, UseCase.None>() {
+
+    override suspend fun run(): Either<ApiResult, List<AccountResponseModel?>?> {
+        // Non-2xx statuses arrive as a response and are mapped here; only thrown failures reach
+        // the catch.
+        return try {
+            nSpireApi.getAccountX().clone().awaitResponse().let { response ->
+                if (response.isSuccessful) Either.Right(response.body())
+                else Either.Left(errorFromBody(response.code(), response.errorBody()))
+            }
+
+        } catch (t: Throwable) {
+            // A thrown e.e_2 counts as success with a null account list.
+            if (t is e.e_2) {
+                return Either.Right(null)
+            }
+
+            return Either.Left(errorFromThrowable(t))
+        }
+    }
+}
