@@ -1,6 +1,7 @@
 package com.callador.install.accountselect
 
-import androidx.lifecycle.r
+import com.callador.install.core.retrofit.result.ApiResult
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
@@ -38,7 +39,7 @@ class AccountSelectViewModel(
 ) : ResultViewModel() {
     var genericError = SingleEventLiveData<Boolean>()
         private set
-    var accountResults = r<List<AccountResponseModel>>()
+    var accountResults = MutableLiveData<List<AccountResponseModel>>()
         private set
     var identityLoaded = SingleEventLiveData<Boolean>()
         private set
@@ -93,7 +94,7 @@ class AccountSelectViewModel(
             filteredList = emptyList()
         }
         accountResult = filteredList
-        accountResults.k(filteredList)
+        accountResults.value = filteredList
 
     }
 
@@ -106,13 +107,13 @@ class AccountSelectViewModel(
         )
         // The user token is blanked on failure, so the next attempt must fetch a new one.
         sessionStore?.putString("X-Nspire-UserToken","");
-        if (failure == Failure.NetworkConnection) {
-            networkError.k(true)
+        if (failure == ApiResult.Loading) {
+            networkError.value = true
         } else {
-            genericError.k(true)
+            genericError.value = true
         }
         // false marks a failed load. handleEulaSuccess posts true.
-        loadingDone.k(false)
+        loadingDone.value = false
     }
 
     private fun handleEulaSuccess(response: EulaResponseModel) {
@@ -129,7 +130,7 @@ class AccountSelectViewModel(
             saveIdentityToStore()
             noAgreement = true
         }
-        loadingDone.k(true)
+        loadingDone.value = true
 
     }
 
@@ -155,26 +156,26 @@ class AccountSelectViewModel(
 
     private fun handleFailureApiState(sourceState: Failure) {
         when (sourceState) {
-            is Failure.ServerError -> {
-                serverError.k(true)
+            is ApiResult.Success -> {
+                serverError.value = true
             }
-            is Failure.NetworkConnection -> {
-                networkError.k(true)
+            is ApiResult.Loading -> {
+                networkError.value = true
             }
-            is Failure.UnexpectedFailure -> {
+            is ApiResult.UnexpectedFailure -> {
                 // A null response body also posts emptyResponse as false. Every unexpected failure
                 // posts genericError.
                 if (sourceState.throwable is NullPointerException &&
                     sourceState.throwable.message == "Response body is null"
                 ) {
-                    genericError.k(true)
-                    emptyResponse.k(false)
+                    genericError.value = true
+                    emptyResponse.value = false
                 } else {
-                    genericError.k(true)
+                    genericError.value = true
                 }
             }
             else -> {
-                genericError.k(true)
+                genericError.value = true
             }
         }
     }
@@ -215,7 +216,7 @@ class AccountSelectViewModel(
                 if(accountMap.first){
                     signInHandler.invoke()
                 }else{
-                    accountSelection.k(accountMap)
+                    accountSelection.value = accountMap
                 }
             }
         }
@@ -300,7 +301,7 @@ class AccountSelectViewModel(
                      UseCase.None()
                  )
              }else{
-                 accountSelection.k(accountMap)
+                 accountSelection.value = accountMap
              }
          }
 
@@ -359,14 +360,14 @@ class AccountSelectViewModel(
         // An identity without an account id wipes the whole session store, not just the token.
         if (identityResponse?.account?.id == null) {
             sessionStore?.clear();
-            genericError.k(true)
+            genericError.value = true
         } else {
             identity = identityResponse
             Analytics.logEvent("GET_IDENTITY_SUCCESS")
             // Clearing the account ID means a later selectAccount never matches it and always
             // fetches a new token.
             sessionStore?.putString("accountID", "");
-            identityLoaded.k(true)
+            identityLoaded.value = true
         }
     }
 

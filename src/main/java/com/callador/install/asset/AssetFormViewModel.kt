@@ -1,6 +1,6 @@
 package com.callador.install.asset
 
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
 import com.callador.install.model.base.ResultViewModel
 import com.callador.install.usecase.AssetUseCase
 import com.callador.install.usecase.UseCase
@@ -14,19 +14,19 @@ import com.callador.install.installations.ati.model.AssetModel
 class AssetFormViewModel(private val assetUseCase: AssetUseCase) : ResultViewModel() {
 
     val assetModel = AssetModel()
-    val createResult = r<AssetModel>()
-    val editResult = r<AssetModel>()
+    val createResult = MutableLiveData<AssetModel>()
+    val editResult = MutableLiveData<AssetModel>()
 
     private fun handleCreateAssetFailure(failure: Failure) {
-        state.k(failure)
+        state.value = failure
     }
 
     private fun handleCreateAssetSuccess(model: AssetModel) {
-        createResult.k(model)
+        createResult.value = model
     }
 
     private fun handleEditAssetSuccess(model: AssetModel) {
-        editResult.k(model)
+        editResult.value = model
     }
 
     fun createAsset() {

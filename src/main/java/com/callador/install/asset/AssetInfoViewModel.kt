@@ -1,6 +1,6 @@
 package com.callador.install.asset
 
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
 import com.callador.install.model.base.ResultViewModel
 import com.callador.install.usecase.AtiAvsAssetUseCase
 import com.callador.install.usecase.PairingState
@@ -14,14 +14,14 @@ import com.callador.install.tableofcontent.activity.TableOfContentOperation
  */
 class AssetInfoViewModel(private val getAssetUseCase: AtiAvsAssetUseCase) : ResultViewModel() {
 
-    val assetInfo = r<AssetInfoModel>()
+    val assetInfo = MutableLiveData<AssetInfoModel>()
 
     private fun handleGetAssetFailure(failure: Failure) {
-        state.k(failure)
+        state.value = failure
     }
 
     private fun handleGetAssetSuccess(assetModel: AssetInfoModel) {
-        assetInfo.k(assetModel)
+        assetInfo.value = assetModel
     }
 
     fun fetchAsset() {

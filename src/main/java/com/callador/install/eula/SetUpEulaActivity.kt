@@ -1,5 +1,6 @@
 package com.callador.install.eula
 
+import com.callador.install.core.retrofit.result.ApiResult
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -39,7 +40,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         loadingHelper?.dismissProgress()
         // A failed acceptance clears the stored user token.
         preferenceStore.putString("X-Nspire-UserToken", "")
-        if (viewModel.currentFailure == Failure.NetworkConnection) {
+        if (viewModel.currentFailure == ApiResult.Loading) {
             loadingHelper?.showNetworkErrorDialog(this@SetUpEulaActivity)
         } else {
             loadingHelper?.showOkAlert(this@SetUpEulaActivity, R.string.unspecified_error,

@@ -20,7 +20,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
      * already cleared.
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        e()
+        hasActiveObservers()
         super.observe(owner) { t ->
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(t)
@@ -31,9 +31,9 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     /**
      * Mark data as pending-consumption and set the value.
      */
-    override fun k(t: T) {
+    override fun setValue(t: T) {
         pending.set(true)
-        super.k(t)
+        super.setValue(t)
     }
 
     companion object

@@ -28,7 +28,7 @@ class AssetUseCase : UseCase<Any?, UseCase.None>() {
         }
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
-            is Result.Error -> Either.Left(errorFromHttpError(result))
+            is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
     }

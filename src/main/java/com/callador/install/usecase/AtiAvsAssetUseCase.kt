@@ -46,7 +46,7 @@ class AtiAvsAssetUseCase : UseCase<Any?, UseCase.None>() {
                 offset).clone().awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
-            is Result.Error -> Either.Left(errorFromHttpError(result))
+            is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
     }

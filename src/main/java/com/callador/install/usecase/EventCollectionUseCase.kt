@@ -33,7 +33,7 @@ class EventCollectionUseCase : UseCase<Any?, UseCase.None>() {
         val result = nSpireApi.getEventsCollection(assetId, typeList, pageNumber, offset, startDate, endDate).clone().awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
-            is Result.Error -> Either.Left(errorFromHttpError(result))
+            is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
     }

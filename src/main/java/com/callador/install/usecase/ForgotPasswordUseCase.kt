@@ -31,7 +31,7 @@ class ForgotPasswordUseCase : UseCase<ForgotPasswordResponseModel, UseCase.None>
         val result = nSpireApi.forgotPassword(forgotPasswordRequest).awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
-            is Result.Error -> Either.Left(errorFromHttpError(result))
+            is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
     }

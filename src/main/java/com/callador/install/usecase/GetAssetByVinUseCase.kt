@@ -15,7 +15,7 @@ class GetAssetByVinUseCase : UseCase<Any?, UseCase.None>() {
         val result = nSpireApi.getAssetsByVin(vin).awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
-            is Result.Error -> Either.Left(errorFromHttpError(result))
+            is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
     }

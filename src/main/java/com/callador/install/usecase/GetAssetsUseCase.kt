@@ -1,11 +1,12 @@
 package com.callador.install.usecase
 
 import com.callador.install.config.AppConfig
+import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetAssetsUseCase : UseCase() {
+class GetAssetsUseCase : UseCase<Any?, UseCase.None>() {
 
     /**
      * Page size is read from AppConfig once, when this use case is built.
@@ -13,7 +14,7 @@ class GetAssetsUseCase : UseCase() {
     private var limit: Int = AppConfig.instance.apiPaginationLimit
     private var start: Int = 0
 
-    override suspend fun run(): Any {
+    override suspend fun run(): Either<ApiResult, Any?> {
         val assets = nSpireApi.getAssets(limit, start, true)
 
         // Success goes Right; an HTTP error or a thrown exception goes Left.

@@ -1,13 +1,14 @@
 package com.callador.install.usecase
 
+import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetDeviceCollectionBySerialNumberUseCase : UseCase() {
+class GetDeviceCollectionBySerialNumberUseCase : UseCase<Any?, UseCase.None>() {
 
     var serialNumber: String = ""
-    override suspend fun run(): Any {
+    override suspend fun run(): Either<ApiResult, Any?> {
         // Queries by the "serialNumber" field with a fixed 100, not AppConfig's pagination limit.
         val device = atsAvsApi.getDevices(serialNumber, "serialNumber", 100)
 

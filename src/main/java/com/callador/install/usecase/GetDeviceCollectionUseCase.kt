@@ -1,15 +1,16 @@
 package com.callador.install.usecase
 
+import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetDeviceCollectionUseCase : UseCase() {
+class GetDeviceCollectionUseCase : UseCase<Any?, UseCase.None>() {
     /**
      * Null by default and passed on as is, so set it before run.
      */
     var serialNumber: String? = null
-    override suspend fun run(): Any {
+    override suspend fun run(): Either<ApiResult, Any?> {
         val deviceCollection = nSpireApi.getDeviceBySerialNumberX(serialNumber)
 
         // Error responses and exceptions both become Left.

@@ -1,13 +1,14 @@
 package com.callador.install.usecase
 
+import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetDeviceUseCase : UseCase() {
+class GetDeviceUseCase : UseCase<Any?, UseCase.None>() {
     private var deviceId: String? = null
 
-    override suspend fun run(): Any {
+    override suspend fun run(): Either<ApiResult, Any?> {
         val paired = nSpireApi.getDeviceByDeviceId(deviceId)
         // Returns Either: the response value goes Right, while an error response or a thrown
         // exception goes Left.

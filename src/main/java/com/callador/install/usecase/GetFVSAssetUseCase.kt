@@ -1,12 +1,13 @@
 package com.callador.install.usecase
 
 import com.callador.install.config.AppConfig
+import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import com.callador.install.model.fleet.AssetRequestBody
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetFVSAssetUseCase : UseCase() {
+class GetFVSAssetUseCase : UseCase<Any?, UseCase.None>() {
 
     var start = 0
     private var limit: Int = AppConfig.instance.apiPaginationLimit
@@ -36,7 +37,7 @@ class GetFVSAssetUseCase : UseCase() {
         }
     }
 
-    override suspend fun run(): Any {
+    override suspend fun run(): Either<ApiResult, Any?> {
         val request = buildRequestBody()
 
         val assetsCall = fvsApi.fetchAssets(

@@ -6,9 +6,9 @@ import com.callador.install.core.retrofit.NetworkChecker
 import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.model.ErrorBody
 import com.callador.install.JwtDecoder
-import i.j_2
-import j.a.a.a.b_2
-import j.a.a.a.c
+import retrofit2.HttpException
+import ru.gildor.coroutines.retrofit.Result
+import ru.gildor.coroutines.retrofit.awaitResult
 import java.io.IOException
 import javax.inject.Singleton
 
@@ -19,21 +19,21 @@ class TokenUseCase(
     private var preferences: PreferenceStore,
     private val skipRefresh: Boolean = false
 ) {
-    private fun toApiError(errorResponse: b_2.a): ApiResult {
+    private fun toApiError(errorResponse: Result.Error): ApiResult {
         // The value compared with 401 picks the branch. Equal gives Unauthorized with no body;
         // anything else gives an ApiError carrying that value.
-        return if (errorResponse.a().a() != 401) {
+        return if (errorResponse.exception.code() != 401) {
             ApiResult.ApiError(
-                errorResponse.a().a(),
+                errorResponse.exception.code(),
                 ErrorBody().apply {
-                    code = errorResponse.b().g().toString()
-                    message = errorResponse.b().u()
+                    code = errorResponse.response.code().toString()
+                    message = errorResponse.response.message()
                     // No correlation id is read from the response, so it is left empty.
                     correlationId = ""
                 }
             )
         } else {
-            ApiResult.Unauthorized()
+            ApiResult.Success()
         }
     }
 
@@ -41,8 +41,8 @@ class TokenUseCase(
         // Branches are tested in order, so a throwable that is an IOException maps to
         // ConnectionError even if it also matches a later type.
         return when (throwable) {
-            is IOException -> ApiResult.ConnectionError
-            is j_2 -> ApiResult.NetworkFailure(throwable)
+            is IOException -> ApiResult.Idle
+            is HttpException -> ApiResult.NetworkFailure(throwable)
             else -> ApiResult.UnexpectedFailure(throwable)
         }
     }
@@ -69,23 +69,23 @@ class TokenUseCase(
             return Pair(null, true)
 
         // isConnected may return null, which counts as offline.
-        if (networkHandler.isConnected() == null || networkHandler.isConnected() == false) {
-            return Pair(ApiResult.NoNetwork, false)
+        if (networkHandler.isConnected == null || networkHandler.isConnected == false) {
+            return Pair(ApiResult.Loading, false)
         }
 
-        return when (val result = identityServiceApi.getToken(getAuthorization()).c()) {
-            is b_2.c_2 -> {
+        return when (val result = identityServiceApi.getToken(getAuthorization()).awaitResult()) {
+            is Result.Ok -> {
                 // A reply with a null or empty token still fails with EmptyToken, and nothing is
                 // saved.
-                if (!result.b().token.isNullOrEmpty()) {
-                    saveToken(result.b().token!!)
+                if (!result.value.token.isNullOrEmpty()) {
+                    saveToken(result.value.token!!)
                     Pair<ApiResult?, Boolean>(null, true)
                 } else {
                     Pair(ApiResult.EmptyToken, false)
                 }
             }
-            is b_2.a -> Pair(toApiError(result), false)
-            is b_2.b_3 -> Pair(toError(result.a()), false)
+            is Result.Error -> Pair(toApiError(result), false)
+            is Result.Exception -> Pair(toError(result.exception), false)
         }
     }
 }

@@ -7,7 +7,7 @@ import ru.gildor.coroutines.retrofit.awaitResponse
 /**
  * setAssetId must be called before run(); until then the request is sent with a null id.
  */
-class UnPairUseCase : UseCase() {
+class UnPairUseCase : UseCase<Nothing?, UseCase.None>() {
 
     private var assetId: String? = null
 

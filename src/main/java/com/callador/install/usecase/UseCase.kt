@@ -12,12 +12,12 @@ import com.callador.install.core.retrofit.NSpireApi
 import com.callador.install.core.retrofit.NetworkChecker
 import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.model.ErrorBody
-import i.j_2
-import j.a.a.a.b_2.a
+import retrofit2.HttpException
+import ru.gildor.coroutines.retrofit.Result
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.l0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import org.koin.core.KoinComponent
@@ -67,20 +67,20 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
     ) {
 
         // Launched in GlobalScope, so the work outlives its caller; only cancelExecution stops it.
-        job = GlobalScope.launch(l0.b()) {
-            val connected = settings.isConnected()
+        job = GlobalScope.launch(Dispatchers.Main) {
+            val connected = settings.isConnected
             val responseLiveState: Either<ApiResult, Type> =
                 if(connected == true) {
                     if(!ready) {
                         run()
                     } else {
-                        // A token must be obtained before run; on failure the pair's second
+                        // A token must be obtained before run; on failure the pair's first
                         // element, or Cancelled if that is null, becomes the Left result.
-                        val tokenResult = accountRepo.getToken2()
-                        if(tokenResult.first) {
+                        val tokenResult = accountRepo.getToken()
+                        if(tokenResult.second) {
                             run()
                         } else {
-                            Either.Left(tokenResult.second ?: ApiResult.Cancelled)
+                            Either.Left(tokenResult.first ?: ApiResult.Cancelled)
                         }
                     }
                 } else {
@@ -99,16 +99,16 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
 
     abstract suspend fun run(): Either<ApiResult, Type>
 
-    protected fun errorFromResponse(response: a<ResponseBody?>): ApiResult {
+    protected fun errorFromResponse(response: Result.Error): ApiResult {
         // A 401 here is not treated as an error and yields Success.
-        return if(response.a().a() != 401) {
+        return if(response.exception.code() != 401) {
             val error = ErrorBody()
-            error.code = response.b().g().toString()
-            error.message = response.b().u()
+            error.code = response.response.code().toString()
+            error.message = response.response.message()
 
             // Parsing the body is best effort: any failure keeps the code and message set above.
             try {
-                response.a().c()?.d()?.string()?.let {
+                response.exception.response()?.errorBody()?.string()?.let {
                     val body = Gson().fromJson(it, ErrorBody::class.java)
                     val message = body?.message
                     // An empty message in the body keeps the earlier message; a missing error
@@ -118,7 +118,7 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
                 }
             } catch (e: Exception) { }
 
-            ApiResult.ApiError(response.a().a(), error)
+            ApiResult.ApiError(response.exception.code(), error)
         } else {
             ApiResult.Success()
         }
@@ -147,7 +147,7 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
             is IOException -> {
                 ApiResult.Idle
             }
-            is j_2 -> {
+            is HttpException -> {
                 ApiResult.NetworkFailure(throwable)
             }
             else -> {
@@ -168,4 +168,6 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
     }
 
     class Marker
+
+    class None
 }

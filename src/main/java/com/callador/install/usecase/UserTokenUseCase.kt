@@ -3,8 +3,8 @@ package com.callador.install.usecase
 import com.callador.install.either.Either
 import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.model.UserToken
-import j.a.a.a.b_2
-import j.a.a.a.c
+import ru.gildor.coroutines.retrofit.Result
+import ru.gildor.coroutines.retrofit.awaitResult
 
 class UserTokenUseCase :
     UseCase<UserToken, UseCase.None>() {
@@ -22,9 +22,9 @@ class UserTokenUseCase :
     }
 
     override suspend fun run(): Either<ApiResult, UserToken> =
-        when (val result = identityApi.getToken(username).c()) {
-            is b_2.c_2 -> Either.Right(result.b())
-            is b_2.a -> Either.Left(errorFromResponse(result))
-            is b_2.b_3 -> Either.Left(errorFromThrowable(result.a()))
+        when (val result = identityApi.getToken(username).awaitResult()) {
+            is Result.Ok -> Either.Right(result.value)
+            is Result.Error -> Either.Left(errorFromResponse(result))
+            is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
 }

@@ -2,8 +2,8 @@ package com.callador.install.usecase
 
 import com.callador.install.either.Either
 import com.callador.install.core.retrofit.result.ApiResult
-import j.a.a.a.b_2
-import j.a.a.a.c
+import ru.gildor.coroutines.retrofit.Result
+import ru.gildor.coroutines.retrofit.awaitResult
 
 class VinUseCase : UseCase<Any, UseCase.None>() {
 
@@ -14,10 +14,10 @@ class VinUseCase : UseCase<Any, UseCase.None>() {
      * on the Left.
      */
     override suspend fun run(): Either<ApiResult, Any> {
-        return when (val result = automotiveApi.getVinX(vin).c()) {
-            is b_2.c_2 -> Either.Right(result.b())
-            is b_2.a -> Either.Left(errorFromResponse(result))
-            is b_2.b_3 -> Either.Left(errorFromThrowable(result.a()))
+        return when (val result = automotiveApi.getVinX(vin).awaitResult()) {
+            is Result.Ok -> Either.Right(result.value)
+            is Result.Error -> Either.Left(errorFromResponse(result))
+            is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
         }
     }
 }

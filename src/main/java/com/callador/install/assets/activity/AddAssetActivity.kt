@@ -1,5 +1,6 @@
 package com.callador.install.assets.activity
 
+import com.callador.install.core.retrofit.result.ApiResult
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.DialogInterface
@@ -90,7 +91,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     private fun handleApiFailure(maybeFailure: Failure?) {
         setLoading(false)
         maybeFailure?.let { failure ->
-            if (failure is Failure.ApiError) {
+            if (failure is ApiResult.ApiError) {
                 if (failure.code == 409) {
                     dialog.showTwoButtonAlert(this, R.string.lbl_error, R.string.lbl_asset_error_desc, R.string.cancel, R.string.retry,
                         DismissClickListener, DialogInterface.OnClickListener { _,_ ->

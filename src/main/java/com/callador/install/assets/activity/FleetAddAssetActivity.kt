@@ -1,5 +1,6 @@
 package com.callador.install.assets.activity
 
+import com.callador.install.core.retrofit.result.ApiResult
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.DialogInterface
@@ -143,7 +144,7 @@ class FleetAddAssetActivity : BaseActivity() {
     private fun handleApiFailure(f: Failure?) {
         showLoading(false)
         f?.apply {
-            if (this is Failure.ApiError) {
+            if (this is ApiResult.ApiError) {
                 when (code) {
                     // A 409 offers a retry dialog. Both retry paths call saveAsset again, so the
                     // form's current values are resent.

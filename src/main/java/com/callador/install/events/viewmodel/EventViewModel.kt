@@ -1,6 +1,6 @@
 package com.callador.install.events.viewmodel
 
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.installations.ati.model.EventsCollection
 import com.callador.install.installations.ati.view.ValidationState
@@ -8,29 +8,29 @@ import com.callador.install.model.base.ResultViewModel
 import com.callador.install.test.model.InstallationCheck
 import com.callador.install.usecase.EventCollectionUseCase
 import com.callador.install.usecase.UseCase
-import h.a.c.c_2
+import org.koin.core.KoinComponent
 
 /**
  * Each installation check has its own success and failure holder, so a result reaches only the
  * observers of the check that requested it.
  */
-class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase) : ResultViewModel(), c_2 {
+class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase) : ResultViewModel(), KoinComponent {
 
 
     var validationState = ValidationState.VALIDATION_INITIALISED
 
-    val powerEvents = r<EventsCollection>()
-    val powerFailure = r<Failure?>()
-    val gpsEvents = r<EventsCollection>()
-    val gpsFailure = r<Failure?>()
-    val batteryEvents = r<EventsCollection>()
-    val batteryFailure = r<Failure?>()
-    val cellularFailure = r<Failure?>()
-    var cellularEvents = r<EventsCollection>()
-    val ignitionOnFailure = r<Failure?>()
-    var ignitionOnEvents = r<EventsCollection>()
-    val ignitionOffFailure = r<Failure?>()
-    var ignitionOffEvents = r<EventsCollection>()
+    val powerEvents = MutableLiveData<EventsCollection>()
+    val powerFailure = MutableLiveData<Failure?>()
+    val gpsEvents = MutableLiveData<EventsCollection>()
+    val gpsFailure = MutableLiveData<Failure?>()
+    val batteryEvents = MutableLiveData<EventsCollection>()
+    val batteryFailure = MutableLiveData<Failure?>()
+    val cellularFailure = MutableLiveData<Failure?>()
+    var cellularEvents = MutableLiveData<EventsCollection>()
+    val ignitionOnFailure = MutableLiveData<Failure?>()
+    var ignitionOnEvents = MutableLiveData<EventsCollection>()
+    val ignitionOffFailure = MutableLiveData<Failure?>()
+    var ignitionOffEvents = MutableLiveData<EventsCollection>()
 
     /**
      * Every fetch reads this when building its query, so it has to be assigned before any fetch
@@ -43,51 +43,51 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
 
 
     private fun handleBatteryApiFailure(failure: Failure) {
-        batteryFailure.k(failure)
+        batteryFailure.value = failure
     }
 
     private fun handleBatteryEventCollectionSuccess(eventCollection: EventsCollection) {
-        batteryEvents.k(eventCollection)
+        batteryEvents.value = eventCollection
     }
 
     private fun handleCellularEventCollectionFailure(failure: Failure) {
-        cellularFailure.k(failure)
+        cellularFailure.value = failure
     }
 
     private fun handleCellularEventCollectionSuccess(eventCollection: EventsCollection) {
-        cellularEvents.k(eventCollection)
+        cellularEvents.value = eventCollection
     }
 
     private fun handleGpsApiFailure(failure: Failure) {
-        gpsFailure.k(failure)
+        gpsFailure.value = failure
     }
 
     private fun handleGpsEventCollectionSuccess(gpsCollection: EventsCollection) {
-        gpsEvents.k(gpsCollection)
+        gpsEvents.value = gpsCollection
     }
 
     private fun handleIgnitionOffApiFailure(failure: Failure) {
-        ignitionOffFailure.k(failure)
+        ignitionOffFailure.value = failure
     }
 
     private fun handleIgnitionOffEventSuccess(eventCollection: EventsCollection) {
-        ignitionOffEvents.k(eventCollection)
+        ignitionOffEvents.value = eventCollection
     }
 
     private fun handleIgnitionOnApiFailure(failure: Failure) {
-        ignitionOnFailure.k(failure)
+        ignitionOnFailure.value = failure
     }
 
     private fun handleIgnitionOnEventSuccess(eventCollection: EventsCollection) {
-        ignitionOnEvents.k(eventCollection)
+        ignitionOnEvents.value = eventCollection
     }
 
     private fun handlePowerApiFailure(failure: Failure) {
-        powerFailure.k(failure)
+        powerFailure.value = failure
     }
 
     private fun handlePowerEventCollectionSuccess(powerCollection: EventsCollection) {
-        powerEvents.k(powerCollection)
+        powerEvents.value = powerCollection
     }
 
     fun fetchGpsEvents(startDate: String) {

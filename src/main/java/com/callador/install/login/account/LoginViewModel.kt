@@ -1,5 +1,6 @@
 package com.callador.install.login.account
 
+import com.callador.install.core.retrofit.result.ApiResult
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -53,10 +54,10 @@ class LoginViewModel(
         preferences.clear()
 
         when (error) {
-            is Failure.NetworkConnection -> {
+            is ApiResult.Loading -> {
                 networkFailureLiveData.value = true
             }
-            is Failure.Timeout -> {
+            is ApiResult.Idle -> {
                 timeoutFailureLiveData.value = true
             }
             else -> {

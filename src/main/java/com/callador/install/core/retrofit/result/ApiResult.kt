@@ -1,7 +1,7 @@
 package com.callador.install.core.retrofit.result
 
 import com.callador.install.model.ErrorBody
-import i.j_2
+import retrofit2.HttpException
 
 /**
  * Outcome states of a request; Loading, Idle and Cancelled carry no data, while error cases keep
@@ -13,7 +13,8 @@ sealed class ApiResult {
     object Loading: ApiResult()
     object Idle: ApiResult()
     class ApiError(val code: Int, val errorBody: ErrorBody): ApiResult()
-    class NetworkFailure(val throwable: j_2): ApiResult()
+    class NetworkFailure(val throwable: HttpException): ApiResult()
     object Cancelled: ApiResult()
+    object EmptyToken: ApiResult()
     class UnexpectedFailure(val throwable: Throwable): ApiResult()
 }

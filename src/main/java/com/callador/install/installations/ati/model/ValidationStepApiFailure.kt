@@ -1,5 +1,6 @@
 package com.callador.install.installations.ati.model
 
+import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.core.retrofit.exception.Failure
 
 /**
@@ -8,4 +9,4 @@ import com.callador.install.core.retrofit.exception.Failure
 data class ValidationStepApiFailure(
     val apiType: Int,
     val failure: Failure
-) : Failure.FeatureFailure()
+) : ApiResult.Finished()

@@ -1,5 +1,6 @@
 package com.callador.install.installations.ati.view
 
+import com.callador.install.core.retrofit.result.ApiResult
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -706,7 +707,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         props["deviceId"] = deviceId ?: ""
         props["assetId"] = assetId
         val json = GsonInstrumentation.toJson(Gson(), ErrorMapper.mapFailure(
-            failure ?: Failure.UnexpectedFailure(
+            failure ?: ApiResult.UnexpectedFailure(
                 java.lang.Exception()
             )))
         props["errorBody"] = json

@@ -1,5 +1,6 @@
 package com.callador.install.installations.fleet.view
 
+import com.callador.install.core.retrofit.result.ApiResult
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -267,7 +268,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         map["assetId"] = assetId
 
         // A null failure is replaced by UnexpectedFailure, so an error body is always serialized.
-        val errorResponse = ErrorMapper.toErrorBody(apiResult ?: Failure.UnexpectedFailure(Exception()))
+        val errorResponse = ErrorMapper.toErrorBody(apiResult ?: ApiResult.UnexpectedFailure(Exception()))
         map["errorBody"] = Gson().toJson(errorResponse)
         Analytics.logEventWithProperties("TAMPER_VALIDATION_FAILURE", map)
     }
@@ -473,7 +474,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
     private fun handleUnPairingFailure(apiResult: Failure) {
         N()
         when {
-            (apiResult is Failure.ApiError && apiResult.code == 404) -> {
+            (apiResult is ApiResult.ApiError && apiResult.code == 404) -> {
                 navigateAfterCompletion()
             }
 

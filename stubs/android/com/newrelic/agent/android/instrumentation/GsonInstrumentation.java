@@ -1,0 +1,19 @@
+// Stand-in for the New Relic agent's Gson wrappers (not served by the registry): they call Gson.
+package com.newrelic.agent.android.instrumentation;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public final class GsonInstrumentation {
+    private GsonInstrumentation() {
+    }
+
+    public static String toJson(Gson gson, Object src) {
+        return gson.toJson(src);
+    }
+
+    public static <T> T fromJson(Gson gson, String json, Type typeOfT) {
+        return gson.fromJson(json, typeOfT);
+    }
+}
