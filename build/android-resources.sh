@@ -14,7 +14,7 @@ unpack() { # $1 aar, $2 class folder
   name=$(basename "$1" .aar); dir=$T/aar-x/$name
   mkdir -p "$dir"; unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$2"
   done
   return 0
 }

@@ -3,17 +3,18 @@ package com.callador.install
 import android.app.Application
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.callador.install.analytics.Analytics
-import com.callador.install.common.di.koin.getApiModule
-import com.callador.install.common.di.koin.getRepositoryModule
-import com.callador.install.common.di.koin.getServicesModule
-import com.callador.install.common.di.koin.getViewModelModule
+import com.callador.install.di.apiModule
+import com.callador.install.di.repositoryModule
+import com.callador.install.di.servicesModule
+import com.callador.install.di.viewModelModule
 import com.callador.install.font.AppCompatModeHelper
-import com.callador.install.common.prefs.PreferenceStore
+import com.callador.install.prefs.PreferenceStore
 import com.callador.install.installations.ati.model.AccountResponseModel
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
@@ -37,7 +38,7 @@ open class InstallApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        c.o.a.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -50,10 +51,10 @@ open class InstallApplication : Application() {
                 androidContext(this@InstallApplication)
                 modules(
                     listOf(
-                        getServicesModule(),
-                        getApiModule(),
-                        getRepositoryModule(),
-                        getViewModelModule()
+                        servicesModule,
+                        apiModule,
+                        repositoryModule,
+                        viewModelModule
                     )
                 )
             }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 object JwtDecoder {
     @Throws(UnsupportedEncodingException::class)
     private fun decodeBase64(value: String) = String(
-        Base64.decode(value, Base64.NO_WRAP),
+        Base64.decode(value, Base64.URL_SAFE or Base64.NO_WRAP),
         Charsets.UTF_8
     )
 

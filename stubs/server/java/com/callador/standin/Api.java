@@ -6,16 +6,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import static com.callador.standin.Store.has;
+import static com.callador.standin.Store.obj;
 import static com.callador.standin.Store.str;
 
 /**
@@ -45,18 +50,24 @@ final class Api {
     static final class Req {
         final String method;
         final String path;
-        final Map<String, List<String>> query;
-        final Headers headers;
         final String body;
+        final Headers headers;
+        final Map<String, List<String>> query = new LinkedHashMap<>();
         JsonObject user;
         String accountId;
 
-        Req(String method, String path, Map<String, List<String>> query, Headers headers, String body) {
-            this.method = method;
-            this.path = path;
-            this.query = query;
-            this.headers = headers;
-            this.body = body;
+        Req(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            path = ex.getRequestURI().getPath();
+            headers = ex.getRequestHeaders();
+            body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String raw = ex.getRequestURI().getRawQuery();
+            // '+' is taken literally (the app's client encodes spaces as %20), so "+0000" in dates survives.
+            for (String part : raw == null ? new String[0] : raw.replace("+", "%2B").split("&")) {
+                int eq = part.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8);
+                query.computeIfAbsent(key, k -> new ArrayList<>()).add(eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+            }
         }
 
         String header(String name) {
@@ -69,9 +80,7 @@ final class Api {
             return v == null || v.isEmpty() ? null : v.get(0);
         }
 
-        List<String> qs(String key) {
-            return query.getOrDefault(key, List.of());
-        }
+        List<String> qs(String key) { return query.getOrDefault(key, List.of()); }
 
         int qi(String key, int fallback) {
             String v = q(key);
@@ -97,14 +106,10 @@ final class Api {
         final int status;
         final JsonElement body;
 
-        Resp(int status, JsonElement body) {
-            this.status = status;
-            this.body = body;
-        }
+        Resp(int status, JsonElement body) { this.status = status; this.body = body; }
     }
 
-    private Api() {
-    }
+    private Api() { }
 
     static Resp route(Store s, Req r) {
         String p = r.path.replaceAll("/+$", "");
@@ -121,18 +126,12 @@ final class Api {
         return true;
     }
 
-    private static Resp ok(JsonElement body) {
-        return new Resp(200, body);
-    }
+    private static Resp ok(JsonElement body) { return new Resp(200, body); }
 
     private static JsonObject collection(String key, List<JsonObject> all, int offset, int limit) {
         JsonArray page = new JsonArray();
         for (int i = Math.max(offset, 0); i < all.size() && page.size() < Math.max(limit, 0); i++) page.add(all.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("count", page.size());
-        o.addProperty("total", all.size());
-        o.add(key, page);
-        return o;
+        return obj("count", page.size(), "total", all.size(), key, page);
     }
 
     private static boolean contains(JsonObject o, String text, String... keys) {
@@ -158,10 +157,7 @@ final class Api {
         }
         String account = r.header("X-Nspire-Account");
         if (account != null) s.requireLogin(user, account);
-        JsonObject o = new JsonObject();
-        o.addProperty("token", s.issueToken(user, account, s.tokenLifetime));
-        o.addProperty("scope", account == null ? "USER_SCOPE" : "ACCOUNT_SCOPE");
-        return ok(o);
+        return ok(obj("token", s.issueToken(user, account, s.tokenLifetime), "scope", account == null ? "USER_SCOPE" : "ACCOUNT_SCOPE"));
     }
 
     private static void authenticate(Store s, Req r) {
@@ -254,21 +250,14 @@ final class Api {
         String scenario = has(b, "scenario") ? str(b, "scenario") : "FORGOT_PASSWORD";
         if (email.isEmpty()) throw new Fail(400, "email is required");
         if (!scenario.equals("FORGOT_PASSWORD")) throw new Fail(400, "Unsupported scenario " + scenario);
-        if (s.userByEmail(email) == null) throw new Fail(404, "No user with email " + email);
+        JsonObject user = s.userByEmail(email);
+        if (user == null) throw new Fail(404, "No user with email " + email);
+        email = str(user, "email");
         s.lastForgotPasswordEmail = email;
         long now = System.currentTimeMillis();
-        JsonObject o = new JsonObject();
-        o.addProperty("id", Store.newId());
-        o.addProperty("scenario", scenario);
-        o.addProperty("email", email);
-        o.addProperty("username", email);
-        o.addProperty("status", "PENDING");
-        o.addProperty("createdBy", "standin");
-        o.addProperty("updatedBy", "standin");
-        o.addProperty("dateCreated", Store.date(now));
-        o.addProperty("lastUpdated", Store.date(now));
-        o.addProperty("expirationDate", Store.date(now + 86_400_000L));
-        return new Resp(201, o);
+        return new Resp(201, obj("id", Store.newId(), "scenario", scenario, "email", email, "username", email, "status", "PENDING",
+                "createdBy", "standin", "updatedBy", "standin", "dateCreated", Store.date(now), "lastUpdated", Store.date(now),
+                "expirationDate", Store.date(now + 86_400_000L)));
     }
 
     private static Resp ssas(Store s, Req r) {
@@ -312,16 +301,9 @@ final class Api {
 
     private static Resp nspireAssets(Store s, Req r) {
         String vin = r.q("vin");
-        String active = r.q("active");
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject a : s.assetsOf(account(r))) {
-            boolean keep = vin == null || str(a, "vin").equalsIgnoreCase(vin);
-            for (String term : r.qs("term")) if (!term.equals("*") && !contains(a, term, "name", "vin")) keep = false;
-            if (active != null && !String.valueOf(!a.has("active") || a.get("active").getAsBoolean()).equals(active)) keep = false;
-            if (keep) hits.add(s.nspireAsset(a));
-        }
-        hits.sort(Comparator.comparing(a -> str(a, "name").toLowerCase(Locale.ROOT)));
-        return ok(collection("content", hits, r.qi("offset", 0), r.qi("limit", hits.size())));
+        for (JsonObject a : s.assetsOf(account(r))) if (vin == null || str(a, "vin").equalsIgnoreCase(vin)) hits.add(s.nspireAsset(a));
+        return ok(collection("content", hits, 0, hits.size()));
     }
 
     /** POST (id null) creates, PUT merges the body into the stored asset; 409 on a VIN or name clash. */
@@ -395,10 +377,7 @@ final class Api {
                     .with("deviceSerialNumber", str(s.device(null, str(clash, "deviceId")), "serialNumber"))
                     .with("instrumentationId", str(clash, "id"));
         }
-        JsonObject i = new JsonObject();
-        i.addProperty("id", Store.newId());
-        i.addProperty("assetId", str(a, "id"));
-        i.addProperty("deviceId", str(d, "id"));
+        JsonObject i = obj("id", Store.newId(), "assetId", str(a, "id"), "deviceId", str(d, "id"));
         s.instrumentations.add(i);
         return new Resp(201, i.deepCopy());
     }
@@ -459,12 +438,6 @@ final class Api {
         authenticate(s, r);
         String acc = account(r);
         if (is(r, seg, "POST", "assets")) return fvsAssets(s, acc, r.json());
-        if (is(r, seg, "GET", "assets")) {
-            JsonObject b = new JsonObject();
-            b.addProperty("start", r.qi("start", 0));
-            b.addProperty("limit", r.qi("limit", 50));
-            return fvsAssets(s, acc, b);
-        }
         if (is(r, seg, "GET", "devices")) {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject d : s.devicesOf(acc)) if (deviceMatches(r, d)) hits.add(s.fvsDevice(d));

@@ -22,8 +22,7 @@ final class Jwt {
         new SecureRandom().nextBytes(KEY);
     }
 
-    private Jwt() {
-    }
+    private Jwt() { }
 
     static String sign(JsonObject claims) {
         String input = HEADER + "." + b64(safeJson(claims).getBytes(StandardCharsets.UTF_8));
@@ -66,9 +65,7 @@ final class Jwt {
         return out.toString();
     }
 
-    private static String b64(byte[] bytes) {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-    }
+    private static String b64(byte[] bytes) { return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes); }
 
     private static byte[] hmac(String input) {
         try {

@@ -2,6 +2,7 @@
 package com.callador.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -11,11 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -26,13 +25,12 @@ import java.util.concurrent.Executors;
  * standin-data.json and lives in memory; every public method here is thread-safe.
  */
 public final class StandInServer {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer server;
     private static String baseUrl;
     private static Store store;
 
-    private StandInServer() {
-    }
+    private StandInServer() { }
 
     /** Starts the server once per JVM (port from -Dstandin.port, default any free port); returns "http://127.0.0.1:PORT". */
     public static synchronized String start() {
@@ -62,9 +60,7 @@ public final class StandInServer {
     }
 
     /** Reloads the seed data and drops everything done since: added events, pairings, acceptances, switches, request log. */
-    public static synchronized void reset() {
-        store = Store.load();
-    }
+    public static synchronized void reset() { store = Store.load(); }
 
     /** Adds a device's (or an asset's) event, served by assets/{id}/events; returns the event id. See Store.addEvent. */
     public static synchronized String addEvent(String deviceOrAssetId, JsonObject event) {
@@ -77,14 +73,10 @@ public final class StandInServer {
     }
 
     /** A time in the app's event date format, e.g. 2024-01-31T13:45:00.000+0000. */
-    public static String date(long epochMillis) {
-        return Store.date(epochMillis);
-    }
+    public static String date(long epochMillis) { return Store.date(epochMillis); }
 
     /** Lifetime of the tokens issued from now on; 300 or less gives tokens the app already counts as expired. */
-    public static synchronized void setTokenLifetimeSeconds(long seconds) {
-        store().tokenLifetime = seconds;
-    }
+    public static synchronized void setTokenLifetimeSeconds(long seconds) { store().tokenLifetime = seconds; }
 
     /** A token as GET identity/token would issue it (accountId null = USER_SCOPE), with the given lifetime (negative = already expired). */
     public static synchronized String issueToken(String email, String accountId, long lifetimeSeconds) {
@@ -120,9 +112,7 @@ public final class StandInServer {
     }
 
     /** Email of the last accepted POST invitations, or null. */
-    public static synchronized String lastForgotPasswordEmail() {
-        return store().lastForgotPasswordEmail;
-    }
+    public static synchronized String lastForgotPasswordEmail() { return store().lastForgotPasswordEmail; }
 
     /** True when the user has accepted every agreement of the account (or it has none). */
     public static synchronized boolean eulaAccepted(String email, String accountId) {
@@ -147,7 +137,7 @@ public final class StandInServer {
         List<JsonObject> log = store().requests;
         for (int i = log.size() - 1; i >= 0; i--) {
             if (Store.str(log.get(i), "path").contains(pathPart)) {
-                String v = Store.str(log.get(i).getAsJsonObject("headers"), header.toLowerCase());
+                String v = Store.str(log.get(i).getAsJsonObject("headers"), header.toLowerCase(Locale.ROOT));
                 return v.isEmpty() ? null : v;
             }
         }
@@ -165,11 +155,9 @@ public final class StandInServer {
             if (correlationId == null) correlationId = UUID.randomUUID().toString();
             Api.Resp resp;
             try {
-                URI uri = ex.getRequestURI();
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                Api.Req req = new Api.Req(ex.getRequestMethod(), uri.getPath(), query(uri.getRawQuery()), ex.getRequestHeaders(), body);
+                Api.Req req = new Api.Req(ex);
                 synchronized (StandInServer.class) {
-                    log(ex, uri);
+                    log(ex);
                     resp = Api.route(store(), req);
                 }
             } catch (Api.Fail f) {
@@ -195,12 +183,13 @@ public final class StandInServer {
         }
     }
 
-    private static void log(HttpExchange ex, URI uri) {
+    private static void log(HttpExchange ex) {
+        URI uri = ex.getRequestURI();
         JsonObject r = new JsonObject();
         r.addProperty("method", ex.getRequestMethod());
         r.addProperty("path", uri.getRawQuery() == null ? uri.getPath() : uri.getPath() + "?" + uri.getRawQuery());
         JsonObject headers = new JsonObject();
-        ex.getRequestHeaders().forEach((k, v) -> headers.addProperty(k.toLowerCase(), String.join(",", v)));
+        ex.getRequestHeaders().forEach((k, v) -> headers.addProperty(k.toLowerCase(Locale.ROOT), String.join(",", v)));
         r.add("headers", headers);
         List<JsonObject> requests = store().requests;
         requests.add(r);
@@ -208,13 +197,8 @@ public final class StandInServer {
     }
 
     private static JsonObject errorBody(int status, String message, String correlationId, JsonObject data) {
-        JsonObject e = new JsonObject();
-        e.addProperty("error", reason(status));
-        e.addProperty("message", message);
-        e.addProperty("code", String.valueOf(status));
-        e.addProperty("correlationId", correlationId);
-        if (data.size() > 0) e.add("errorDataDto", data);
-        return e;
+        return Store.obj("error", reason(status), "message", message, "code", String.valueOf(status), "correlationId", correlationId,
+                "errorDataDto", data.size() > 0 ? data : null);
     }
 
     private static String reason(int status) {
@@ -226,18 +210,5 @@ public final class StandInServer {
             case 409: return "Conflict";
             default: return "Internal Server Error";
         }
-    }
-
-    private static Map<String, List<String>> query(String raw) {
-        Map<String, List<String>> out = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) return out;
-        // '+' is taken literally (the app's client encodes spaces as %20), so "+0000" in dates survives.
-        for (String part : raw.replace("+", "%2B").split("&")) {
-            int eq = part.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8);
-            out.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
-        }
-        return out;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the app's REST services (a test/run-time replacement, not the real service): in-memory state.
 package com.callador.standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import java.util.UUID;
  */
 final class Store {
     static final long DEFAULT_TOKEN_LIFETIME = 3600;
+    private static final Gson GSON = new Gson();
     private static final DateTimeFormatter OUT =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'+0000'", Locale.ROOT).withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter IN = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS]xx", Locale.ROOT);
@@ -87,13 +89,18 @@ final class Store {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static boolean has(JsonObject o, String key) {
-        return !str(o, key).isEmpty();
+    static boolean has(JsonObject o, String key) { return !str(o, key).isEmpty(); }
+
+    /** A JSON object from key, value pairs; null values are left out. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
+        return o;
     }
 
-    static String date(long millis) {
-        return OUT.format(Instant.ofEpochMilli(millis));
-    }
+    static boolean active(JsonObject o) { return !o.has("active") || o.get("active").getAsBoolean(); }
+
+    static String date(long millis) { return OUT.format(Instant.ofEpochMilli(millis)); }
 
     static long parseDate(String text) {
         try {
@@ -103,8 +110,19 @@ final class Store {
         }
     }
 
-    static String newId() {
-        return UUID.randomUUID().toString();
+    static String newId() { return UUID.randomUUID().toString(); }
+
+    private static List<JsonObject> inAccount(List<JsonObject> items, String accountId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) if (str(o, "accountId").equals(accountId)) out.add(o);
+        return out;
+    }
+
+    /** The named fields of o as strings; absent ones as "" unless skipEmpty. */
+    private static JsonObject pick(JsonObject o, boolean skipEmpty, String... keys) {
+        JsonObject v = new JsonObject();
+        for (String k : keys) if (!skipEmpty || has(o, k)) v.addProperty(k, str(o, k));
+        return v;
     }
 
     private static JsonObject find(List<JsonObject> items, String key, String value) {
@@ -114,17 +132,11 @@ final class Store {
 
     // ---- users, accounts, tokens, SSAs ----
 
-    JsonObject userByEmail(String email) {
-        return find(users, "email", email);
-    }
+    JsonObject userByEmail(String email) { return find(users, "email", email); }
 
-    JsonObject userById(String id) {
-        return find(users, "id", id);
-    }
+    JsonObject userById(String id) { return find(users, "id", id); }
 
-    JsonObject account(String id) {
-        return find(accounts, "id", id);
-    }
+    JsonObject account(String id) { return find(accounts, "id", id); }
 
     /** The user's entry {id, roles} for the account, or null. */
     JsonObject membership(JsonObject user, String accountId) {
@@ -148,51 +160,28 @@ final class Store {
 
     String issueToken(JsonObject user, String accountId, long lifetimeSeconds) {
         long now = System.currentTimeMillis() / 1000;
-        JsonObject claims = new JsonObject();
-        claims.addProperty("sub", str(user, "id"));
-        claims.addProperty("username", str(user, "email"));
         JsonElement roles = accountId == null ? user.get("roles") : membership(user, accountId).get("roles");
-        claims.add("ns:role", roles == null ? new JsonArray() : roles.deepCopy());
-        if (accountId != null) claims.addProperty("ns:account", accountId);
-        claims.addProperty("scope", accountId == null ? "USER_SCOPE" : "ACCOUNT_SCOPE");
-        claims.addProperty("iat", now);
-        claims.addProperty("exp", now + lifetimeSeconds);
-        claims.addProperty("jti", newId());
-        return Jwt.sign(claims);
+        return Jwt.sign(obj("sub", str(user, "id"), "username", str(user, "email"), "ns:role", roles == null ? new JsonArray() : roles,
+                "ns:account", accountId, "scope", accountId == null ? "USER_SCOPE" : "ACCOUNT_SCOPE",
+                "iat", now, "exp", now + lifetimeSeconds, "jti", newId()));
     }
 
-    List<JsonObject> ssasOf(String accountId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : ssas) if (str(o, "accountId").equals(accountId)) out.add(o);
-        return out;
-    }
+    List<JsonObject> ssasOf(String accountId) { return inAccount(ssas, accountId); }
 
     boolean accepted(JsonObject user, String accountId, String ssaId) {
         return acceptances.contains(str(user, "id") + "|" + accountId + "|" + ssaId);
     }
 
     JsonObject ssaView(JsonObject ssa, JsonObject user, String accountId) {
-        JsonObject v = new JsonObject();
-        v.addProperty("id", str(ssa, "id"));
-        v.addProperty("name", str(ssa, "name"));
-        v.addProperty("content", str(ssa, "content"));
-        v.addProperty("createdBy", str(ssa, "createdBy"));
-        v.addProperty("accepted", accepted(user, accountId, str(ssa, "id")));
-        v.addProperty("canAccept", canAccept(ssa));
-        return v;
+        return obj("id", str(ssa, "id"), "name", str(ssa, "name"), "content", str(ssa, "content"), "createdBy", str(ssa, "createdBy"),
+                "accepted", accepted(user, accountId, str(ssa, "id")), "canAccept", canAccept(ssa));
     }
 
-    static boolean canAccept(JsonObject ssa) {
-        return !ssa.has("canAccept") || ssa.get("canAccept").getAsBoolean();
-    }
+    static boolean canAccept(JsonObject ssa) { return !ssa.has("canAccept") || ssa.get("canAccept").getAsBoolean(); }
 
     // ---- assets, devices, instrumentations ----
 
-    List<JsonObject> assetsOf(String accountId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : assets) if (str(a, "accountId").equals(accountId)) out.add(a);
-        return out;
-    }
+    List<JsonObject> assetsOf(String accountId) { return inAccount(assets, accountId); }
 
     /** accountId null = any account. */
     JsonObject asset(String accountId, String id) {
@@ -207,65 +196,37 @@ final class Store {
         return d == null || (accountId != null && !str(d, "accountId").equals(accountId)) ? null : d;
     }
 
-    List<JsonObject> devicesOf(String accountId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : devices) if (str(d, "accountId").equals(accountId)) out.add(d);
-        return out;
-    }
+    List<JsonObject> devicesOf(String accountId) { return inAccount(devices, accountId); }
 
-    JsonObject pairingOfAsset(String assetId) {
-        return find(instrumentations, "assetId", assetId);
-    }
+    JsonObject pairingOfAsset(String assetId) { return find(instrumentations, "assetId", assetId); }
 
-    JsonObject pairingOfDevice(String deviceId) {
-        return find(instrumentations, "deviceId", deviceId);
-    }
+    JsonObject pairingOfDevice(String deviceId) { return find(instrumentations, "deviceId", deviceId); }
 
     JsonObject nspireAsset(JsonObject a) {
         JsonObject v = a.deepCopy();
         JsonObject pairing = pairingOfAsset(str(a, "id"));
-        if (pairing != null) {
-            JsonObject ref = new JsonObject();
-            ref.addProperty("deviceId", str(pairing, "deviceId"));
-            ref.addProperty("id", str(pairing, "id"));
-            v.add("instrumentationRef", ref);
-        }
+        if (pairing != null) v.add("instrumentationRef", obj("deviceId", str(pairing, "deviceId"), "id", str(pairing, "id")));
         return v;
     }
 
     /** The ATI AVS AssetContent form. */
     JsonObject avsAsset(JsonObject a) {
-        JsonObject v = new JsonObject();
-        v.addProperty("id", str(a, "id"));
-        v.addProperty("active", !a.has("active") || a.get("active").getAsBoolean());
-        for (String k : new String[]{"name", "vin", "make", "model", "year"}) v.addProperty(k, str(a, k));
+        JsonObject v = pick(a, false, "id", "name", "vin", "make", "model", "year");
+        v.addProperty("active", active(a));
         if (a.has("tags")) v.add("tags", a.get("tags").deepCopy());
-        JsonObject group = new JsonObject();
-        group.addProperty("id", str(a, "assetGroupGlobalId"));
-        group.addProperty("name", str(a, "assetGroupName"));
-        v.add("assetGroup", group);
-        JsonObject type = new JsonObject();
-        type.addProperty("code", str(a, "type"));
-        type.addProperty("name", has(a, "typeName") ? str(a, "typeName") : str(a, "type"));
-        v.add("type", type);
+        v.add("assetGroup", obj("id", str(a, "assetGroupGlobalId"), "name", str(a, "assetGroupName")));
+        v.add("type", obj("code", str(a, "type"), "name", has(a, "typeName") ? str(a, "typeName") : str(a, "type")));
         JsonObject pairing = pairingOfAsset(str(a, "id"));
         JsonObject d = pairing == null ? null : device(null, str(pairing, "deviceId"));
-        if (d != null) {
-            JsonObject dev = new JsonObject();
-            for (String k : new String[]{"id", "serialNumber", "sku"}) dev.addProperty(k, str(d, k));
-            v.add("device", dev);
-        }
+        if (d != null) v.add("device", obj("id", str(d, "id"), "serialNumber", str(d, "serialNumber"), "sku", str(d, "sku")));
         return v;
     }
 
     /** The FVS Content form. */
     JsonObject fvsAsset(JsonObject a) {
-        JsonObject v = new JsonObject();
-        for (String k : new String[]{"id", "accountId", "name", "vin", "make", "model", "year", "description", "type", "typeName", "assetGroupName"}) {
-            if (has(a, k)) v.addProperty(k, str(a, k));
-        }
+        JsonObject v = pick(a, true, "id", "accountId", "name", "vin", "make", "model", "year", "description", "type", "typeName", "assetGroupName");
         if (has(a, "assetGroupGlobalId")) v.addProperty("assetGroupId", str(a, "assetGroupGlobalId"));
-        v.addProperty("active", !a.has("active") || a.get("active").getAsBoolean());
+        v.addProperty("active", active(a));
         if (a.has("tags")) v.add("tags", a.get("tags").deepCopy());
         for (String k : new String[]{"dateCreated", "lastUpdated", "locationLastReported"}) {
             if (has(a, k)) v.addProperty(k, parseDate(str(a, k)));
@@ -275,10 +236,7 @@ final class Store {
             JsonObject l = loc.getAsJsonObject();
             v.addProperty("latitude", str(l, "lat"));
             v.addProperty("longitude", str(l, "lng"));
-            JsonObject xy = new JsonObject();
-            xy.addProperty("x", l.get("lng").getAsDouble());
-            xy.addProperty("y", l.get("lat").getAsDouble());
-            v.add("lastLocation", xy);
+            v.add("lastLocation", obj("x", l.get("lng").getAsDouble(), "y", l.get("lat").getAsDouble()));
         }
         JsonObject pairing = pairingOfAsset(str(a, "id"));
         JsonObject d = pairing == null ? null : device(null, str(pairing, "deviceId"));
@@ -287,34 +245,30 @@ final class Store {
             v.addProperty("deviceSerialNumber", str(d, "serialNumber"));
             v.addProperty("deviceModelCode", str(d, "deviceModelCode"));
             v.addProperty("deviceTypeCode", str(d, "deviceTypeCode"));
-            v.addProperty("deviceStatus", !d.has("active") || d.get("active").getAsBoolean());
+            v.addProperty("deviceStatus", active(d));
         }
         return v;
     }
 
     /** The NSpire Device form. */
     JsonObject nspireDevice(JsonObject d) {
-        JsonObject v = new JsonObject();
-        for (String k : new String[]{"id", "serialNumber", "accountId", "createdBy"}) v.addProperty(k, str(d, k));
-        v.addProperty("active", !d.has("active") || d.get("active").getAsBoolean());
+        JsonObject v = pick(d, false, "id", "serialNumber", "accountId", "createdBy");
+        v.addProperty("active", active(d));
         return v;
     }
 
     /** The ATI AVS AvsDevice form. */
     JsonObject avsDevice(JsonObject d) {
-        JsonObject v = new JsonObject();
-        for (String k : new String[]{"id", "serialNumber", "imei", "sku", "deviceModelCode", "deviceTypeCode"}) v.addProperty(k, str(d, k));
-        v.addProperty("active", !d.has("active") || d.get("active").getAsBoolean());
+        JsonObject v = pick(d, false, "id", "serialNumber", "imei", "sku", "deviceModelCode", "deviceTypeCode");
+        v.addProperty("active", active(d));
         return v;
     }
 
     /** The FVS FvsDevice form, with the asset it is paired to ("" when none). */
     JsonObject fvsDevice(JsonObject d) {
-        JsonObject v = new JsonObject();
-        for (String k : new String[]{"id", "accountId", "serialNumber", "name", "description", "createdBy", "updatedBy", "deviceModelCode", "deviceTypeCode"}) {
-            v.addProperty(k, str(d, k));
-        }
-        v.addProperty("active", !d.has("active") || d.get("active").getAsBoolean());
+        JsonObject v = pick(d, false, "id", "accountId", "serialNumber", "name", "description", "createdBy", "updatedBy",
+                "deviceModelCode", "deviceTypeCode");
+        v.addProperty("active", active(d));
         v.addProperty("dateCreated", has(d, "dateCreated") ? parseDate(str(d, "dateCreated")) : 0L);
         v.addProperty("lastUpdated", has(d, "lastUpdated") ? parseDate(str(d, "lastUpdated")) : 0L);
         JsonObject pairing = pairingOfDevice(str(d, "id"));

@@ -320,8 +320,8 @@ class AccountSelectViewModel(
             var roleAuthorized = false;
             // Both config values are comma-separated and split without trimming, so a role matches
             // only if its spelling, spaces included, is the same.
-            val authorizedRoles = AppConfig.instance.getFleetSupportedAdminRoles().split(
-            ",") + AppConfig.instance.getFleetSupportedInstallerRoles().split(",")
+            val authorizedRoles = AppConfig.fleetSupportedAdminRoles.split(
+            ",") + AppConfig.fleetSupportedInstallerRoles.split(",")
             authorizedRoles.forEach {
               if(accounts?.contains(it) == true){
                   roleAuthorized = true

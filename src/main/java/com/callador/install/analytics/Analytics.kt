@@ -3,7 +3,7 @@ package com.callador.install.analytics
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
-import com.mixpanel.android.mpmetrics.p
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.newrelic.agent.android.NewRelic
 import com.google.firebase.iid.FirebaseInstanceId
 import com.callador.atiinstall.R
@@ -26,7 +26,7 @@ object Analytics {
     private var newRelicEnabled = true
 
     @SuppressLint("StaticFieldLeak")
-    private var mixpanel: p? = null
+    private var mixpanel: MixpanelAPI? = null
     private var mixpanelEnabled = false
 
     private var optedOut = false
@@ -44,7 +44,7 @@ object Analytics {
                 NewRelic.recordBreadcrumb(eventName)
             }
             if (mixpanelEnabled) {
-                mixpanel?.S(eventName)
+                mixpanel?.track(eventName)
             }
         }
     }
@@ -61,7 +61,7 @@ object Analytics {
                 try {
                     val jsonObject = JSONObject()
                     jsonObject.put(dataType, data)
-                    mixpanel?.T(eventName, jsonObject)
+                    mixpanel?.track(eventName, jsonObject)
                 } catch (e: JSONException) {
                     Log.e("NewRelic", "Unable to add properties to JSONObject", e)
                 }
@@ -69,7 +69,7 @@ object Analytics {
         }
     }
 
-    private fun recordEventWithProperties(eventName: String, type: Int, extraData: HashMap<String, Any>) {
+    private fun recordEventWithProperties(eventName: String, type: Int, extraData: Map<String, Any?>) {
         if (!optedOut) {
             if (newRelicEnabled) {
                 NewRelic.recordCustomEvent("MobileEvents", eventName, extraData)
@@ -77,14 +77,14 @@ object Analytics {
             }
             // API call success and failure events go only to New Relic, never to Mixpanel.
             if (mixpanelEnabled && eventName != "API_CALL_SUCCESS" && eventName != "API_CALL_FAILURE") {
-                mixpanel?.T(eventName, JSONObject(extraData))
+                mixpanel?.track(eventName, JSONObject(extraData))
             }
         }
     }
 
     fun flush() {
         if (!optedOut && mixpanelEnabled) {
-            mixpanel?.Q()
+            mixpanel?.flush()
         }
     }
 
@@ -134,7 +134,7 @@ object Analytics {
      */
     fun init(application: InstallApplication, prefs: PreferenceStore?) {
         GlobalScope.launch {
-            optedOut = application.isDebugBuild
+            optedOut = application.isDebugBuild()
 
             if (!optedOut && newRelicEnabled) {
                 NewRelic.withApplicationToken(application.getString(R.string.NEW_RELIC_APPLICATION_KEY))
@@ -142,14 +142,14 @@ object Analytics {
                     .withCrashReportingEnabled(true)
                     .withHttpResponseBodyCaptureEnabled(true)
                     .start(application.applicationContext)
-                val fcmToken = FirebaseInstanceId.getInstance().d()
+                val fcmToken = FirebaseInstanceId.getInstance().token
                 NewRelic.setAttribute("FCM TOKEN", fcmToken)
                 NewRelic.setMaxEventBufferTime(300)
             }
 
             // Mixpanel is enabled only when the project token resource is non-empty.
             if (application.applicationContext.getString(R.string.mixpanel_project_token).isNotEmpty()) {
-                mixpanel = p.y(
+                mixpanel = MixpanelAPI.getInstance(
                     application,
                     application.applicationContext.getString(R.string.mixpanel_project_token)
                 )
@@ -198,7 +198,7 @@ object Analytics {
                 putIfNotEmpty(superProperties, "email", email)
                 putIfNotEmpty(superProperties, "brand", brand)
                 if (mixpanelEnabled) {
-                    mixpanel?.P(superProperties)
+                    mixpanel?.registerSuperProperties(superProperties)
                 }
             } catch (e: JSONException) {
                 Log.e("NewRelic", "Unable to add super properties to JSONObject", e)
@@ -219,13 +219,13 @@ object Analytics {
     ) {
 
         if (!optedOut && mixpanelEnabled) {
-            val distinctId = mixpanel?.B()?.g()
+            val distinctId = mixpanel?.people?.distinctId
             // The id is compared ignoring case. F and c run only when it differs and userName is
             // non-empty.
             if (distinctId == null || !distinctId.equals(userName, ignoreCase = true)) {
                 if (!userName.isNullOrEmpty()) {
-                    mixpanel?.F(userName)
-                    mixpanel?.B()?.c(userName)
+                    mixpanel?.identify(userName)
+                    mixpanel?.people?.identify(userName)
                 }
             }
             // Unlike setNewRelicAttribute, an empty value here removes nothing; it is just
@@ -240,7 +240,7 @@ object Analytics {
             setMixpanelProperty("theme", theme)
             setMixpanelProperty("brand", brand)
             setMixpanelProperty("roles", roles)
-            mixpanel?.r()
+            mixpanel?.flush()
         }
 
     }
@@ -264,7 +264,7 @@ object Analytics {
 
     private fun setMixpanelProperty(name: String, value: String?) {
         if (!value.isNullOrEmpty()) {
-            mixpanel?.B()?.d(name, value)
+            mixpanel?.people?.set(name, value)
         }
     }
 
@@ -276,7 +276,7 @@ object Analytics {
         if (!optedOut) {
             recordEvent(error, 1)
             if (mixpanelEnabled) {
-                mixpanel?.r()
+                mixpanel?.flush()
             }
         }
     }
@@ -285,16 +285,16 @@ object Analytics {
         if (!optedOut) {
             recordEventWithProperty(error, 1, dataType, data)
             if (mixpanelEnabled) {
-                mixpanel?.r()
+                mixpanel?.flush()
             }
         }
     }
 
-    fun logErrorWithProperties(error: String, extraData: HashMap<String, Any>) {
+    fun logErrorWithProperties(error: String, extraData: Map<String, Any?>) {
         if (!optedOut) {
             recordEventWithProperties(error, 1, extraData)
             if (mixpanelEnabled) {
-                mixpanel?.r()
+                mixpanel?.flush()
             }
         }
     }
@@ -329,7 +329,7 @@ object Analytics {
             extraDataProperties
         )
         if (mixpanelEnabled) {
-            mixpanel?.r()
+            mixpanel?.flush()
         }
     }
 
@@ -345,7 +345,7 @@ object Analytics {
         }
     }
 
-    fun logEventWithProperties(eventName: String, extraData: HashMap<String, Any>) {
+    fun logEventWithProperties(eventName: String, extraData: Map<String, Any?>) {
         if (!optedOut) {
             recordEventWithProperties(eventName, 3, extraData)
         }

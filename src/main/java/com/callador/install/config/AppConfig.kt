@@ -5,14 +5,23 @@ package com.callador.install.config
  * describeSettings reports whatever values they hold at that moment.
  */
 object AppConfig {
+    /**
+     * The setting "services.host" (a system property such as http://127.0.0.1:8080) points every
+     * service URL below at that host, keeping its path.
+     */
+    private val servicesHost: String? = System.getProperty("services.host")
+
+    private fun serviceUrl(url: String): String =
+        servicesHost?.let { url.replace(Regex("^https://[^/]+"), it) } ?: url
+
     var pinValidationFailureMessage: String = "Invalid PIN and Email ID combination, please try again"
-    var automotiveBaseUrl: String = "https://automotive.vendor.example"
+    var automotiveBaseUrl: String = serviceUrl("https://automotive.vendor.example")
     var emailSupport: String = "dealer@vendor.example"
     var multipleDevicesError: String = "Vehicle is paired with multiple devices"
-    var identityBaseUrl: String = "https://identity.vendor.example"
-    var vinDecoderBaseUrl: String = "https://automotive.vendor.example/vindecoder"
-    var baseUrl: String = "https://services.vendor.example/v0/rest"
-    var fvsUrl: String = "https://fleet-view-services.vendor.example/api"
+    var identityBaseUrl: String = serviceUrl("https://identity.vendor.example")
+    var vinDecoderBaseUrl: String = serviceUrl("https://automotive.vendor.example/vindecoder")
+    var baseUrl: String = serviceUrl("https://services.vendor.example/v0/rest")
+    var fvsUrl: String = serviceUrl("https://fleet-view-services.vendor.example/api")
     var gpsValidationMaxDistance: Double = 500.0
     var apiCallRetryCount: Int = 3
     var retryApiTimeIntervalSeconds: Int = 10
@@ -21,7 +30,7 @@ object AppConfig {
     var externalBatteryThresholdLevel: Double = 10.0
     var validationEventsTimeDurationLimitMinutes: Int = 30
     var timeoutForWaitAndConfirmGateType: Int = 20
-    var installationBaseUrl: String = "https://installationservices.vendor.example/installationservices"
+    var installationBaseUrl: String = serviceUrl("https://installationservices.vendor.example/installationservices")
     var warningBuzzerErrorMessage: String = "Please double check the device wiring and ground locations, then retry the installation validation."
     var ignitionDetectionErrorMessage: String = "Please make sure the ignition wire is connected and the vehicle’s ignition is switched to the “on” position."
     var relayErrorMessage: String = "Please make sure the relay is connected correctly and retry the installation validation."
@@ -101,7 +110,7 @@ object AppConfig {
     /**
      * This is a val, fixed for the life of the process, and describeSettings does not list it.
      */
-    val atiAvsApiUrl: String = "https://ati-avs-api.vendor.example/api/v1/"
+    val atiAvsApiUrl: String = serviceUrl("https://ati-avs-api.vendor.example/api/v1/")
 
     // Write-only: the value is only exposed through describeSettings().
     fun setResourceCreationErrorMessage(value: String) {

@@ -17,6 +17,6 @@ object AppCompatModeHelper {
 
     @NightMode
     fun getNightMode(): Int {
-        return AppCompatDelegate.l()
+        return AppCompatDelegate.getDefaultNightMode()
     }
 }

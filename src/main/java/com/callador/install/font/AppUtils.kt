@@ -239,15 +239,15 @@ object AppUtils {
         val userFirstName = Analytics.valueOrNA(userIdentityResponse.user.firstName)
         val userLastName = Analytics.valueOrNA(userIdentityResponse.user.lastName)
         Analytics.setUserProperties(
-            username = username,
-            organization = organization,
-            organizationUUID = organizationUUID,
+            userName = username,
+            accountName = organization,
+            accountID = organizationUUID,
             email = email,
             userFirstName = userFirstName,
             userLastName = userLastName,
             theme = theme,
             brand = brand,
-            userTypes = userTypes
+            roles = userTypes
         )
         // endregion
     }
@@ -393,12 +393,12 @@ object AppUtils {
     }
 
     fun styleSnackbar(context: Context, snackbar: Snackbar?) {
-        snackbar?.g0(ContextCompat.getColor(context, R.color.colorPrimary))
-        snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 4
+        snackbar?.setBackgroundTint(ContextCompat.getColor(context, R.color.colorPrimary))
+        snackbar?.view?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 4
     }
 
     fun dismissSnackbar() {
-        currentSnackbar?.v()
+        currentSnackbar?.dismiss()
     }
 
     @JvmStatic

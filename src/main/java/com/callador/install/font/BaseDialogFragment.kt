@@ -40,11 +40,11 @@ class BaseDialogFragment : DialogFragment() {
         // context skips tinting.
         context?.let { c ->
             alertDialog?.getButton(-1)
-                ?.setTextColor(ContextCompat.b(c, R.color.blue))
+                ?.setTextColor(ContextCompat.getColor(c, R.color.blue))
             alertDialog?.getButton(-2)
-                ?.setTextColor(ContextCompat.b(c, R.color.blue))
+                ?.setTextColor(ContextCompat.getColor(c, R.color.blue))
             alertDialog?.getButton(-3)
-                ?.setTextColor(ContextCompat.b(c, R.color.blue))
+                ?.setTextColor(ContextCompat.getColor(c, R.color.blue))
         }
     }
 
@@ -65,16 +65,16 @@ class BaseDialogFragment : DialogFragment() {
     ): AlertDialog {
         val alertDialogBuilder =
             AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                .g(messageId)
-                .d(false)
-                .j(
+                .setMessage(messageId)
+                .setCancelable(false)
+                .setNeutralButton(
                     buttonId,
                     buttonClickListener
                 )
 
         // A titleId of 0 means no title.
         if (titleId != 0) {
-            alertDialogBuilder.p(titleId)
+            alertDialogBuilder.setTitle(titleId)
         }
 
         // Close the old alert and notify the listener before replacing the reference. Otherwise
@@ -84,7 +84,7 @@ class BaseDialogFragment : DialogFragment() {
             dialogDismissListener?.onDismiss()
         }
 
-        alertDialog = alertDialogBuilder.a()
+        alertDialog = alertDialogBuilder.create()
         alertDialog?.show()
         tintDialogButtons(context)
 
@@ -101,21 +101,21 @@ class BaseDialogFragment : DialogFragment() {
     ): AlertDialog {
         // The message is parsed as HTML, so plain text containing < or & may not show as written.
         val alertDialogBuilder = AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-            .h(Html.fromHtml(message))
-            .d(false)
+            .setMessage(Html.fromHtml(message))
+            .setCancelable(false)
 
         // A button id of 0 leaves that button out. Both buttons share one listener, which must
         // tell them apart by its which argument.
         if (positiveButtonId != 0) {
-            alertDialogBuilder.m(positiveButtonId, buttonClickListener)
+            alertDialogBuilder.setPositiveButton(positiveButtonId, buttonClickListener)
         }
 
         if (negativeButtonId != 0) {
-            alertDialogBuilder.i(negativeButtonId, buttonClickListener)
+            alertDialogBuilder.setNegativeButton(negativeButtonId, buttonClickListener)
         }
 
         if (titleId != 0) {
-            alertDialogBuilder.p(titleId)
+            alertDialogBuilder.setTitle(titleId)
         }
 
         if (alertDialog?.isShowing == true) {
@@ -123,7 +123,7 @@ class BaseDialogFragment : DialogFragment() {
             dialogDismissListener?.onDismiss()
         }
 
-        alertDialog = alertDialogBuilder.a()
+        alertDialog = alertDialogBuilder.create()
         alertDialog?.show()
         tintDialogButtons(context)
 
@@ -146,19 +146,19 @@ class BaseDialogFragment : DialogFragment() {
         }
 
         val alertDialogBuilder = AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-            .g(messageId)
-            .d(false)
-            .m(
+            .setMessage(messageId)
+            .setCancelable(false)
+            .setPositiveButton(
                 positiveButtonId,
                 positiveListener
             )
-            .i(
+            .setNegativeButton(
                 negativeButtonId,
                 negativeListener
             )
 
         if (titleId != 0) {
-            alertDialogBuilder.p(titleId)
+            alertDialogBuilder.setTitle(titleId)
         }
 
         // Unlike the other show methods, replacing an alert here does not notify
@@ -167,7 +167,7 @@ class BaseDialogFragment : DialogFragment() {
             alertDialog?.dismiss()
         }
 
-        alertDialog = alertDialogBuilder.a()
+        alertDialog = alertDialogBuilder.create()
         alertDialog?.show()
         tintDialogButtons(context)
 
@@ -194,15 +194,15 @@ class BaseDialogFragment : DialogFragment() {
     ): AlertDialog {
 
         val alertDialogBuilder = AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-            .g(messageId)
-            .d(false)
-            .i(
+            .setMessage(messageId)
+            .setCancelable(false)
+            .setNegativeButton(
                 buttonId,
                 buttonClickListener
             )
 
         if (titleId != 0) {
-            alertDialogBuilder.p(titleId)
+            alertDialogBuilder.setTitle(titleId)
         }
 
         if (alertDialog?.isShowing == true) {
@@ -210,7 +210,7 @@ class BaseDialogFragment : DialogFragment() {
             dialogDismissListener?.onDismiss()
         }
 
-        alertDialog = alertDialogBuilder.a()
+        alertDialog = alertDialogBuilder.create()
         alertDialog?.show()
         tintDialogButtons(context)
 
@@ -223,10 +223,10 @@ class BaseDialogFragment : DialogFragment() {
                 context,
                 R.style.MyAlertDialogStyle
             )
-                .q(context.resources?.getString(R.string.network_error))
-                .h(context.resources?.getString(R.string.network_error_message))
-                .d(false)
-                .n(
+                .setTitle(context.resources?.getString(R.string.network_error))
+                .setMessage(context.resources?.getString(R.string.network_error_message))
+                .setCancelable(false)
+                .setPositiveButton(
                     context.resources?.getString(R.string.ok),
                     OkDismissListener
                 )
@@ -236,7 +236,7 @@ class BaseDialogFragment : DialogFragment() {
             dialogDismissListener?.onDismiss()
         }
 
-        alertDialog = alertDialogBuilder.a()
+        alertDialog = alertDialogBuilder.create()
         alertDialog?.show()
         tintDialogButtons(context)
     }

@@ -14,7 +14,7 @@ object SnackbarHelper {
     private var snackbar: Snackbar? = null
 
     fun dismiss() {
-        snackbar?.v()
+        snackbar?.dismiss()
     }
 
     fun showNetworkError(
@@ -29,7 +29,7 @@ object SnackbarHelper {
         }
 
         AppUtils.styleSnackbar(baseLayout.context, snackbar)
-        snackbar?.R()
+        snackbar?.show()
         return snackbar
     }
 
@@ -40,7 +40,7 @@ object SnackbarHelper {
         }
 
         AppUtils.styleSnackbar(baseLayout.context, snackbar)
-        snackbar?.R()
+        snackbar?.show()
         return snackbar
     }
 
@@ -54,7 +54,7 @@ object SnackbarHelper {
         }
 
         AppUtils.styleSnackbar(baseLayout.context, snackbar)
-        snackbar?.R()
+        snackbar?.show()
         return snackbar
     }
 
@@ -65,7 +65,7 @@ object SnackbarHelper {
         }
 
         AppUtils.styleSnackbar(baseLayout.context, snackbar)
-        snackbar?.R()
+        snackbar?.show()
         return snackbar
     }
 

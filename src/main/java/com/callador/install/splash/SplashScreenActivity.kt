@@ -19,7 +19,7 @@ class SplashScreenActivity : BaseActivity() {
     private fun openNextScreen() {
         // A stored "tracker" of exactly 1 goes to the account list. Any other value goes to
         // sign-in. Both branches finish the splash with no transition animation.
-        if (preferences().getInt("tracker") == 1) {
+        if (preferences.getInt("tracker") == 1) {
             val accountListIntent = Intent(this, AccountListActivity::class.java)
             startActivity(accountListIntent)
             finish()

@@ -4,6 +4,7 @@ import com.callador.install.either.Either
 import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.installations.ati.model.AccountResponseModel
 import ru.gildor.coroutines.retrofit.awaitResponse
+import java.io.EOFException
 
 class GetAccountsUseCaseX : UseCase<List<AccountResponseModel?>?, UseCase.None>() {
 
@@ -17,8 +18,8 @@ class GetAccountsUseCaseX : UseCase<List<AccountResponseModel?>?, UseCase.None>(
             }
 
         } catch (t: Throwable) {
-            // A thrown e.e_2 counts as success with a null account list.
-            if (t is e.e_2) {
+            // An empty body (EOFException) counts as success with a null account list.
+            if (t is EOFException) {
                 return Either.Right(null)
             }
 

@@ -10,7 +10,7 @@ import ru.gildor.coroutines.retrofit.awaitResult
 class GetFVSAssetUseCase : UseCase<Any?, UseCase.None>() {
 
     var start = 0
-    private var limit: Int = AppConfig.instance.apiPaginationLimit
+    private var limit: Int = AppConfig.apiPaginationLimit
     private var assetRequestType: PairingState? = null
     private var searchQuery = ""
 

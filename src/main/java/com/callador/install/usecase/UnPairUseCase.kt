@@ -7,11 +7,11 @@ import ru.gildor.coroutines.retrofit.awaitResponse
 /**
  * setAssetId must be called before run(); until then the request is sent with a null id.
  */
-class UnPairUseCase : UseCase<Nothing?, UseCase.None>() {
+class UnPairUseCase : UseCase<Unit?, UseCase.None>() {
 
     private var assetId: String? = null
 
-    override suspend fun run(): Either<ApiResult, Nothing?> =
+    override suspend fun run(): Either<ApiResult, Unit?> =
         try {
             val response = nSpireApi.unPairUsingAssetId(assetId).awaitResponse()
             if (response.isSuccessful) {

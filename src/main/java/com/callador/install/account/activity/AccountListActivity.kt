@@ -21,14 +21,14 @@ import com.callador.install.databinding.AccountListBindingBase
 import com.callador.install.eula.SetUpEulaActivity
 import com.callador.install.installations.ati.model.AccountResponseModel
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
-import com.callador.install.utils.analytics.events.logErrorWithData
-import com.callador.install.utils.analytics.events.logEvent
-import com.callador.install.utils.analytics.events.logEventWithData
+import com.callador.install.analytics.Analytics.logErrorWithData
+import com.callador.install.analytics.Analytics.logEvent
+import com.callador.install.analytics.Analytics.logEventWithData
 import com.callador.install.font.AppCompatModeHelper
 import com.callador.install.font.AppUtils
 import com.callador.install.font.BaseDialogFragment
 import com.callador.install.font.CacheStore
-import app.livedata.observe.a
+import app.livedata.observe.observe
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -46,31 +46,31 @@ class AccountListActivity : BaseActivity() {
     private fun initScreen() {
 
         dialogs = BaseDialogFragment()
-        setUpToolbar(
+        setupToolbar(
             binding.toolbarBinding.toolbar,
             getString(R.string.customer_accounts),
-            withHero = false
+            showBack = false
         )
         // The login mode is set before the first fetch in onCreate, which calls getAccountDetails.
-        accountViewModel.setLoginMode(getLoginMode())
+        accountViewModel.setLoginMode(accountType())
 
-        a(accountViewModel.accountResults, ::handleAccountList)
-        a(accountViewModel.identityLoaded, ::handleLoginSuccess)
-        a(accountViewModel.loadingDone, ::handleEulaSuccess)
+        observe(accountViewModel.accountResults, ::handleAccountList)
+        observe(accountViewModel.identityLoaded, ::handleLoginSuccess)
+        observe(accountViewModel.loadingDone, ::handleEulaSuccess)
         // The genericError and failure streams both end here. The overload is chosen by the value
         // type, Boolean? or Failure?.
-        a(accountViewModel.genericError, ::showUnspecifiedError)
-        a(accountViewModel.networkError, ::showNetworkErrorMessage)
-        a(accountViewModel.emptyResponse, ::handleAccountInfo)
-        a(accountViewModel.serverError, ::showInvalidCredentialsMessage)
-        a(accountViewModel.accountSelection, ::showRoleNotSupportedError)
-        a(accountViewModel.failure, ::showUnspecifiedError)
+        observe(accountViewModel.genericError, ::showUnspecifiedError)
+        observe(accountViewModel.networkError, ::showNetworkErrorMessage)
+        observe(accountViewModel.emptyResponse, ::handleAccountInfo)
+        observe(accountViewModel.serverError, ::showInvalidCredentialsMessage)
+        observe(accountViewModel.accountSelection, ::showRoleNotSupportedError)
+        observe(accountViewModel.failure, ::showUnspecifiedError)
 
 
         // reload from network
-        binding.srlContainer.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
 
-            binding.srlContainer.setColorSchemeColors(
+            binding.refreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(this, R.color.colorPrimary),
                 ContextCompat.getColor(this, R.color.kahu_blue)
             )
@@ -82,20 +82,20 @@ class AccountListActivity : BaseActivity() {
     private fun handleAccountInfo(hasAccounts: Boolean?){
 
         if (hasAccounts == false){
-            binding.tvStatus.text = getString(R.string.no_account_error)
+            binding.statusText.text = getString(R.string.no_account_error)
         }
     }
 
     private fun handleAccountList(modelList: List<AccountResponseModel>?) {
 
-        binding.srlContainer.isRefreshing = false
+        binding.refreshLayout.isRefreshing = false
         setLoading(false)
         // On an empty or null result the adapter is left as is, so rows from an earlier load stay
         // listed under the "no account" status.
         if (modelList.isNullOrEmpty()) {
 
-            binding.tvStatus.text = getString(R.string.no_account_error)
-            binding.rvAccountList.visibility = View.VISIBLE
+            binding.statusText.text = getString(R.string.no_account_error)
+            binding.accountList.visibility = View.VISIBLE
             return
         }
 
@@ -105,14 +105,14 @@ class AccountListActivity : BaseActivity() {
             // The first non-empty result builds the adapter from the full list. Later results go
             // through filterAccounts(), so a submitted search query stays applied across
             // pull-to-refresh.
-            binding.rvAccountList.layoutManager =
+            binding.accountList.layoutManager =
                 LinearLayoutManager(this)
             adapter = AccountListAdapter(
                 modelList,
                 ::handleAccountSelection,
                 this
             )
-            binding.rvAccountList.adapter = adapter
+            binding.accountList.adapter = adapter
         }
 
         adapter!!.notifyDataSetChanged()
@@ -156,13 +156,13 @@ class AccountListActivity : BaseActivity() {
         // "Ford Fleet" but not "Fordham".
         return if (!searchQuery?.trim().isNullOrEmpty()) {
             val filterList: ArrayList<AccountResponseModel> = ArrayList()
-            for (a in accountViewModel.getAccountResult()) {
+            for (a in accountViewModel.accountResult) {
                 if (a.name.contains(searchQuery!!, true)) filterList.add(
                     a
                 )
             }
             filterList
-        } else accountViewModel.getAccountResult()
+        } else accountViewModel.accountResult
     }
 
     private fun handleEulaSuccess(res: Boolean?) {
@@ -175,7 +175,7 @@ class AccountListActivity : BaseActivity() {
             if (res == true) {
 
                 // eula not set
-                if (accountViewModel.getNoAgreement()){
+                if (accountViewModel.noAgreement){
 
                     launchAssetScreen()
                 } else {
@@ -184,7 +184,7 @@ class AccountListActivity : BaseActivity() {
                     Intent(this, SetUpEulaActivity::class.java)
                         .apply {
                             // pass eula url
-                            putExtra("url", accountViewModel.getEulaContent())
+                            putExtra("url", accountViewModel.eulaContent)
                             putExtra("account_name", selectedAccount?.name)
                             putExtra("IDENTITY_RESPONSE", accountViewModel.getIdentity())
                             startActivity(this)
@@ -215,10 +215,10 @@ class AccountListActivity : BaseActivity() {
     private fun setLoading(res: Boolean) {
 
         if (res == true){
-            binding.srlContainer.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             dialogs?.showProgress(this, getString(R.string.loading))
         } else {
-            binding.srlContainer.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             dialogs?.dismissProgress()
         }
     }
@@ -290,14 +290,14 @@ class AccountListActivity : BaseActivity() {
                         searchQuery = query
                         val list = filterAccounts()
                         if (list.isNotEmpty()) {
-                            binding.tvStatus.text = getString(R.string.select_one)
-                            binding.rvAccountList.visibility = View.VISIBLE
+                            binding.statusText.text = getString(R.string.select_one)
+                            binding.accountList.visibility = View.VISIBLE
                             // Rows are replaced only when there are matches. With no matches the
                             // list is hidden, but the adapter keeps its previous rows.
                             adapter!!.setAccounts(list)
                         } else {
-                            binding.tvStatus.text = getString(R.string.no_account_error)
-                            binding.rvAccountList.visibility = View.GONE
+                            binding.statusText.text = getString(R.string.no_account_error)
+                            binding.accountList.visibility = View.GONE
                         }
                         adapter!!.notifyDataSetChanged()
                         true
@@ -340,7 +340,7 @@ class AccountListActivity : BaseActivity() {
      * The roles are joined with commas, for example ["admin", "viewer"] gives "admin,viewer". A
      * null pair or empty list logs "NA".
      */
-    private fun showRoleNotSupportedError(model: Pair<Boolean, ArrayList<String>>?) {
+    private fun showRoleNotSupportedError(model: Pair<Boolean, ArrayList<String>?>?) {
 
         // log error
         logErrorWithData("FLEET_ACCOUNT_NOT_SUPPORTED", "roles", model?.let {
@@ -374,7 +374,7 @@ class AccountListActivity : BaseActivity() {
                 // next session starts from defaults.
                 fleetService.clear()
                 setThemeMode(AppCompatDelegate.MODE_NIGHT_NO)
-                AppUtils.logoutAndRedirect(this, getPrefs())
+                AppUtils.logoutAndRedirect(this, preferences)
             }
         }
     }
@@ -408,7 +408,7 @@ class AccountListActivity : BaseActivity() {
      * The mode is saved under "themePrefs" before it is applied, so the choice outlasts a restart.
      */
     private fun setThemeMode(mode: Int) {
-        getPrefs().putInt("themePrefs", mode)
+        preferences.putInt("themePrefs", mode)
         AppCompatModeHelper.setNightMode(mode)
     }
 }

@@ -16,21 +16,21 @@ interface AutomotiveApi {
      * Retrieves vehicle information for a VIN
      */
     @GET("vindecoder/vehicleInfo")
-    fun getVinX(@Query("vin") vin: String): Call<Vin>
+    fun getVinX(@Query("vin") vin: String?): Call<Vin>
 
     /**
      * Retrieves vehicle information for a VIN
      */
     @GET("vindecoder/vehicleInfo")
-    fun getVin(@Query("vin") vin: String): k.d_2<Vin>
+    fun getVin(@Query("vin") vin: String): Call<Vin>
 
     /**
-     * Pages with Long limit and offset, and returns k.d_2 instead of Call.
+     * Pages with Long limit and offset.
      */
     @GET("automotive/vehicles")
     fun getAssetsBasedOnBatteryStatus(
             @Query("batteryStatus") status: String,
             @Query("limit") pageSize: Long,
             @Query("offset") offset: Long
-    ): k.d_2<GetAssetResponseModel>
+    ): Call<GetAssetResponseModel>
 }

@@ -61,7 +61,7 @@ interface NSpireApi {
         @Query("limit") limitNumber: Long,
         @Query("offset") offsetNumber: Long,
         @Query("active") active: Boolean
-    ): k.d_2<GetAssetResponseModel>
+    ): Call<GetAssetResponseModel>
 
     /**
      * Get collection of Assets using their VIN number
@@ -88,18 +88,18 @@ interface NSpireApi {
     @GET("assets/{assetid}/events")
     fun getEventsCollection(
         @Path("assetid") assetId: String,
-        @Query("type") type: List<String>,
+        @Query("type") type: List<String>?,
         @Query("limit") limitNumber: Int,
         @Query("offset") offsetNumber: Int,
-        @Query("startDate") startDate: String,
-        @Query("endDate") endDate: String
+        @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?
     ): Call<EventsCollection>
 
     /**
      * Same "assets" path as the asset reads; only the POST method makes this a create.
      */
     @POST("assets")
-    fun createAssetX(@Body assetModel: AssetModel): Call<AssetModel>
+    fun createAssetX(@Body assetModel: AssetModel?): Call<AssetModel>
 
     /**
      * Gets the EULA information for an account
@@ -115,27 +115,27 @@ interface NSpireApi {
      * Get collection of paired devices using their device number
      */
     @GET("instrumentations")
-    fun getPairedDevicesUsingDeviceIdX(@Query("deviceId") deviceId: String): Call<PairedDeviceCollection>
+    fun getPairedDevicesUsingDeviceIdX(@Query("deviceId") deviceId: String?): Call<PairedDeviceCollection>
 
     /**
      * This API call will accept EULA with terms and conditions
      */
     @POST("ssaAcceptances")
-    fun acceptEula(@Body acceptEulaRequestModel: AcceptEulaRequestModel): Call<EulaResponseModel>
+    fun acceptEula(@Body acceptEulaRequestModel: AcceptEulaRequestModel?): Call<EulaResponseModel>
 
     /**
      * This API call will UnPair using Asset ID
      */
     @DELETE("instrumentations/{assetId}")
-    fun unPairUsingAssetId(@Path("assetId") assetId: String): Call<Unit>
+    fun unPairUsingAssetId(@Path("assetId") assetId: String?): Call<Unit>
 
     /**
      * This API call will edit an asset
      */
     @PUT("assets/{assetId}")
     fun editAsset(
-        @Path("assetId") assetId: String,
-        @Body assetModel: AssetModel
+        @Path("assetId") assetId: String?,
+        @Body assetModel: AssetModel?
     ): Call<AssetModel>
 
     /**
@@ -143,7 +143,7 @@ interface NSpireApi {
      * rather than one Device.
      */
     @GET("devices")
-    fun getDeviceBySerialNumberX(@Query("serialNumber") serialNumber: String): Call<DevicesCollection>
+    fun getDeviceBySerialNumberX(@Query("serialNumber") serialNumber: String?): Call<DevicesCollection>
 
     /**
      * Reads the pairing at the same path that unPairUsingAssetId deletes.
@@ -155,20 +155,20 @@ interface NSpireApi {
      * Direct lookup by id that returns a single Device, unlike the serial-number search.
      */
     @GET("devices/{deviceId}")
-    fun getDeviceByDeviceId(@Path("deviceId") deviceId: String): Call<Device>
+    fun getDeviceByDeviceId(@Path("deviceId") deviceId: String?): Call<Device>
 
     /**
      * editAsset PUTs to this same path.
      */
     @GET("assets/{assetId}")
-    fun getAssetByIdX(@Path("assetId") assetId: String): Call<AssetModel>
+    fun getAssetByIdX(@Path("assetId") assetId: String?): Call<AssetModel>
 
     /**
      * Goes through the token-auth client like every call here, so stored tokens are attached if
      * any exist.
      */
     @POST("invitations")
-    fun forgotPassword(@Body forgotPasswordRequestModel: ForgotPasswordRequestModel): Call<ForgotPasswordResponseModel>
+    fun forgotPassword(@Body forgotPasswordRequestModel: ForgotPasswordRequestModel?): Call<ForgotPasswordResponseModel>
 
     /**
      * Pairing is created by posting an instrumentation. The parameter shares its type's name,

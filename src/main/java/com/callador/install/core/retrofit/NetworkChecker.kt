@@ -1,6 +1,7 @@
 package com.callador.install.core.retrofit
 
 import android.content.Context
+import android.net.ConnectivityManager
 import javax.inject.Singleton
 
 @Singleton
@@ -15,7 +16,7 @@ open class NetworkChecker(private val context: Context) {
         get() {
             // Null network info makes isConnected null rather than false, so callers must handle
             // null separately.
-            val netInfo = d.a.a.a.a.a.a(context)
+            val netInfo = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
             return netInfo?.isConnected
         }
 }

@@ -46,7 +46,7 @@ class DeviceCheckViewModel(
                 )
 
                 // The configured value is a comma-separated list of model codes
-                if (AppConfig.instance.xirgo2500Model.uppercase(Locale.getDefault())
+                if (AppConfig.xirgo2500Model.uppercase(Locale.getDefault())
                         .split(",").contains(deviceModelCode)
                 ) {
                     vehicleKit = VehicleKit.FL_360

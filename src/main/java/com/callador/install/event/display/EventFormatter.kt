@@ -296,8 +296,8 @@ object EventFormatter {
     // Colours the label part (first staticLen chars) neutrally and the value green above the threshold, red otherwise
     private fun colorizeVoltage(text: String, context: Context, isInternal: Boolean, voltage: Double?, staticLen: Int): SpannableString {
         val spannable = SpannableString(text)
-        val externalThreshold = AppConfig.instance.externalBatteryThresholdLevel
-        val threshold = if (isInternal) AppConfig.instance.batteryThresholdLevel else externalThreshold
+        val externalThreshold = AppConfig.externalBatteryThresholdLevel
+        val threshold = if (isInternal) AppConfig.batteryThresholdLevel else externalThreshold
         // Green only when the voltage is strictly above the threshold. With a threshold of 3.5, a
         // voltage of 3.5 shows red, and a null voltage is red too.
         val dynamicText = if (voltage != null && voltage > threshold) {

@@ -79,7 +79,7 @@ class CellularConnectionTest(
         testView?.trackAccessoryEvent("INSTALLATION_TEST_STARTED", "Cellular Connection", "installationTestType", "TEST_STARTED")
         testView?.trackAccessoryEvent("INSTALLATION_TEST_STATUS_UPDATED", "Cellular Connection", "installationTestType", "TEST_CELLULAR_MONITOR_EVENT")
         viewModel.fetchCellularEvents(
-            DateFormatter.instance.minutesAgo(AppConfig.instance.cellularValidationTimeDelta)
+            DateFormatter.instance.minutesAgo(AppConfig.cellularValidationTimeDelta)
         )
     }
 
@@ -146,7 +146,7 @@ class CellularConnectionTest(
          * companion is first used.
          */
         private val ignitionTimeoutMillis =
-            AppConfig.instance.ignOnValidationWaitTime * 1_000L
-        private val maxRetries = AppConfig.instance.ignOnValidationApiRetryCount
+            AppConfig.ignOnValidationWaitTime * 1_000L
+        private val maxRetries = AppConfig.ignOnValidationApiRetryCount
     }
 }

@@ -32,7 +32,7 @@ class DoorSensorTest(
      * share this same lower bound.
      */
     private val eventTimestamp =
-        DateFormatter.instance.minutesAgo(AppConfig.instance.genericValidationTimeDelta)
+        DateFormatter.instance.minutesAgo(AppConfig.genericValidationTimeDelta)
 
     private fun handleDoorClosed() {
         if (lastEvent.type == "INPUT_LOW") {
@@ -53,7 +53,7 @@ class DoorSensorTest(
             String.format(
                 context.getString(
                     R.string.door_sensor_open_door_and_wait,
-                    AppConfig.instance.doorSensorWaitTime
+                    AppConfig.doorSensorWaitTime
                 )
             ),
             { monitorDoorOpenEvents() }
@@ -73,7 +73,7 @@ class DoorSensorTest(
             String.format(
                 context.getString(
                     R.string.door_sensor_close_door_and_wait,
-                    AppConfig.instance.doorSensorWaitTime
+                    AppConfig.doorSensorWaitTime
                 )
             ),
             { monitorDoorCloseEvents() }

@@ -144,9 +144,9 @@ class GpsValidationPresenter(
         )
         // Fleet installs (troubleshootOnFailure) look back over a separate configured window.
         val timeDelta = if (troubleshootOnFailure) {
-            AppConfig.instance.fleetGpsValidationTimeDelta
+            AppConfig.fleetGpsValidationTimeDelta
         } else {
-            AppConfig.instance.gpsValidationTimeDelta
+            AppConfig.gpsValidationTimeDelta
         }
         viewModel.fetchGpsEvents(DateFormatter.minutesAgo(timeDelta))
     }

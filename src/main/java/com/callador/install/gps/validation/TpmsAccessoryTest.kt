@@ -44,7 +44,7 @@ internal class TpmsAccessoryTest(
             scheduleSensorTest()
             val description = context.getString(
                     R.string.tpms_wait_message,
-                    AppConfig.instance.tpmsValidationWaitTime
+                    AppConfig.tpmsValidationWaitTime
             )
             view?.showContinueBottomSheet(String.format(description), null, isDelayedTest = true)
         }
@@ -74,7 +74,7 @@ internal class TpmsAccessoryTest(
         }
         val eventTypes = arrayListOf("SENSOR_TPMS")
         // Only events from the last genericValidationTimeDelta minutes count.
-        val since = DateFormatter.instance.minutesAgo(AppConfig.instance.genericValidationTimeDelta)
+        val since = DateFormatter.instance.minutesAgo(AppConfig.genericValidationTimeDelta)
         testAccessoriesViewModel.fetchTpmsEvents(eventTypes, since)
     }
 
@@ -83,6 +83,6 @@ internal class TpmsAccessoryTest(
          * This is read once, when the companion loads, and converts minutes to milliseconds: a
          * wait of 5 gives 300000.
          */
-        private val testDelayMillis = AppConfig.instance.tpmsValidationWaitTime * 60000L
+        private val testDelayMillis = AppConfig.tpmsValidationWaitTime * 60000L
     }
 }

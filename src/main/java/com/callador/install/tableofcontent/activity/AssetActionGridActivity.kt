@@ -36,7 +36,7 @@ class AssetActionGridActivity : BaseActivity() {
                         // split does not trim, so "a, b" yields "a" and " b", and " b" never
                         // matches a role. When the token gives no roles, assetSearch stays false
                         // and the list screen opens.
-                        val AllowedRoles = AppConfig.instance.assetSearchRoles().split(",")
+                        val AllowedRoles = AppConfig.assetSearchRoles().split(",")
                         for (role in AllowedRoles) {
                             if (mRoles != null && mRoles.contains(role))
                                 assetSearch = true

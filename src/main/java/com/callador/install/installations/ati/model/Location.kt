@@ -30,9 +30,7 @@ data class Location(
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            // The Address is written inline without a class name, so the reader must call
-            // Address.CREATOR directly.
-            address!!.writeToParcel(parcel, 0)
+            parcel.writeParcelable(address, 0)
         }
 
     }
@@ -61,7 +59,7 @@ data class Location(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    Address.CREATOR.createFromParcel(parcel)
+                    parcel.readParcelable<Address>(Address::class.java.classLoader)
                 },
             )
         }

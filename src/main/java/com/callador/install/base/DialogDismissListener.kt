@@ -1,0 +1,6 @@
+package com.callador.install.base
+
+/** Told when an alert that was showing is dismissed. */
+interface DialogDismissListener {
+    fun onDismiss()
+}

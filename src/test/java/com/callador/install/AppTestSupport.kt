@@ -1,0 +1,57 @@
+package com.callador.install
+
+import android.os.Looper
+import com.callador.install.core.retrofit.RetrofitServices
+import com.callador.install.di.apiModule
+import com.callador.standin.StandInServer
+import org.junit.After
+import org.junit.Before
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * Base of the tests that run the app: the stand-in server, with AppConfig's services pointed at
+ * it through the "services.host" setting, and a clean Koin and API client for each test.
+ */
+abstract class AppTestSupport {
+
+    @Before
+    fun resetServer() {
+        StandInServer.reset()
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+        // The API clients are built once per class loader with the first test's preferences.
+        apiModule.rootScope.definitions.forEach { definition ->
+            val function = definition.definition
+            function.javaClass.declaredFields.filter { it.type == RetrofitServices::class.java }.forEach { field ->
+                field.isAccessible = true
+                val services = field.get(function)
+                RetrofitServices::class.java.declaredFields.forEach {
+                    it.isAccessible = true
+                    it.set(services, null)
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the calls in flight have answered and `done` holds. */
+    protected fun waitFor(seconds: Long = 10, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds)
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        init {
+            System.setProperty("services.host", StandInServer.start())
+        }
+    }
+}
