@@ -37,7 +37,7 @@ interface AtsAvsAPI {
     @GET("assets")
     fun getAssets(
         @Query("limit") limit: Int,
-        @Query("pairing") pairing: String,
+        @Query("pairing") pairing: String?,
         @Query("offset") offset: Int
     ): Call<AssetInfoModel>
 
@@ -48,7 +48,7 @@ interface AtsAvsAPI {
     @GET("assets")
     fun getAssets(
         @Query("limit") limit: Int,
-        @Query("pairing") pairing: String,
+        @Query("pairing") pairing: String?,
         @Query("offset") offset: Int,
         @Query("search") search: String
     ): Call<AssetInfoModel>

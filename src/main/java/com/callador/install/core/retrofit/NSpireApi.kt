@@ -91,8 +91,8 @@ interface NSpireApi {
         @Query("type") type: List<String>,
         @Query("limit") limitNumber: Int,
         @Query("offset") offsetNumber: Int,
-        @Query("startDate") startDate: String,
-        @Query("endDate") endDate: String
+        @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?
     ): Call<EventsCollection>
 
     /**
