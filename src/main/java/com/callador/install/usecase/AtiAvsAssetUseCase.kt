@@ -7,10 +7,10 @@ import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
 /**
- * Use to hit [atsAvsAPI.getAssets] endpoint.
+ * Use to hit [atsAvsApi.getAssets] endpoint.
  */
 class AtiAvsAssetUseCase : UseCase<Any?, UseCase.None>() {
-    var limit = AppConfig.instance.apiPaginationLimit
+    var limit = AppConfig.apiPaginationLimit
     private var searchQuery = ""
     var offset = 0
     /**
@@ -34,15 +34,15 @@ class AtiAvsAssetUseCase : UseCase<Any?, UseCase.None>() {
         // An empty query selects the overload without a search argument, so no empty search term
         // is sent; both branches share limit, request type and offset.
         val result = if (searchQuery.isNotEmpty())
-            atsAvsAPI.getAssets(
+            atsAvsApi.getAssets(
                     limit,
-                    assetRequestType?.requestName,
+                    assetRequestType?.value,
                     offset,
                     searchQuery
             ).clone().awaitResult()
-        else atsAvsAPI.getAssets(
+        else atsAvsApi.getAssets(
                 limit,
-                assetRequestType?.requestName,
+                assetRequestType?.value,
                 offset).clone().awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)

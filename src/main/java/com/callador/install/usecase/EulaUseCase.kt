@@ -38,9 +38,9 @@ class EulaUseCase : UseCase<Any?, UseCase.None>() {
         val result = if (requestType == EulaRequestType.RETRIEVE_EULA) {
             // The pass-through flag is read from AppConfig on every run rather than stored with
             // the options.
-            nSpireApi.retrieveEula(includeEulaText, includeEulaMetadata, AppConfig.instance.isEulaPlatformPassThrough).awaitResult()
+            nSpireApi.retrieveEula(includeEulaText, includeEulaMetadata, AppConfig.eulaPlatformPassThrough).awaitResult()
         } else {
-            nSpireApi.acceptEula(acceptEulaRequest).awaitResult()
+            nSpireApi.acceptEula(acceptEulaRequest!!).awaitResult()
         }
         return when (result) {
             is Result.Ok -> Either.Right(result.value)

@@ -30,7 +30,7 @@ class EventCollectionUseCase : UseCase<Any?, UseCase.None>() {
     }
 
     override suspend fun run(): Either<ApiResult, Any?> {
-        val result = nSpireApi.getEventsCollection(assetId, typeList, pageNumber, offset, startDate, endDate).clone().awaitResult()
+        val result = nSpireApi.getEventsCollection(assetId, typeList.orEmpty(), pageNumber, offset, startDate, endDate).clone().awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
             is Result.Error -> Either.Left(errorFromResponse(result))

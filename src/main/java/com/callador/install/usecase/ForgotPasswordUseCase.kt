@@ -28,7 +28,7 @@ class ForgotPasswordUseCase : UseCase<ForgotPasswordResponseModel, UseCase.None>
      * response model.
      */
     override suspend fun run(): Either<ApiResult, ForgotPasswordResponseModel> {
-        val result = nSpireApi.forgotPassword(forgotPasswordRequest).awaitResult()
+        val result = nSpireApi.forgotPassword(forgotPasswordRequest!!).awaitResult()
         return when (result) {
             is Result.Ok -> Either.Right(result.value)
             is Result.Error -> Either.Left(errorFromResponse(result))

@@ -11,7 +11,7 @@ class GetAssetsUseCase : UseCase<Any?, UseCase.None>() {
     /**
      * Page size is read from AppConfig once, when this use case is built.
      */
-    private var limit: Int = AppConfig.instance.apiPaginationLimit
+    private var limit: Int = AppConfig.apiPaginationLimit
     private var start: Int = 0
 
     override suspend fun run(): Either<ApiResult, Any?> {

@@ -7,11 +7,11 @@ import ru.gildor.coroutines.retrofit.awaitResult
 
 class GetDeviceCollectionUseCase : UseCase<Any?, UseCase.None>() {
     /**
-     * Null by default and passed on as is, so set it before run.
+     * Null by default and sent as an empty serial number, so set it before run.
      */
     var serialNumber: String? = null
     override suspend fun run(): Either<ApiResult, Any?> {
-        val deviceCollection = nSpireApi.getDeviceBySerialNumberX(serialNumber)
+        val deviceCollection = nSpireApi.getDeviceBySerialNumberX(serialNumber.orEmpty())
 
         // Error responses and exceptions both become Left.
         return when (val handler = deviceCollection.awaitResult()) {

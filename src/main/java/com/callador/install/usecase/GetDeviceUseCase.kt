@@ -9,7 +9,7 @@ class GetDeviceUseCase : UseCase<Any?, UseCase.None>() {
     private var deviceId: String? = null
 
     override suspend fun run(): Either<ApiResult, Any?> {
-        val paired = nSpireApi.getDeviceByDeviceId(deviceId)
+        val paired = nSpireApi.getDeviceByDeviceId(deviceId.orEmpty())
         // Returns Either: the response value goes Right, while an error response or a thrown
         // exception goes Left.
         return when (val handler = paired.awaitResult()) {

@@ -7,10 +7,10 @@ import com.callador.install.model.fleet.AssetRequestBody
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetFVSAssetUseCase : UseCase<Any?, UseCase.None>() {
+class GetFvsAssetUseCase : UseCase<Any?, UseCase.None>() {
 
     var start = 0
-    private var limit: Int = AppConfig.instance.apiPaginationLimit
+    private var limit: Int = AppConfig.apiPaginationLimit
     private var assetRequestType: PairingState? = null
     private var searchQuery = ""
 
@@ -32,8 +32,8 @@ class GetFVSAssetUseCase : UseCase<Any?, UseCase.None>() {
             searchParams = arrayListOf(searchQuery)
             // Qualified because, inside apply, bare start and limit resolve to the request body's
             // own fields.
-            start = this@GetFVSAssetUseCase.start
-            limit = this@GetFVSAssetUseCase.limit
+            start = this@GetFvsAssetUseCase.start
+            limit = this@GetFvsAssetUseCase.limit
         }
     }
 

@@ -17,7 +17,7 @@ class SerialNumberSearchUseCase :
      */
     var serialNumber = ""
     private val searchKey = "serialNumber"
-    private val fleetId = AppConfig.apiPaginationLimit()
+    private val fleetId = AppConfig.apiPaginationLimit
 
     override suspend fun run(): Either<ApiResult, Any> =
         when (val result = fvsApi.getFvsDevices(serialNumber, searchKey, fleetId).awaitResult()) {

@@ -60,7 +60,6 @@ class TokenUseCase(
 
     // Fetches a new user token when the stored one has expired; returns the failure, if any,
     // and whether a usable token is available.
-    @Synchronized
     suspend fun getToken(): Pair<ApiResult?, Boolean> {
 
         // A stored token that has not expired, or skipRefresh, returns success before any network

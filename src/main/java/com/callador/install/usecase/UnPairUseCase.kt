@@ -5,15 +5,15 @@ import com.callador.install.core.retrofit.result.ApiResult
 import ru.gildor.coroutines.retrofit.awaitResponse
 
 /**
- * setAssetId must be called before run(); until then the request is sent with a null id.
+ * setAssetId must be called before run(); until then the request is sent with an empty id.
  */
-class UnPairUseCase : UseCase<Nothing?, UseCase.None>() {
+class UnPairUseCase : UseCase<Unit?, UseCase.None>() {
 
     private var assetId: String? = null
 
-    override suspend fun run(): Either<ApiResult, Nothing?> =
+    override suspend fun run(): Either<ApiResult, Unit?> =
         try {
-            val response = nSpireApi.unPairUsingAssetId(assetId).awaitResponse()
+            val response = nSpireApi.unPairUsingAssetId(assetId.orEmpty()).awaitResponse()
             if (response.isSuccessful) {
                 Either.Right(response.body())
             } else {

@@ -14,7 +14,7 @@ class VinUseCase : UseCase<Any, UseCase.None>() {
      * on the Left.
      */
     override suspend fun run(): Either<ApiResult, Any> {
-        return when (val result = automotiveApi.getVinX(vin).awaitResult()) {
+        return when (val result = automotiveApi.getVinX(vin.orEmpty()).awaitResult()) {
             is Result.Ok -> Either.Right(result.value)
             is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
