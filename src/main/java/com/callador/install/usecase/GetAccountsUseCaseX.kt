@@ -17,8 +17,8 @@ class GetAccountsUseCaseX : UseCase<List<AccountResponseModel?>?, UseCase.None>(
             }
 
         } catch (t: Throwable) {
-            // A thrown e.e_2 counts as success with a null account list.
-            if (t is e.e_2) {
+            // A thrown EOFException (an empty body) counts as success with a null account list.
+            if (t is java.io.EOFException) {
                 return Either.Right(null)
             }
 
