@@ -11,14 +11,14 @@ import java.util.UUID
  */
 object ErrorMapper {
 
-    /** Maps any ApiResult<T> into an ErrorBody for UI. */
+    /** Maps any ApiResult into an ErrorBody for UI. */
     @JvmStatic
-    fun <T> toErrorBody(failure: ApiResult<T?>): ErrorBody {
+    fun toErrorBody(failure: ApiResult): ErrorBody {
         // Every branch except Loading stamps a fresh correlation id. A Success maps to the 401
         // body, not to a success.
         return when (failure) {
             is ApiResult.Loading -> {
-                NoInternetException.errorBody()
+                NoInternetException.noInternetBody()
             }
             is ApiResult.NetworkFailure -> {
                 fromThrowable(failure.throwable)

@@ -31,7 +31,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     /**
      * Mark data as pending-consumption and set the value.
      */
-    override fun setValue(t: T) {
+    override fun setValue(t: T?) {
         pending.set(true)
         super.setValue(t)
     }

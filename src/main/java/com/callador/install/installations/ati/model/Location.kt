@@ -2,6 +2,7 @@ package com.callador.install.installations.ati.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Location(
     var lat: Double? = 0.0,
@@ -61,7 +62,7 @@ data class Location(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    Address.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<Address>().createFromParcel(parcel)
                 },
             )
         }
