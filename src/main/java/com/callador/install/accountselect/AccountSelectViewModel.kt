@@ -236,12 +236,12 @@ class AccountSelectViewModel(
         val userName = sessionStore?.getString("authorization")
         // With no stored authorization nothing is fetched and no LiveData is updated.
         if (userName != null && userName.isNotEmpty()) {
-            userTokenUseCase.setUsername(userName)
-            userTokenUseCase(
+            userTokenUseCase.username = userName
+            userTokenUseCase.execute(
                 onResult = {
-                    it(
-                        onFailure = ::handleUserTokenFailure,
-                        onSuccess = ::getAccountDetails
+                    it.fold(
+                        ::handleUserTokenFailure,
+                        ::getAccountDetails
                     )
                 },
                 UseCase.None()
@@ -252,8 +252,8 @@ class AccountSelectViewModel(
 
     fun loadEula() {
         eulaUseCase.setRetrieveEulaOptions(false, true)
-        eulaUseCase(onResult = {
-            it(onFailure = ::handleEulaFailure, onSuccess = ::handleEulaSuccess)
+        eulaUseCase.execute(onResult = {
+            it.fold(::handleEulaFailure, { handleEulaSuccess(it as EulaResponseModel) })
         }, UseCase.None())
     }
     /**
@@ -268,21 +268,21 @@ class AccountSelectViewModel(
          // the account list is loaded. Any other scope is treated as account-level and goes to the
          // role check and the identity load.
          if(token == null || token.token?.trim().equals("")){
-             accountsUseCase(
+             accountsUseCase.execute(
                  onResult = {
-                     it(
-                         onFailure = ::handleAccountFailure,
-                         onSuccess = ::handleAccountResponse
+                     it.fold(
+                         ::handleAccountFailure,
+                         { handleAccountResponse(it as List<AccountResponseModel>?) }
                      )
                  },
                  UseCase.None()
              )
          }else if(token.scope.equals("USER_SCOPE")){
-             accountsUseCase(
+             accountsUseCase.execute(
                  onResult = {
-                     it(
-                         onFailure = ::handleAccountFailure,
-                         onSuccess = ::handleAccountResponse
+                     it.fold(
+                         ::handleAccountFailure,
+                         { handleAccountResponse(it as List<AccountResponseModel>?) }
                      )
                  },
                  UseCase.None()
@@ -291,11 +291,11 @@ class AccountSelectViewModel(
              val accountMap = resolveAccountsForToken(token)
              if(accountMap.first){
                  logUserTokenSuccess()
-                 identityUseCase(
+                 identityUseCase.execute(
                      onResult = {
-                         it(
-                             onFailure = ::handleIdentityFailure,
-                             onSuccess = ::handleIdentityResponse
+                         it.fold(
+                             ::handleIdentityFailure,
+                             { handleIdentityResponse(it as IdentityResponseModel) }
                          )
                      },
                      UseCase.None()
@@ -320,8 +320,8 @@ class AccountSelectViewModel(
             var roleAuthorized = false;
             // Both config values are comma-separated and split without trimming, so a role matches
             // only if its spelling, spaces included, is the same.
-            val authorizedRoles = AppConfig.instance.getFleetSupportedAdminRoles().split(
-            ",") + AppConfig.instance.getFleetSupportedInstallerRoles().split(",")
+            val authorizedRoles = AppConfig.fleetSupportedAdminRoles.split(
+            ",") + AppConfig.fleetSupportedInstallerRoles.split(",")
             authorizedRoles.forEach {
               if(accounts?.contains(it) == true){
                   roleAuthorized = true

@@ -28,14 +28,14 @@ class EulaViewModel(private val eulaUseCase: EulaUseCase) : ResultViewModel() {
 
     fun acceptEula(request: AcceptEulaRequestModel) {
         // The request goes in through the use case's setter because the call below passes only
-        // NoParams.
+        // None.
         eulaUseCase.setAcceptEulaRequest(request)
-        eulaUseCase({
+        eulaUseCase.execute({
             it.fold(
-                    failureBlock = { failure -> handleEulaFailure(failure) },
-                    successBlock = { success -> handleEulaSuccess(success)}
+                    { failure -> handleEulaFailure(failure) },
+                    { success -> handleEulaSuccess(success as EulaResponseModel)}
             )
-        }, UseCase.NoParams())
+        }, UseCase.None())
     }
 
     private fun handleEulaFailure(failure: Failure) {

@@ -85,7 +85,7 @@ class LoginViewModel(
 
     fun fetchAccounts() {
         accountsUseCase.execute({
-            it.fold(::handleAccountFailure, ::handleAccountResponse)
+            it.fold(::handleAccountFailure, { handleAccountResponse(it as List<AccountResponseModel>?) })
         }, UseCase.None())
     }
 
@@ -93,7 +93,7 @@ class LoginViewModel(
         val credentials = "$userName:$password"
         val encodedCredentials: String = Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
         authToken = "Basic $encodedCredentials"
-        userTokenUseCase.setUsername(authToken)
+        userTokenUseCase.username = authToken
         userTokenUseCase.execute({
             it.fold(::handleUserTokenFailure, ::handleUserTokenResponse)
         }, UseCase.None())
