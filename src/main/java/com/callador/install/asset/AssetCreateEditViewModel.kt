@@ -30,23 +30,23 @@ class AssetCreateEditViewModel (private val assetUseCase: AssetUseCase) : Result
     }
 
     fun createAsset() {
-        assetUseCase.setAsset(assetModel)
-        assetUseCase.setOperation(AssetUseCase.AssetOperation.CREATE_ASSET)
-        assetUseCase(
-            onSuccess = { it.fold(::handleCreateAssetFailure, ::handleCreateAssetSuccess) },
-            marker = UseCase.Marker()
+        assetUseCase.asset = assetModel
+        assetUseCase.operation = AssetUseCase.AssetOperation.CREATE_ASSET
+        assetUseCase.execute(
+            onResult = { it.fold(::handleCreateAssetFailure, { handleCreateAssetSuccess(it as AssetModel) }) },
+            params = UseCase.None()
         )
     }
 
     fun editAsset() {
-        assetUseCase.setAsset(assetModel)
+        assetUseCase.asset = assetModel
         // Edit also passes the model's own id, so assetModel.id must already be set when this is
         // called.
-        assetUseCase.setAssetId(assetModel.id)
-        assetUseCase.setOperation(AssetUseCase.AssetOperation.EDIT_ASSET)
-        assetUseCase(
-            onSuccess = { it.fold(::handleCreateAssetFailure, ::handleEditAssetSuccess) },
-            marker = UseCase.Marker()
+        assetUseCase.assetId = assetModel.id
+        assetUseCase.operation = AssetUseCase.AssetOperation.EDIT_ASSET
+        assetUseCase.execute(
+            onResult = { it.fold(::handleCreateAssetFailure, { handleEditAssetSuccess(it as AssetModel) }) },
+            params = UseCase.None()
         )
     }
 
@@ -62,6 +62,6 @@ class AssetCreateEditViewModel (private val assetUseCase: AssetUseCase) : Result
             assetModel.type = assetType
         }
         assetModel.assetGroupName = null
-        assetModel.selected = null
+        assetModel.isSelected = null
     }
 }

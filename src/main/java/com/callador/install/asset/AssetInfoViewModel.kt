@@ -28,9 +28,9 @@ class AssetInfoViewModel(private val getAssetUseCase: AtiAvsAssetUseCase) : Resu
         // Each request first cancels any run still in progress on the shared use case before
         // starting its own.
         getAssetUseCase.cancelExecution()
-        getAssetUseCase(
-            onSuccess = { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
-            marker = UseCase.Marker()
+        getAssetUseCase.execute(
+            onResult = { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as AssetInfoModel) }) },
+            params = UseCase.None()
         )
     }
 
@@ -38,18 +38,18 @@ class AssetInfoViewModel(private val getAssetUseCase: AtiAvsAssetUseCase) : Resu
         getAssetUseCase.cancelExecution()
         // A new search query restarts paging at offset 0.
         getAssetUseCase.setSearchQueryAndOffset(searchQuery, 0)
-        getAssetUseCase(
-            onSuccess = { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
-            marker = UseCase.Marker()
+        getAssetUseCase.execute(
+            onResult = { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as AssetInfoModel) }) },
+            params = UseCase.None()
         )
     }
 
     fun fetchAssetById(offset: Int) {
         getAssetUseCase.cancelExecution()
-        getAssetUseCase.setOffset(offset)
-        getAssetUseCase(
-            onSuccess = { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
-            marker = UseCase.Marker()
+        getAssetUseCase.offset = offset
+        getAssetUseCase.execute(
+            onResult = { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as AssetInfoModel) }) },
+            params = UseCase.None()
         )
     }
 

@@ -17,8 +17,8 @@ class AssetInfoViewModel2(private val getAssetUseCase: GetFvsAssetUseCase) : Res
     // Any request still running is cancelled first, so a late result from it cannot overwrite
     // assetInfo after this one.
     getAssetUseCase.cancelExecution()
-    getAssetUseCase.run(
-        { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) }, UseCase.Marker()
+    getAssetUseCase.execute(
+        { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as FleetAssetInfoModel) }) }, UseCase.None()
     )
   }
 
@@ -27,21 +27,21 @@ class AssetInfoViewModel2(private val getAssetUseCase: GetFvsAssetUseCase) : Res
     // A new query restarts paging from the first result, so no offset from an earlier search
     // carries over.
     getAssetUseCase.setSearchParams(searchQuery, 0)
-    getAssetUseCase.run(
-        { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) }, UseCase.Marker()
+    getAssetUseCase.execute(
+        { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as FleetAssetInfoModel) }) }, UseCase.None()
     )
   }
 
   fun loadAssetByIndex(index: Int) {
     getAssetUseCase.cancelExecution()
-    getAssetUseCase.setStart(index)
-    getAssetUseCase.run(
-        { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) }, UseCase.Marker()
+    getAssetUseCase.start = index
+    getAssetUseCase.execute(
+        { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as FleetAssetInfoModel) }) }, UseCase.None()
     )
   }
 
   private fun handleGetAssetFailure(failure: Failure) {
-    this.failure.value = failure
+    state.value = failure
   }
 
   private fun handleGetAssetSuccess(result: FleetAssetInfoModel) {

@@ -28,11 +28,11 @@ class AssetViewModel(
         with(assetUseCase) {
             // The use case holds assetId and operation as state, so both are set again before
             // every execute.
-            setAssetId(assetId)
-            setOperation(AssetUseCase.Operation.GET_SINGLE_ASSET)
+            this.assetId = assetId
+            operation = AssetUseCase.AssetOperation.GET_SINGLE_ASSET
             execute(
-                { it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess) },
-                UseCase.Marker()
+                { it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as AssetModel) }) },
+                UseCase.None()
             )
         }
     }
@@ -41,8 +41,8 @@ class AssetViewModel(
         with(eventCollectionUseCase) {
             setEventQuery(assetId, null, ArrayList())
             execute(
-                { it.fold(::handleGetEventFailure, ::handleGetEventSuccess) },
-                UseCase.Marker()
+                { it.fold(::handleGetEventFailure, { handleGetEventSuccess(it as EventsCollection) }) },
+                UseCase.None()
             )
         }
     }
