@@ -19,8 +19,8 @@ class EventsViewModel(
         eventCollectionUseCase.setEventQuery(assetId, startDate, typeList, 50, offset, endDate)
 
         eventCollectionUseCase.execute(
-                result = { it.fold(::handleEventFailure, ::handleEventSuccess) },
-                params = UseCase.Marker()
+                onResult = { it.fold(::handleEventFailure, { handleEventSuccess(it as EventsCollection) }) },
+                params = UseCase.None()
         )
     }
 
@@ -30,11 +30,11 @@ class EventsViewModel(
             // Any running request is cancelled before the offset changes. The rest of the query is
             // reused from the last loadEvents call.
             cancelExecution()
-            setOffset(offset)
+            this.offset = offset
 
             execute(
-                    result = {it.fold(::handleEventFailure, ::handleEventSuccess)},
-                    params = UseCase.Marker()
+                    onResult = {it.fold(::handleEventFailure, { handleEventSuccess(it as EventsCollection) })},
+                    params = UseCase.None()
             )
         }
     }

@@ -145,9 +145,9 @@ class DeviceAssetViewModel(
       assetUseCase.operation = AssetUseCase.AssetOperation.EDIT_ASSET
       assetUseCase.execute(
         {
-          it.fold(::handleEditAssetFailure, ::handleEditAssetSuccess)
+          it.fold(::handleEditAssetFailure, { handleEditAssetSuccess(it as AssetModel) })
         },
-        UseCase.Marker()
+        UseCase.None()
       )
     }
   }
@@ -214,9 +214,9 @@ class DeviceAssetViewModel(
     getInstrumentedDevicesUseCase.assetId = assetId
     getInstrumentedDevicesUseCase.execute(
       {
-        it.fold(::handleQueryAssetAssociationFailure, ::handleQueryAssetAssociationSuccess)
+        it.fold(::handleQueryAssetAssociationFailure, { handleQueryAssetAssociationSuccess(it as PairedDevices) })
       },
-      UseCase.Marker()
+      UseCase.None()
     )
   }
 
@@ -224,19 +224,19 @@ class DeviceAssetViewModel(
    * Search for the device collection by serial number.
    */
   fun searchDeviceCollection(serialBumber: String) {
-    getDeviceCollectionUseCase.setSerialNumber(serialBumber)
+    getDeviceCollectionUseCase.serialNumber = serialBumber
     getDeviceCollectionUseCase.execute(
-      { it.fold(::handleDeviceCollectionFailure, ::handleDeviceCollectionSuccess) },
-      UseCase.Marker()
+      { it.fold(::handleDeviceCollectionFailure, { handleDeviceCollectionSuccess(it as DevicesCollection) }) },
+      UseCase.None()
     )
   }
 
   // Searches the FVS device collection by serial number.
   fun searchDeviceCollectionBySerialNumber(deviceSerialNumber: String) {
-    getSearchedDeviceCollectionBySerialNumberUseCase.setSerialNumber(deviceSerialNumber)
+    getSearchedDeviceCollectionBySerialNumberUseCase.serialNumber = deviceSerialNumber
     getSearchedDeviceCollectionBySerialNumberUseCase.execute(
-      {it.fold(::handleDeviceCollectionSearchFailure, ::handleDeviceCollectionSearchSuccess)},
-      UseCase.Marker()
+      {it.fold(::handleDeviceCollectionSearchFailure, { handleDeviceCollectionSearchSuccess(it as FvsDeviceCollectionModel) })},
+      UseCase.None()
     )
   }
 
@@ -247,9 +247,9 @@ class DeviceAssetViewModel(
     unPairUseCase.setAssetId(assetId)
     unPairUseCase.execute(
       {
-        it.fold(::handleUnPairAssetFailure, ::handleUnPairAssetSuccess)
+        it.fold(::handleUnPairAssetFailure, { handleUnPairAssetSuccess(it as Unit) })
       },
-      UseCase.Marker()
+      UseCase.None()
     )
   }
 
@@ -266,9 +266,9 @@ class DeviceAssetViewModel(
     pendingNotes = notes
     assetUseCase.execute(
       {
-        it.fold(::handleGetAssetFailure, ::handleGetAssetSuccess)
+        it.fold(::handleGetAssetFailure, { handleGetAssetSuccess(it as AssetModel?) })
       },
-      UseCase.Marker()
+      UseCase.None()
     )
   }
 
@@ -276,10 +276,10 @@ class DeviceAssetViewModel(
    * Pair the device to the asset
    */
   fun fetchPairedDeviceCollection(deviceId: String) {
-    pairedDeviceCollectionUseCase.setDeviceId(deviceId)
+    pairedDeviceCollectionUseCase.deviceId = deviceId
     pairedDeviceCollectionUseCase.execute(
-      { it.fold(::handlePairedDeviceApiFailure, ::handlePairedDeviceApiSuccess) },
-      UseCase.Marker()
+      { it.fold(::handlePairedDeviceApiFailure, { handlePairedDeviceApiSuccess(it as PairedDeviceCollection) }) },
+      UseCase.None()
     )
   }
 
@@ -290,8 +290,8 @@ class DeviceAssetViewModel(
     postInstrumentationUseCase.setInstrumentation(assetId, deviceId)
     postInstrumentationUseCase.execute(
       {
-        it.fold(::handleInstrumentationFailure, ::handleInstrumentationSuccess)
-      }, UseCase.Marker()
+        it.fold(::handleInstrumentationFailure, { handleInstrumentationSuccess(it as Instrumentation) })
+      }, UseCase.None()
     )
   }
 

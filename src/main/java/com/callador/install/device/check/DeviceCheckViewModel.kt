@@ -46,7 +46,7 @@ class DeviceCheckViewModel(
                 )
 
                 // The configured value is a comma-separated list of model codes
-                if (AppConfig.instance.xirgo2500Model.uppercase(Locale.getDefault())
+                if (AppConfig.xirgo2500Model.uppercase(Locale.getDefault())
                         .split(",").contains(deviceModelCode)
                 ) {
                     vehicleKit = VehicleKit.FL_360
@@ -61,12 +61,12 @@ class DeviceCheckViewModel(
 
 
     fun loadDevice(deviceId: String) {
-        getDeviceBySerialNumberUseCase.setDeviceId(deviceId)
+        getDeviceBySerialNumberUseCase.deviceId = deviceId
         getDeviceBySerialNumberUseCase.execute(
-            { result: Either<Failure, FvsDeviceCollectionModel> ->
+            { result: Either<Failure, Any?> ->
                 result.fold(
                     ::handleApiFailure,
-                    ::handleDeviceInfo
+                    { handleDeviceInfo(it as FvsDeviceCollectionModel) }
                 )
             }, UseCase.None())
     }

@@ -43,18 +43,18 @@ class AvsDeviceViewModel(
     private fun handleDeviceInfo(avsDevice: AvsDevice) {
         // The model and the config lists are uppercased with the same locale, so matching ignores
         // case.
-        val deviceModel = avsDevice.deviceModelCode.toUpperCase(Locale.getDefault())
+        val deviceModel = avsDevice.deviceModelCode.uppercase(Locale.getDefault())
         Analytics.logEventWithData("AVS_DEVICE_CALL_SUCCESS", "deviceModel", deviceModel)
 
-        val config = AppConfig.instance
+        val config = AppConfig
         // The lists are checked in this order and the first match wins. Entries are not trimmed,
         // so a space around a comma stops that model from matching.
         val vehicleKit = when {
-            deviceModel in config.simbaModels.toUpperCase(Locale.getDefault()).split(",") -> VehicleKit.SIMBA_FL_FLEX_2
-            deviceModel in config.nalaModels.toUpperCase(Locale.getDefault()).split(",") -> VehicleKit.NALA_FL_FLEX2_PLUS
-            deviceModel in config.xirgoFl800Model.toUpperCase(Locale.getDefault()).split(",") -> VehicleKit.FL_SOLAR
-            deviceModel in config.pumaModels.toUpperCase(Locale.getDefault()).split(",") -> VehicleKit.FL_FLEX
-            deviceModel in config.jaguarModels.toUpperCase(Locale.getDefault()).split(",") -> VehicleKit.FL_TWENTY_TWO
+            deviceModel in config.simbaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.SIMBA_FL_FLEX_2
+            deviceModel in config.nalaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.NALA_FL_FLEX2_PLUS
+            deviceModel in config.xirgoFl800Model.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_SOLAR
+            deviceModel in config.pumaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_FLEX
+            deviceModel in config.jaguarModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_TWENTY_TWO
             else -> { Analytics.logEvent("AVS_DEVICE_NO_MATCH"); VehicleKit.NONE }
         }
 
@@ -75,16 +75,16 @@ class AvsDeviceViewModel(
         // execute. A later call overwrites it.
         getDeviceBySerialNumberUseCase.serialNumber = deviceId
         getDeviceBySerialNumberUseCase.execute(
-            { it.fold(::handleApiFailure, ::handleDeviceInfo) },
-            UseCase.Marker()
+            { it.fold(::handleApiFailure, { handleDeviceInfo(it as AvsDevice) }) },
+            UseCase.None()
         )
     }
 
     fun unPairAsset(assetId: String) {
-        unPairUseCase.assetId = assetId
+        unPairUseCase.setAssetId(assetId)
         unPairUseCase.execute(
-            { it.fold(::handleUnPairFailure, ::handleUnPairSuccess) },
-            UseCase.Marker()
+            { it.fold(::handleUnPairFailure, { handleUnPairSuccess(it as Unit) }) },
+            UseCase.None()
         )
     }
 }

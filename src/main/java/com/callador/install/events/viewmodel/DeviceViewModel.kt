@@ -11,7 +11,7 @@ import com.callador.install.usecase.PairedDeviceUseCase
 import com.callador.install.usecase.PostInstrumentationUseCase
 import com.callador.install.usecase.UnPairUseCase
 import com.callador.install.usecase.UseCase
-import com.callador.install.common.util.NetworkUtil
+import com.callador.install.font.ErrorMapper
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.installations.ati.model.DevicesCollection
 import com.callador.install.installations.ati.model.PairedDeviceCollection
@@ -57,17 +57,17 @@ class DeviceViewModel(
     fun fetchDeviceCollection(serialBumber: String) {
         // The serial number is stored on the use case before invoking it, because the invocation
         // itself passes UseCase.None() as its parameter.
-        getDeviceCollectionUseCase.setSerialNumber(serialBumber)
-        getDeviceCollectionUseCase(
-            { it.fold(::handleDeviceCollectionFailure, ::handleDeviceCollectionSuccess) },
+        getDeviceCollectionUseCase.serialNumber = serialBumber
+        getDeviceCollectionUseCase.execute(
+            { it.fold(::handleDeviceCollectionFailure, { handleDeviceCollectionSuccess(it as DevicesCollection) }) },
             UseCase.None()
         )
     }
 
     fun searchDeviceCollection(deviceSerialNumber: String) {
-        getDeviceCollectionBySerialNumberUseCase.setSerialNumber(deviceSerialNumber)
-        getDeviceCollectionBySerialNumberUseCase(
-            { it.fold(::handleDeviceCollectionSearchFailure, ::handleDeviceCollectionSearchSuccess) },
+        getDeviceCollectionBySerialNumberUseCase.serialNumber = deviceSerialNumber
+        getDeviceCollectionBySerialNumberUseCase.execute(
+            { it.fold(::handleDeviceCollectionSearchFailure, { handleDeviceCollectionSearchSuccess(it as AvsDeviceCollectionModel) }) },
             UseCase.None()
         )
     }
@@ -75,29 +75,29 @@ class DeviceViewModel(
     fun createInstrumentation(assetId: String, deviceId: String) {
         // Both ids must be set before the call, which carries no parameters of its own.
         postInstrumentationUseCase.setInstrumentation(assetId, deviceId)
-        postInstrumentationUseCase(
-            { it.fold(::handleInstrumentationFailure, ::handleInstrumentationSuccess) },
+        postInstrumentationUseCase.execute(
+            { it.fold(::handleInstrumentationFailure, { handleInstrumentationSuccess(it as Instrumentation) }) },
             UseCase.None()
         )
     }
 
     fun unPairAsset(assetId: String) {
         unPairUseCase.setAssetId(assetId)
-        unPairUseCase({ it.fold(::handleUnPairAssetFailure, ::handleUnPairAssetSuccess) }, UseCase.None())
+        unPairUseCase.execute({ it.fold(::handleUnPairAssetFailure, { handleUnPairAssetSuccess(it as Unit) }) }, UseCase.None())
     }
 
     fun fetchPairedDevice(deviceId: String) {
-        pairedDeviceCollectionUseCase.setDeviceId(deviceId)
-        pairedDeviceCollectionUseCase(
-            { it.fold(::handlePairedDeviceApiFailure, ::handlePairedDeviceApiSuccess) },
+        pairedDeviceCollectionUseCase.deviceId = deviceId
+        pairedDeviceCollectionUseCase.execute(
+            { it.fold(::handlePairedDeviceApiFailure, { handlePairedDeviceApiSuccess(it as PairedDeviceCollection) }) },
             UseCase.None()
         )
     }
 
     fun queryAssetAssociation(assetId: String) {
-        getInstrumentedDevicesUseCase.setAssetId(assetId)
-        getInstrumentedDevicesUseCase(
-            { it.fold(::handleQueryAssetAssociationFailure, ::handleQueryAssetAssociationSuccess) },
+        getInstrumentedDevicesUseCase.assetId = assetId
+        getInstrumentedDevicesUseCase.execute(
+            { it.fold(::handleQueryAssetAssociationFailure, { handleQueryAssetAssociationSuccess(it as PairedDevices) }) },
             UseCase.None()
         )
     }
@@ -108,7 +108,7 @@ class DeviceViewModel(
         scanFailure.value = ScanDeviceStepApiFailure(1, failure)
         val params: MutableMap<String, Any> = HashMap()
         // The error is serialized to one JSON string so it fits in a single analytics property.
-        val jsonString = Gson().toJson(NetworkUtil.getErrorFromFailure(failure))
+        val jsonString = Gson().toJson(ErrorMapper.toErrorBody(failure))
         params["errorBody"] = jsonString
         Analytics.logErrorWithProperties("GET_DEVICE_DETAILS_FAILURE", params)
     }
@@ -120,7 +120,7 @@ class DeviceViewModel(
 
     private fun handleDeviceCollectionSearchFailure(failure: Failure) {
         val params: MutableMap<String, Any> = HashMap()
-        val jsonString = Gson().toJson(NetworkUtil.getErrorFromFailure(failure))
+        val jsonString = Gson().toJson(ErrorMapper.toErrorBody(failure))
         params["errorBody"] = jsonString
         Analytics.logErrorWithProperties("AVS_DEVICE_COLLECTION_API_FAILURE", params)
         // Unlike the scan failures, search failures go to the shared base state, so only its
@@ -148,7 +148,7 @@ class DeviceViewModel(
     private fun handleInstrumentationFailure(failure: Failure) {
         state.value = failure
         val params: MutableMap<String, Any> = HashMap()
-        val jsonString = Gson().toJson(NetworkUtil.getErrorFromFailure(failure))
+        val jsonString = Gson().toJson(ErrorMapper.toErrorBody(failure))
         params["errorBody"] = jsonString
         Analytics.logErrorWithProperties("CREATE_INSTRUMENTATION_FAILED", params)
     }
@@ -158,7 +158,7 @@ class DeviceViewModel(
         // to scanFailure rather than state.
         scanFailure.value = ScanDeviceStepApiFailure(4, failure)
         val params: MutableMap<String, Any> = HashMap()
-        val jsonString = Gson().toJson(NetworkUtil.getErrorFromFailure(failure))
+        val jsonString = Gson().toJson(ErrorMapper.toErrorBody(failure))
         params["errorBody"] = jsonString
         Analytics.logErrorWithProperties("PAIR_DEVICE_FAILURE", params)
     }
@@ -178,7 +178,7 @@ class DeviceViewModel(
     private fun handleUnPairAssetFailure(result: Failure) {
         state.value = result
         val params: MutableMap<String, Any> = HashMap()
-        val jsonString = Gson().toJson(NetworkUtil.getErrorFromFailure(result))
+        val jsonString = Gson().toJson(ErrorMapper.toErrorBody(result))
         params["errorBody"] = jsonString
         Analytics.logErrorWithProperties("UNPAIR_ASSET_FAILURE", params)
     }
@@ -190,7 +190,7 @@ class DeviceViewModel(
     private fun handleQueryAssetAssociationFailure(failure: Failure) {
         state.value = failure
         val params: MutableMap<String, Any> = HashMap()
-        val jsonString = Gson().toJson(NetworkUtil.getErrorFromFailure(failure))
+        val jsonString = Gson().toJson(ErrorMapper.toErrorBody(failure))
         params["errorBody"] = jsonString
         Analytics.logErrorWithProperties("GET_INSTRUMENTATION_FAILURE", params)
     }

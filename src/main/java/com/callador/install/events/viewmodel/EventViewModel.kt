@@ -93,11 +93,11 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
     fun fetchGpsEvents(startDate: String) {
         // All fetches share one use case, so the query is set immediately before each execute
         // call.
-        eventCollectionUseCase.setEventQuery(deviceId = deviceId, fromDate = startDate)
+        eventCollectionUseCase.setEventQuery(assetId = deviceId, startDate = startDate)
         eventCollectionUseCase.execute({
             // The failure handler comes first and the success handler second.
-            it.fold(::handleGpsApiFailure, ::handleGpsEventCollectionSuccess)
-        }, UseCase.Marker())
+            it.fold(::handleGpsApiFailure, { handleGpsEventCollectionSuccess(it as EventsCollection) })
+        }, UseCase.None())
     }
 
 
@@ -107,10 +107,10 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
     fun fetchIgnitionOffEvents(fetchEventStartDate: String) {
         // Only "IGN_OFF" events are requested. The GPS, battery and cellular fetches pass no type
         // filter.
-        eventCollectionUseCase.setEventQuery(deviceId = deviceId, fromDate = fetchEventStartDate,typeList = arrayListOf("IGN_OFF"))
+        eventCollectionUseCase.setEventQuery(assetId = deviceId, startDate = fetchEventStartDate,typeList = arrayListOf("IGN_OFF"))
         eventCollectionUseCase.execute({
-            it.fold(::handleIgnitionOffApiFailure, ::handleIgnitionOffEventSuccess)
-        }, UseCase.Marker())
+            it.fold(::handleIgnitionOffApiFailure, { handleIgnitionOffEventSuccess(it as EventsCollection) })
+        }, UseCase.None())
     }
 
     /**
@@ -118,10 +118,10 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
      */
     fun fetchIgnitionOnEvents(fetchEventStartDate: String) {
         // Same as the ignition-off fetch, but filtered to "IGN_ON".
-        eventCollectionUseCase.setEventQuery(deviceId = deviceId, fromDate = fetchEventStartDate,typeList = arrayListOf("IGN_ON"))
+        eventCollectionUseCase.setEventQuery(assetId = deviceId, startDate = fetchEventStartDate,typeList = arrayListOf("IGN_ON"))
         eventCollectionUseCase.execute({
-            it.fold(::handleIgnitionOnApiFailure, ::handleIgnitionOnEventSuccess)
-        }, UseCase.Marker())
+            it.fold(::handleIgnitionOnApiFailure, { handleIgnitionOnEventSuccess(it as EventsCollection) })
+        }, UseCase.None())
     }
 
 
@@ -130,10 +130,10 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
      */
     fun fetchPowerEvents(startDate: String, typeList: ArrayList<String>) {
         // The caller supplies the type filter, and it is passed to the query as given.
-        eventCollectionUseCase.setEventQuery(deviceId = deviceId, fromDate = startDate,typeList = typeList)
+        eventCollectionUseCase.setEventQuery(assetId = deviceId, startDate = startDate,typeList = typeList)
         eventCollectionUseCase.execute({
-            it.fold(::handlePowerApiFailure, ::handlePowerEventCollectionSuccess)
-        }, UseCase.Marker())
+            it.fold(::handlePowerApiFailure, { handlePowerEventCollectionSuccess(it as EventsCollection) })
+        }, UseCase.None())
     }
 
     /**
@@ -142,16 +142,16 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
     fun fetchBatteryEvents(startDate: String) {
         // This is the same query as the GPS and cellular fetches. Only the holders that receive
         // the result differ.
-        eventCollectionUseCase.setEventQuery(deviceId = deviceId, fromDate = startDate)
+        eventCollectionUseCase.setEventQuery(assetId = deviceId, startDate = startDate)
         eventCollectionUseCase.execute({
-            it.fold(::handleBatteryApiFailure, ::handleBatteryEventCollectionSuccess)
-        }, UseCase.Marker())
+            it.fold(::handleBatteryApiFailure, { handleBatteryEventCollectionSuccess(it as EventsCollection) })
+        }, UseCase.None())
     }
 
     fun fetchCellularEvents(startDate: String) {
-        eventCollectionUseCase.setEventQuery(deviceId = deviceId, fromDate = startDate)
+        eventCollectionUseCase.setEventQuery(assetId = deviceId, startDate = startDate)
         eventCollectionUseCase.execute({
-            it.fold(::handleCellularEventCollectionFailure, ::handleCellularEventCollectionSuccess)
-        }, UseCase.Marker())
+            it.fold(::handleCellularEventCollectionFailure, { handleCellularEventCollectionSuccess(it as EventsCollection) })
+        }, UseCase.None())
     }
 }

@@ -26,7 +26,7 @@ class TemperEventsViewModel constructor(
         eventCollectionUseCase.setEventQuery(deviceId, startDate, arrayListOf("TAMPER"))
         // The query is stored on the use case and execute gets UseCase.None(), so setEventQuery
         // must come first.
-        eventCollectionUseCase.execute({ it.fold(::handleTemperApiFailure, ::handleTemperEventCollectionSuccess) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleTemperApiFailure, { handleTemperEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
     private fun handleTemperApiFailure(failure: Failure) {

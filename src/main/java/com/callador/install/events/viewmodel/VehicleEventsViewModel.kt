@@ -48,27 +48,27 @@ class VehicleEventsViewModel constructor(
         eventCollectionUseCase.setEventQuery(deviceId, eventStartDate,eventType)
         // fold passes a Failure to the first handler and an EventsCollection to the second, so
         // each call sets only one LiveData of the pair.
-        eventCollectionUseCase.execute({ it.fold(::handleAtisApiFailure, ::handleAtisEventCollectionSuccess) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleAtisApiFailure, { handleAtisEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
     fun fetchTempEvents(eventType: ArrayList<String>, startDate: String) {
         eventCollectionUseCase.setEventQuery(deviceId, startDate, eventType)
-        eventCollectionUseCase.execute({ it.fold(::handleTempApiFailure, ::handleTempEventCollectionSuccess) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleTempApiFailure, { handleTempEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
     fun fetchTpmsEvents(eventType: ArrayList<String>, startDate: String) {
         eventCollectionUseCase.setEventQuery(deviceId, startDate, eventType)
-        eventCollectionUseCase.execute({ it.fold(::handleTpmsApiFailure, ::handleTpmsEventCollectionSuccess) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleTpmsApiFailure, { handleTpmsEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
     fun fetchCargoEvents(eventType: ArrayList<String>, eventStartDate: String) {
         eventCollectionUseCase.setEventQuery(deviceId, eventStartDate, eventType)
-        eventCollectionUseCase.execute({ it.fold(::handleCargoApiFailure, ::handleCargoEventCollectionSuccess) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleCargoApiFailure, { handleCargoEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
     fun fetchDoorEvents(eventType: ArrayList<String>, eventStartDate: String){
         eventCollectionUseCase.setEventQuery(deviceId, eventStartDate, eventType)
-        eventCollectionUseCase.execute({ it.fold(::handleDoorApiFailure, ::handleDoorEventCollectionSuccess) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleDoorApiFailure, { handleDoorEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
     private fun handleAtisApiFailure(failure: Failure) {
