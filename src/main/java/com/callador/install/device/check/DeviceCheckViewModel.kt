@@ -61,12 +61,12 @@ class DeviceCheckViewModel(
 
 
     fun loadDevice(deviceId: String) {
-        getDeviceBySerialNumberUseCase.setDeviceId(deviceId)
+        getDeviceBySerialNumberUseCase.deviceId = deviceId
         getDeviceBySerialNumberUseCase.execute(
-            { result: Either<Failure, FvsDeviceCollectionModel> ->
+            { result: Either<Failure, Any?> ->
                 result.fold(
                     ::handleApiFailure,
-                    ::handleDeviceInfo
+                    { handleDeviceInfo(it as FvsDeviceCollectionModel) }
                 )
             }, UseCase.None())
     }

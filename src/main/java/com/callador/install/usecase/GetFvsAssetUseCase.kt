@@ -7,7 +7,7 @@ import com.callador.install.model.fleet.AssetRequestBody
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
-class GetFVSAssetUseCase : UseCase<Any?, UseCase.None>() {
+class GetFvsAssetUseCase : UseCase<Any?, UseCase.None>() {
 
     var start = 0
     private var limit: Int = AppConfig.apiPaginationLimit
@@ -32,8 +32,8 @@ class GetFVSAssetUseCase : UseCase<Any?, UseCase.None>() {
             searchParams = arrayListOf(searchQuery)
             // Qualified because, inside apply, bare start and limit resolve to the request body's
             // own fields.
-            start = this@GetFVSAssetUseCase.start
-            limit = this@GetFVSAssetUseCase.limit
+            start = this@GetFvsAssetUseCase.start
+            limit = this@GetFvsAssetUseCase.limit
         }
     }
 
