@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer server;
+    private static boolean dropNext;
     private static String baseUrl;
     private static Store store;
 
@@ -60,7 +61,7 @@ public final class StandInServer {
     }
 
     /** Reloads the seed data and drops everything done since: added events, pairings, acceptances, switches, request log. */
-    public static synchronized void reset() { store = Store.load(); }
+    public static synchronized void reset() { store = Store.load(); dropNext = false; }
 
     /** Adds a device's (or an asset's) event, served by assets/{id}/events; returns the event id. See Store.addEvent. */
     public static synchronized String addEvent(String deviceOrAssetId, JsonObject event) {
@@ -89,6 +90,11 @@ public final class StandInServer {
     /** The next DELETE instrumentations/{assetId} answers 500 with this message, then unpairing works again. */
     public static synchronized void refuseNextUnpair(String message) {
         store().refuseUnpairMessage = message == null ? "Unpair refused" : message;
+    }
+
+    /** The next request's connection is closed before any answer, as a dropped network does. */
+    public static synchronized void dropNextRequest() {
+        dropNext = true;
     }
 
     /** The asset as NSpire GET assets/{id} gives it (a copy), or null. */
@@ -150,6 +156,13 @@ public final class StandInServer {
     }
 
     private static void handle(HttpExchange ex) {
+        synchronized (StandInServer.class) {
+            if (dropNext) {
+                dropNext = false;
+                ex.close();
+                return;
+            }
+        }
         try {
             String correlationId = ex.getRequestHeaders().getFirst("X-Nspire-CorrelationId");
             if (correlationId == null) correlationId = UUID.randomUUID().toString();
