@@ -12,7 +12,7 @@ import com.callador.atiinstall.R;
  * rootLayout has its tag cleared.
  */
 public class AccountItemBinding extends AccountItemBindingBase {
-  private static final j_2 sIncludes = null;
+  private static final IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -24,31 +24,31 @@ public class AccountItemBinding extends AccountItemBindingBase {
 
   private long dirtyFlags = -1L;
 
-  public AccountItemBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
+  public AccountItemBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 3 is the slot count, indices 0 to 2.
-    this(bindingComponent, root, t(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private AccountItemBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private AccountItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
         , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
         , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
         );
     this.rootLayout.setTag(null);
-    y(root);
-    q();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    w();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -58,7 +58,7 @@ public class AccountItemBinding extends AccountItemBindingBase {
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     // With no bound expressions, clearing the flags is the whole pass.
     synchronized(this) {
       this.dirtyFlags = 0;

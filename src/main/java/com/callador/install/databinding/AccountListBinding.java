@@ -13,13 +13,13 @@ import com.callador.atiinstall.R;
  * slot 2 is the toolbar binding.
  */
 public class AccountListBinding extends AccountListBindingBase {
-  private static final j_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sIncludes = new j_2(5);
-    sIncludes.a(1, new String[] {"toolbar_account"}, new int[] {2}, new int[] {R.layout.toolbar_account});
+    sIncludes = new IncludedLayouts(5);
+    sIncludes.setIncludes(1, new String[] {"toolbar_account"}, new int[] {2}, new int[] {R.layout.toolbar_account});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.tv_status, 3);
     sViewsWithIds.put(R.id.rv_account_list, 4);
@@ -29,11 +29,11 @@ public class AccountListBinding extends AccountListBindingBase {
   private final LinearLayoutCompat rootLayout;
   private long dirtyFlags = -1L;
 
-  public AccountListBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
+  public AccountListBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 5 is the slot count, indices 0 to 4.
-    this(bindingComponent, root, t(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  private AccountListBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private AccountListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (androidx.recyclerview.widget.RecyclerView) bindings[4]
         , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[0]
@@ -43,41 +43,41 @@ public class AccountListBinding extends AccountListBindingBase {
     this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[1];
     this.rootLayout.setTag(null);
     this.refreshLayout.setTag(null);
-    x(this.toolbarBinding);
-    y(root);
-    q();
+    setContainedBinding(this.toolbarBinding);
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 0x2 is the only bit used. h() binds nothing of its own and just clears it.
+        // 0x2 is the only bit used. executeBindings() binds nothing of its own and just clears it.
         dirtyFlags = 0x2L;
     }
-    // The toolbar binding is refreshed too. p() stays true while the toolbar has pending changes,
+    // The toolbar binding is refreshed too. hasPendingBindings() stays true while the toolbar has pending changes,
     // even after this binding's own flags are cleared.
-    toolbarBinding.q();
-    w();
+    toolbarBinding.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
         }
     }
-    if (toolbarBinding.p()) {
+    if (toolbarBinding.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
-    j(toolbarBinding);
+    executeBindingsOn(toolbarBinding);
   }
 }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Views of the account list screen. toolbarBinding is the included toolbar's binding, not a view.
- * The subclass refreshes it along with this binding and counts its pending changes in p().
+ * The subclass refreshes it along with this binding and counts its pending changes in hasPendingBindings().
  */
 public abstract class AccountListBindingBase extends ViewDataBinding {
   @NonNull

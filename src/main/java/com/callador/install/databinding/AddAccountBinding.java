@@ -22,7 +22,7 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
     private final ScrollView scrollView;
 
     /**
-     * Starts with every bit set; q() at the end of the constructor replaces it with 0x1.
+     * Starts with every bit set; invalidateAll() at the end of the constructor replaces it with 0x1.
      */
     private long mDirtyFlags = -1L;
 
@@ -33,7 +33,7 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -41,7 +41,7 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -52,11 +52,11 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -112,6 +112,6 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
         // done.
         scrollView.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

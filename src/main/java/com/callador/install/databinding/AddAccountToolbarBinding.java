@@ -12,8 +12,8 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * Starts with every bit set; q() replaces it with 0x2. Any non-zero value marks the binding
-     * pending, because h() tests no bit.
+     * Starts with every bit set; invalidateAll() replaces it with 0x2. Any non-zero value marks the binding
+     * pending, because executeBindings() tests no bit.
      */
     private long mDirtyFlags = -1L;
 
@@ -24,7 +24,7 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -32,7 +32,7 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -43,11 +43,11 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -62,6 +62,6 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
         );
         this.toolbar.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -17,7 +17,7 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
     private static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts with every bit set; q() at the end of the constructor replaces it with 0x1.
+     * Starts with every bit set; invalidateAll() at the end of the constructor replaces it with 0x1.
      */
     private long mDirtyFlags = -1L;
 
@@ -29,7 +29,7 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -37,7 +37,7 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,11 +48,11 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -76,6 +76,6 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
         // tag is cleared here.
         this.container.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -18,7 +18,7 @@ public class AssetLocationBinding extends AbstractAssetLocationBinding {
     private final CoordinatorLayout coordinatorLayout;
 
     /**
-     * Starts with every bit set; q() at the end of the constructor replaces it with 0x2.
+     * Starts with every bit set; invalidateAll() at the end of the constructor replaces it with 0x2.
      */
     private long mDirtyFlags = -1L;
 
@@ -30,7 +30,7 @@ public class AssetLocationBinding extends AbstractAssetLocationBinding {
 
     // Clears the dirty flags and runs the included layout's bindings.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -41,7 +41,7 @@ public class AssetLocationBinding extends AbstractAssetLocationBinding {
 
     // Pending while this binding or the included one is dirty.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -49,7 +49,7 @@ public class AssetLocationBinding extends AbstractAssetLocationBinding {
         }
         // The included binding is asked outside the lock, so this binding's monitor is never held
         // while calling into it.
-        if (bottomDetails.p()) {
+        if (bottomDetails.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -57,12 +57,12 @@ public class AssetLocationBinding extends AbstractAssetLocationBinding {
 
     // Marks this binding and the included one dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        bottomDetails.q();
-        w();
+        bottomDetails.invalidateAll();
+        requestRebind();
     }
 
     static {
@@ -84,11 +84,11 @@ public class AssetLocationBinding extends AbstractAssetLocationBinding {
                 (AbstractBottomDetailsBinding) bindings[1],
                 (Toolbar) bindings[2]
         );
-        // This must come before q(), which forwards to bottomDetails.
+        // This must come before invalidateAll(), which forwards to bottomDetails.
         this.setContainedBinding(bottomDetails);
         this.coordinatorLayout = (CoordinatorLayout) bindings[0];
         coordinatorLayout.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import com.callador.atiinstall.R;
 
 /**
- * Binds the scanner screen. Bit 0x1 marks a listener change and 0x2 a full refresh from q(). h()
+ * Binds the scanner screen. Bit 0x1 marks a listener change and 0x2 a full refresh from invalidateAll(). executeBindings()
  * acts on either one through the mask 0x3.
  */
 public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
-  private static final j_2 sIncludes = null;
+  private static final IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -31,10 +31,10 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
   private OnClickForwarder clickListenerWrapper;
   private long dirtyFlags = -1L;
 
-  public BarcodeScannerBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, t(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  public BarcodeScannerBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private BarcodeScannerBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private BarcodeScannerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (com.journeyapps.barcodescanner.DecoratedBarcodeView) bindings[3]
         , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
@@ -44,20 +44,20 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
     this.secondButton.setTag(null);
     this.rootLayout = (android.widget.FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    y(root);
-    q();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x2L;
     }
-    w();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -75,11 +75,11 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(2);
-    super.w();
+    super.requestRebind();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -112,7 +112,7 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
       private android.view.View.OnClickListener delegate;
 
         /**
-         * Needs a delegate. h() installs the forwarder only after wrapping a non-null listener.
+         * Needs a delegate. executeBindings() installs the forwarder only after wrapping a non-null listener.
          */
         @Override public void onClick(android.view.View arg0) {
             this.delegate.onClick(arg0);

@@ -27,15 +27,15 @@ public class BottomDetailsBinding extends AbstractBottomDetailsBinding {
 
     // Applies the text fonts on the first pass.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Flags are copied and cleared under the lock, and the fonts are applied outside it.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Only bit 0x1, which q() sets, triggers the font pass, so fonts are applied after
-        // construction and again after each q().
+        // Only bit 0x1, which invalidateAll() sets, triggers the font pass, so fonts are applied after
+        // construction and again after each invalidateAll().
         if ((dirtyFlags & 0x1L) != 0) {
             FontHelper.setTextViewFont(this.directionText, this.directionText.getResources().getString(R.string.medium));
             FontHelper.setTextViewFont(this.primaryText, this.primaryText.getResources().getString(R.string.regular));
@@ -46,7 +46,7 @@ public class BottomDetailsBinding extends AbstractBottomDetailsBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,11 +57,11 @@ public class BottomDetailsBinding extends AbstractBottomDetailsBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -90,6 +90,6 @@ public class BottomDetailsBinding extends AbstractBottomDetailsBinding {
         this.secondaryText.setTag(null);
         this.tertiaryText.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -19,7 +19,7 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
     private final LinearLayout rootLayout;
 
     /**
-     * Starts with every bit set; q() at the end of the constructor replaces it with 0x1.
+     * Starts with every bit set; invalidateAll() at the end of the constructor replaces it with 0x1.
      */
     private long mDirtyFlags = -1L;
 
@@ -31,7 +31,7 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -39,7 +39,7 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,11 +50,11 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -86,6 +86,6 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
         // done.
         rootLayout.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -13,8 +13,8 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
     private static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts with every bit set; q() replaces it with 0x2. Any non-zero value marks the binding
-     * pending, because h() tests no bit.
+     * Starts with every bit set; invalidateAll() replaces it with 0x2. Any non-zero value marks the binding
+     * pending, because executeBindings() tests no bit.
      */
     private long mDirtyFlags = -1L;
 
@@ -25,7 +25,7 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -33,7 +33,7 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -44,11 +44,11 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -63,6 +63,6 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
         );
         this.toolbar.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

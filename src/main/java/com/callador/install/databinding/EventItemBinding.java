@@ -18,7 +18,7 @@ public class EventItemBinding extends AssetDetailBinding {
     private final LinearLayout rootLayout;
 
     /**
-     * Starts with every bit set; q() at the end of the constructor replaces it with 0x1.
+     * Starts with every bit set; invalidateAll() at the end of the constructor replaces it with 0x1.
      */
     private long mDirtyFlags = -1L;
 
@@ -29,7 +29,7 @@ public class EventItemBinding extends AssetDetailBinding {
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -37,7 +37,7 @@ public class EventItemBinding extends AssetDetailBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,15 +48,15 @@ public class EventItemBinding extends AssetDetailBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     static {
-        // There are no included layouts, so h() has no nested binding to refresh.
+        // There are no included layouts, so executeBindings() has no nested binding to refresh.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.ivEvent, 1);
@@ -85,6 +85,6 @@ public class EventItemBinding extends AssetDetailBinding {
         // mapping is done.
         rootLayout.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -15,7 +15,7 @@ public class FilterBarBinding extends AbstractFilterBarBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * Starts with every bit set; q() at the end of the constructor replaces it with 0x1.
+     * Starts with every bit set; invalidateAll() at the end of the constructor replaces it with 0x1.
      */
     private long mDirtyFlags = -1L;
 
@@ -26,7 +26,7 @@ public class FilterBarBinding extends AbstractFilterBarBinding {
 
     // Clears the dirty flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -34,7 +34,7 @@ public class FilterBarBinding extends AbstractFilterBarBinding {
 
     // Pending while the dirty flags are set.
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -45,11 +45,11 @@ public class FilterBarBinding extends AbstractFilterBarBinding {
 
     // Marks the binding dirty.
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     static {
@@ -67,6 +67,6 @@ public class FilterBarBinding extends AbstractFilterBarBinding {
         // constructor parameter, not the field.
         this.root.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 }

@@ -12,13 +12,13 @@ import com.callador.atiinstall.R;
  * and slot 2 is the included toolbar binding.
  */
 public class StepperFormBinding extends StepperFormBindingBase {
-  private static final j_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sIncludes = new j_2(16);
-    sIncludes.a(1, new String[] {"toolbar_installation"}, new int[] {2}, new int[] {R.layout.toolbar_installation});
+    sIncludes = new IncludedLayouts(16);
+    sIncludes.setIncludes(1, new String[] {"toolbar_installation"}, new int[] {2}, new int[] {R.layout.toolbar_installation});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.separator, 3);
     sViewsWithIds.put(R.id.progress_bar, 4);
@@ -36,17 +36,17 @@ public class StepperFormBinding extends StepperFormBindingBase {
   }
 
   /**
-   * Every bit reads as dirty until the q() call at the end of the constructor replaces the value
+   * Every bit reads as dirty until the invalidateAll() call at the end of the constructor replaces the value
    * with 0x4.
    */
   private long dirtyFlags = -1L;
 
-  public StepperFormBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
+  public StepperFormBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 16 is the slot count, indices 0 to 15 as used by the casts below. A new slot needs a higher
     // count.
-    this(bindingComponent, root, t(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
   }
-  private StepperFormBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private StepperFormBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (androidx.appcompat.widget.AppCompatTextView) bindings[15]
         , (androidx.appcompat.widget.AppCompatTextView) bindings[8]
@@ -67,40 +67,40 @@ public class StepperFormBinding extends StepperFormBindingBase {
         );
     // Only slots 0 and 1 are missing from sViewsWithIds, so only their tags are cleared here.
     this.coordinatorLayout.setTag(null);
-    x(this.toolbarInstallation);
+    setContainedBinding(this.toolbarInstallation);
     this.contentLayout.setTag(null);
-    y(root);
-    q();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 0x4 falls inside the 0x6 mask in h(), so the next pass forwards the listener even while
+        // 0x4 falls inside the 0x6 mask in executeBindings(), so the next pass forwards the listener even while
         // it is still null.
         dirtyFlags = 0x4L;
     }
-    // The toolbar is refreshed along with this binding, and p() reports pending work while either
+    // The toolbar is refreshed along with this binding, and hasPendingBindings() reports pending work while either
     // one has it.
-    toolbarInstallation.q();
-    w();
+    toolbarInstallation.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
         }
     }
-    if (toolbarInstallation.p()) {
+    if (toolbarInstallation.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and zeroed under one lock, so a bit set by another thread after the clear
     // carries over to the next pass.
@@ -113,6 +113,6 @@ public class StepperFormBinding extends StepperFormBindingBase {
     if ((dirtyFlags & 0x6L) != 0) {
         this.toolbarInstallation.setClickListener(clickListener);
     }
-    j(toolbarInstallation);
+    executeBindingsOn(toolbarInstallation);
   }
 }

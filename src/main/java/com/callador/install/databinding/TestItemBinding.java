@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import com.callador.atiinstall.R;
 
 /**
- * Binds one test row. It has no bound expressions, so h() only clears the flags. The flag exists
- * so that p() reports a pending pass after q().
+ * Binds one test row. It has no bound expressions, so executeBindings() only clears the flags. The flag exists
+ * so that hasPendingBindings() reports a pending pass after invalidateAll().
  */
 public class TestItemBinding extends TestItemBindingBase {
-  private static final j_2 sIncludes = null;
+  private static final IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -31,13 +31,13 @@ public class TestItemBinding extends TestItemBindingBase {
   private final LinearLayout rootLayout;
   private long dirtyFlags = -1L;
 
-  public TestItemBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, t(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  public TestItemBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
   /**
    * Slots 1 to 6 come from sViewsWithIds. Root slot 0 is the only view whose tag is cleared.
    */
-  private TestItemBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private TestItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.cardview.widget.CardView) bindings[1]
         , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
@@ -48,21 +48,21 @@ public class TestItemBinding extends TestItemBindingBase {
         );
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    y(root);
-    q();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
-        // The single bit 0x1 stays set until h() runs, and p() checks nothing else.
+        // The single bit 0x1 stays set until executeBindings() runs, and hasPendingBindings() checks nothing else.
         dirtyFlags = 0x1L;
     }
-    w();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -72,7 +72,7 @@ public class TestItemBinding extends TestItemBindingBase {
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

@@ -11,10 +11,10 @@ import com.callador.atiinstall.R;
 
 /**
  * Binds the test setup screen. Bit 0x1 marks the primary listener, 0x2 the secondary listener and
- * 0x4 a full refresh from q().
+ * 0x4 a full refresh from invalidateAll().
  */
 public class TestSetupBinding extends TestSetupBindingBase {
-  private static final j_2 sIncludes = null;
+  private static final IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -30,11 +30,11 @@ public class TestSetupBinding extends TestSetupBindingBase {
   private final LinearLayout rootLayout;
   private long dirtyFlags = -1L;
 
-  public TestSetupBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
+  public TestSetupBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 13 is the slot count, indices 0 to 12 as used by the casts below.
-    this(bindingComponent, root, t(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  private TestSetupBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private TestSetupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.appcompat.widget.AppCompatCheckBox) bindings[5]
         , (androidx.appcompat.widget.AppCompatCheckBox) bindings[3]
@@ -61,20 +61,20 @@ public class TestSetupBinding extends TestSetupBindingBase {
     this.rootLayout.setTag(null);
     this.radioOptionOne.setTag(null);
     this.radioOptionTwo.setTag(null);
-    y(root);
-    q();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x4L;
     }
-    w();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -92,7 +92,7 @@ public class TestSetupBinding extends TestSetupBindingBase {
     }
     // Observers are notified of the change before the pass is scheduled.
     notifyPropertyChanged(1);
-    super.w();
+    super.requestRebind();
   }
 
   @Override
@@ -102,11 +102,11 @@ public class TestSetupBinding extends TestSetupBindingBase {
       dirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(4);
-    super.w();
+    super.requestRebind();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and zeroed under one lock, so a setter that runs during this pass leaves
     // its bit for the next one.
@@ -127,7 +127,7 @@ public class TestSetupBinding extends TestSetupBindingBase {
     }
     // Example: after setPrimaryClickListener alone the flags are 0x1. Since 0x1 & 0x5 is non-zero
     // the checkboxes are rebound, and since 0x1 & 0x6 is 0 the radio options keep their listener.
-    // After q() sets 0x4, both groups are rebound.
+    // After invalidateAll() sets 0x4, both groups are rebound.
     if ((dirtyFlags & 0x6L) != 0) {
         this.radioOptionOne.setOnClickListener(secondaryClickListener);
         this.radioOptionTwo.setOnClickListener(secondaryClickListener);
