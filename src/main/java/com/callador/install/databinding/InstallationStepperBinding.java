@@ -56,7 +56,7 @@ public class InstallationStepperBinding extends AbstractStepperFormBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        View.OnClickListener clickListener = mClickListener;
+        View.OnClickListener clickListener = this.clickListener;
         // Mask 6 covers flag 4, set by invalidateAll, and flag 2. The listener is passed to footer
         // only when either is set.
         if ((dirtyFlags & 6) != 0) {
