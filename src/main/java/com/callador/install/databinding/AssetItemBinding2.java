@@ -68,8 +68,8 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
         super(bindingComponent, root, 0,
                 (ConstraintLayout) bindings[0],
                 (AppCompatImageView) bindings[1],
-                (AppCompatTextView) bindings[3],
                 (AppCompatTextView) bindings[2],
+                (AppCompatTextView) bindings[3],
                 (AppCompatTextView) bindings[4]
         );
         // The root reaches the base as container. It has no id entry and is mapped by tag, so its

@@ -75,10 +75,10 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
         super(bindingComponent, root, 0,
                 (AppCompatImageView) bindings[2],
                 (Toolbar) bindings[1],
-                (AppCompatTextView) bindings[4],
                 (AppCompatTextView) bindings[3],
-                (AppCompatTextView) bindings[6],
+                (AppCompatTextView) bindings[4],
                 (AppCompatTextView) bindings[5],
+                (AppCompatTextView) bindings[6],
                 (AppCompatTextView) bindings[7]
         );
         this.rootLayout = (LinearLayout) bindings[0];

@@ -33,11 +33,11 @@ public class EventFilterItemBindingImpl extends EventFilterItemBinding {
     }
 
     private EventFilterItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slot 3 is the checkbox, slot 2 goes to filterType and slot 1 goes to filterItem.
+        // Slot 3 is the checkbox, slot 1 goes to filterType and slot 2 goes to filterItem.
         super(bindingComponent, root, 0
                 , (androidx.appcompat.widget.AppCompatCheckBox) bindings[3]
-                , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
+                , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
         );
         this.mRootLayout = (LinearLayoutCompat) bindings[0];
         this.mRootLayout.setTag(null);

@@ -43,8 +43,8 @@ public class TestItemBinding extends TestItemBindingBase {
         , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
         , (android.widget.LinearLayout) bindings[5]
         , (android.widget.ProgressBar) bindings[4]
-        , (androidx.appcompat.widget.AppCompatTextView) bindings[6]
-        , (android.widget.TextView) bindings[2]
+        , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
+        , (android.widget.TextView) bindings[6]
         );
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
