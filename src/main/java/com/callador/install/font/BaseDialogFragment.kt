@@ -217,6 +217,11 @@ class BaseDialogFragment : DialogFragment() {
         return alertDialog as AlertDialog
     }
 
+    /** Closes the alert on screen, if any. */
+    fun dismissAlert() {
+        alertDialog?.dismiss()
+    }
+
     fun showNetworkErrorDialog(context: Context) {
         val alertDialogBuilder =
             AlertDialog.Builder(
