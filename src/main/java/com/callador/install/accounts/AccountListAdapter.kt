@@ -34,18 +34,18 @@ class AccountListAdapter(
 
     override fun onBindViewHolder(holder: AccountViewHolder, position: Int) {
 
-        holder.binding.tvAccountName.text = accounts[position].name
+        holder.binding.accountName.text = accounts[position].name
 
         // Cycle through the account colors by list position
         colorArray?.let {
-            holder.binding.ivAccountIcon.backgroundTintList = ContextCompat.getColorStateList(
+            holder.binding.accountIcon.backgroundTintList = ContextCompat.getColorStateList(
                 context,
                 it.getResourceId(position % it.length(), R.color.account_color_1)
             )
         }
 
         // Uses the first character of the name as the icon letter, so the name must not be empty.
-        holder.binding.ivAccountIcon.text = accounts[position].name.subSequence(0, 1)
+        holder.binding.accountIcon.text = accounts[position].name.subSequence(0, 1)
 
         holder.binding.rootLayout.setOnClickListener {
             // The position is captured at bind time, but the list is read at click time, so a list

@@ -9,7 +9,8 @@ import android.os.Handler
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.core.platform.livedata.extension.observe
+import android.widget.Button
+import app.livedata.observe.observe
 import com.callador.atiinstall.R
 import com.callador.install.base.BaseActivity
 import com.callador.install.analytics.Analytics
@@ -19,7 +20,6 @@ import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.model.AcceptEulaRequestModel
 import com.callador.install.model.IdentityResponseModel
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
-import kotlinx.android.synthetic.main.activity_eula.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
@@ -28,19 +28,22 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
     private var signUpFlow: Boolean = true
     private var webScale = 1f
     private val viewModel: EulaViewModel by viewModel()
+    private val rlEULA by lazy { findViewById<View>(R.id.rlEULA) }
+    private val eulaAcceptButton by lazy { findViewById<Button>(R.id.eulaAcceptButton) }
+    private val webViewEula by lazy { findViewById<EulaWebView>(R.id.webViewEula) }
 
     private fun acceptEula() {
         loadingHelper?.showProgress(this@SetUpEulaActivity, getString(R.string.please_wait))
         viewModel.acceptEula(AcceptEulaRequestModel().apply {
-            ssaId = preferenceStore.getString("invitationId")
+            ssaId = preferences.getString("invitationId")
         })
     }
 
     private fun showEulaError() {
         loadingHelper?.dismissProgress()
         // A failed acceptance clears the stored user token.
-        preferenceStore.putString("X-Nspire-UserToken", "")
-        if (viewModel.currentFailure == ApiResult.Loading) {
+        preferences.putString("X-Nspire-UserToken", "")
+        if (viewModel.failure == ApiResult.Loading) {
             loadingHelper?.showNetworkErrorDialog(this@SetUpEulaActivity)
         } else {
             loadingHelper?.showOkAlert(this@SetUpEulaActivity, R.string.unspecified_error,
@@ -52,7 +55,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         loadingHelper?.dismissProgress()
         if (intent.extras?.containsKey("IDENTITY_RESPONSE") == true) {
             // The identity passed in is stored only after acceptance succeeds.
-            AppUtils.storeUserIdentity(preferenceStore,
+            AppUtils.storeUserIdentity(preferences,
                     intent.extras?.getParcelable<IdentityResponseModel>("IDENTITY_RESPONSE")!!
             )
         }
@@ -61,7 +64,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         if (intent.extras?.containsKey("account_name") == true)
             in_.putExtra("account_name", intent.extras?.getString("account_name"))
         in_.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-        preferenceStore.putInt("tracker", 1)
+        preferences.putInt("tracker", 1)
         startActivity(in_)
         finish()
         // Called after finish() so that the exit happens with no transition animation, matching
@@ -170,7 +173,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        Analytics.logScreen("SCREEN_EULA")
+        Analytics.trackPageView("SCREEN_EULA")
     }
 
 }

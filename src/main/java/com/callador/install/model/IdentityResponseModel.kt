@@ -9,10 +9,12 @@ open class IdentityResponseModel() : Parcelable {
 
 	companion object CREATOR : Parcelable.Creator<IdentityResponseModel?> {
 		override fun createFromParcel(parcel: Parcel): IdentityResponseModel? {
-			// Only a presence flag is read. Nonzero gives a fresh default instance, and zero gives
-			// null.
+			// A presence flag, then the user and the account. Zero gives null.
 			return if (parcel.readInt() != 0) {
-				return IdentityResponseModel()
+				return IdentityResponseModel().apply {
+					user = userModel.CREATOR.createFromParcel(parcel) ?: userModel()
+					account = AccountModel.createFromParcel(parcel) ?: AccountModel()
+				}
 			} else
 				null
 		}
@@ -24,7 +26,8 @@ open class IdentityResponseModel() : Parcelable {
 
 	override fun describeContents(): Int = 0
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
-		// Only the flag 1 is written, so user and account are not written to the parcel.
 		parcel.writeInt(1)
+		user.writeToParcel(parcel, flags)
+		account.writeToParcel(parcel, flags)
 	}
 }

@@ -64,7 +64,7 @@ class AccountListActivity : BaseActivity() {
         observe(accountViewModel.emptyResponse, ::handleAccountInfo)
         observe(accountViewModel.serverError, ::showInvalidCredentialsMessage)
         observe(accountViewModel.accountSelection, ::showRoleNotSupportedError)
-        observe(accountViewModel.failure, ::showUnspecifiedError)
+        observe(accountViewModel.state, ::showUnspecifiedError)
 
 
         // reload from network
