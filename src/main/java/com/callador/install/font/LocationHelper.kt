@@ -25,7 +25,6 @@ import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.callador.atiinstall.R
 import com.callador.install.analytics.Analytics
 import com.callador.install.prefs.PreferenceStore
-import com.callador.install.view.AlertDialogFragment
 import java.util.concurrent.TimeUnit
 
 /**
@@ -51,7 +50,7 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
         private const val MAX_CONNECTION_RETRIES = 3
     }
 
-    private val dialogs: AlertDialogFragment
+    private val dialogs: BaseDialogFragment
     private var activity: Activity?
     private var fragment: Fragment? = null
     private var locationRequest: LocationRequest? = null
@@ -76,7 +75,7 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
      * are skipped.
      */
     init {
-        dialogs = AlertDialogFragment()
+        dialogs = BaseDialogFragment()
         this.activity = activity
         originName = activity?.localClassName.toString()
         locationListener = activity as LocationListener?
@@ -90,16 +89,16 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
      */
     private fun buildLocationRequest() {
         locationRequest = LocationRequest()
-        locationRequest?.a0(TimeUnit.MINUTES.toMillis(2))
-        locationRequest?.Z(TimeUnit.SECONDS.toMillis(30))
-        locationRequest?.b0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationRequest?.setInterval(TimeUnit.MINUTES.toMillis(2))
+        locationRequest?.setFastestInterval(TimeUnit.SECONDS.toMillis(30))
+        locationRequest?.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         locationRequest?.let {
-            settingsBuilder = LocationSettingsRequest.Builder().addLocationRequest(it).c(true)
+            settingsBuilder = LocationSettingsRequest.Builder().addLocationRequest(it).setAlwaysShow(true)
         }
     }
 
     private fun trackLocationFailure(details: String) {
-        var logDetails: MutableMap<String?, Any?> = HashMap()
+        var logDetails: MutableMap<String, Any?> = HashMap()
         logDetails["origin"] = originName ?: ""
         logDetails["LocationServiceErrorDetails"] = details
         Analytics.logEventWithProperties("LOCATION_SERVICE_FAILED", logDetails)
@@ -121,7 +120,7 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         if (connectionRetries < MAX_CONNECTION_RETRIES) {
             connectionRetries++
-            apiClient?.takeIf { !it.j() }?.d()
+            apiClient?.takeIf { !it.isConnecting() }?.connect()
         }
     }
 
@@ -130,10 +129,10 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
      * the host is notified before updates start. Any status not listed here is ignored.
      */
     fun requestLocationSettings() {
-        LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder?.b())
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder?.build())
             .setResultCallback { locationSettingsResult: LocationSettingsResult ->
-                val status = locationSettingsResult.c()
-                when (status.Y()) {
+                val status = locationSettingsResult.status
+                when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> {
                         callbacks?.onLocationSettingsSuccess()
                         requestUpdates()
@@ -147,7 +146,7 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
                         disconnectClient()
                         try {
                             fragment?.let {
-                                status.startResolutionForResult(it.k(), REQUEST_CHECK_SETTINGS)
+                                status.startResolutionForResult(it.requireActivity(), REQUEST_CHECK_SETTINGS)
                             } ?: status.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS)
                         } catch (ignored: IntentSender.SendIntentException) {
                         }
@@ -198,11 +197,11 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
     }
 
     fun connectClient() {
-        apiClient?.takeIf { !it.i() }?.d()
+        apiClient?.takeIf { !it.isConnected() }?.connect()
     }
 
     fun disconnectClient() {
-        apiClient?.takeIf { it.i() }?.f()
+        apiClient?.takeIf { it.isConnected() }?.disconnect()
     }
 
     /**
@@ -210,7 +209,7 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
      * last known location at once, and that value can be null, so the listener must accept null.
      */
     fun requestUpdates() {
-        if (apiClient != null && apiClient!!.i()) {
+        if (apiClient != null && apiClient!!.isConnected()) {
             if (activity != null && ContextCompat.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 val message = "Received =>$locationListener"
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, locationListener)
@@ -229,13 +228,13 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .d()
+                .build()
             buildLocationRequest()
         }
     }
 
     fun isConnected(): Boolean {
-        return apiClient != null && apiClient!!.i()
+        return apiClient != null && apiClient!!.isConnected()
     }
 
     /**
@@ -243,10 +242,7 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
      * with SETTINGS_ACTIVITY_REQUEST.
      */
     fun showPermissionDialog() {
-        dialogs.showDialog(activity, R.string.permission_required,
-            R.string.location_permission_required_message,
-            R.string.settings_positive_button, R.string.cancel,
-            object : DialogInterface.OnClickListener {
+        val listener = object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
                     if (i == DialogInterface.BUTTON_POSITIVE) {
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -254,14 +250,18 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
                         activity?.startActivityForResult(intent, SETTINGS_ACTIVITY_REQUEST)
                     }
                 }
-            })
+            }
+        dialogs.showTwoButtonAlert(activity!!, R.string.permission_required,
+            R.string.location_permission_required_message,
+            R.string.settings_positive_button, R.string.cancel,
+            listener, listener)
     }
 
     /**
      * Skipped when the client is not connected.
      */
     fun removeUpdates() {
-        if (apiClient != null && apiClient!!.i()) {
+        if (apiClient != null && apiClient!!.isConnected()) {
             locationListener?.let { LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, it) }
         }
     }
