@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -11,6 +12,7 @@ import android.graphics.Typeface
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -25,7 +27,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingUtil
-import app.core.arch.livedata.ext.observe
+import app.livedata.observe.observe
 import com.google.android.gms.location.LocationListener
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -43,11 +45,11 @@ import com.callador.install.base.BaseActivity
 import com.callador.install.analytics.Analytics
 import com.callador.install.asset.viewmodel.AssetViewModel
 import com.callador.install.core.retrofit.exception.Failure
-import com.callador.install.databinding.ActivityFindMyDeviceBinding
+import com.callador.install.databinding.AbstractAssetLocationBinding
 import com.callador.install.event.display.EventFormatter
 import com.callador.install.font.AppUtils
 import com.callador.install.font.DateFormatter
-import com.callador.install.common.utils.NetworkUtils
+import com.callador.install.font.ErrorMapper
 import com.callador.install.font.LocationHelper
 import com.callador.install.installations.ati.model.AssetModel
 import com.callador.install.installations.ati.model.Event
@@ -55,7 +57,7 @@ import com.callador.install.installations.ati.model.EventsCollection
 import com.callador.install.model.AssetContent
 import com.callador.install.model.base.BaseState
 import com.callador.install.model.fleet.Content
-import com.callador.install.view.AlertDialogFragment
+import com.callador.install.font.BaseDialogFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -68,7 +70,7 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
     companion object {
     }
 
-    private lateinit var mBinding: ActivityFindMyDeviceBinding
+    private lateinit var mBinding: AbstractAssetLocationBinding
     private var map: GoogleMap? = null
     private var asset: BaseState? = null
     private var markerIcon = R.drawable.ic_marker_1
@@ -85,25 +87,25 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
     private var currentLocationMarker: Marker? = null
     private var awaitingLocation = false
 
-    private val dialogs = AlertDialogFragment()
+    private val dialogs = BaseDialogFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_find_my_device)
-        locationTracker = LocationHelper(activity = this, prefs = preferences)
+        locationTracker = LocationHelper(activity = this, preferences = preferences)
         locationTracker?.initClient()
 
         // Without an "avs_asset" extra, asset stays null and the cast below throws, so callers
         // must always supply it together with the matching asset type.
         intent.extras?.apply {
             if (this.containsKey("avs_asset")) {
-                asset = this.getParcelable<BaseState>("avs_asset")
+                asset = this.getParcelable<Parcelable>("avs_asset") as BaseState?
                 markerIcon = this.getInt("selected_asset_marker", R.drawable.ic_marker_1)
             }
         }
         // Type 0 means the extra is an AssetContent with non-null fields; any other type is read
         // as a fleet Content, whose null fields fall back to "".
-        if (assetType() == 0) {
+        if (accountType() == 0) {
             val content = asset as AssetContent
             serialNumber = content.device.serialNumber
             assetId = content.id
@@ -142,10 +144,10 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         })
 
         viewModel.apply {
-            observe(this@FindMyDeviceActivity, assetLiveData, ::handleAssetSuccess)
-            observe(this@FindMyDeviceActivity, assetFailureLiveData, ::handleAssetFailure)
-            observe(this@FindMyDeviceActivity, eventsLiveData, ::handleEventSuccess)
-            observe(this@FindMyDeviceActivity, eventFailureLiveData, ::handleEventFailure)
+            this@FindMyDeviceActivity.observe(assetLiveData, ::handleAssetSuccess)
+            this@FindMyDeviceActivity.observe(assetFailureLiveData, ::handleAssetFailure)
+            this@FindMyDeviceActivity.observe(eventsLiveData, ::handleEventSuccess)
+            this@FindMyDeviceActivity.observe(eventFailureLiveData, ::handleEventFailure)
         }
 
         // Events only fill text views, so they are loaded at once rather than waiting for the map.
@@ -232,11 +234,12 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // 1999 is the request code for the location settings prompt.
-            1999 -> {
-                if (resultCode == RESULT_FIRST_USER) {
-                    onLocationSettingsResult(resultCode)
-                }
+            // 1 is the request code for the location settings prompt. The settings screen answers
+            // RESULT_CANCELED even when location was turned on, so the providers are checked again.
+            1 -> {
+                onLocationSettingsResult(
+                    if (AppUtils.isLocationEnabled(this)) RESULT_OK else RESULT_CANCELED
+                )
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -262,10 +265,10 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         } else {
             dialogs.showAlert(
                 this,
-                title = R.string.error,
-                msg = R.string.current_location_unavailable,
-                posText = R.string.retry,
-                onPosClick = { _, _ ->
+                titleId = R.string.error,
+                messageId = R.string.current_location_unavailable,
+                buttonId = R.string.retry,
+                buttonClickListener = { _, _ ->
                     locationTracker?.let {
                         if (it.isConnected()) {
                             awaitingLocation = true
@@ -322,7 +325,7 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         }
         // Restores the saved map type; setMapType writes the preference back only when it differs
         // from the current type.
-        setMapType(preferences.getInt("map_type", GoogleMap.MAP_TYPE_NORMAL))
+        setMapType(preferences.getIntOrDefault("map_type", GoogleMap.MAP_TYPE_NORMAL))
         viewModel.loadAsset(assetId)
         // Hidden again by either asset callback or by onPause.
         dialogs.showProgress(this, getString(R.string.loading))
@@ -352,7 +355,8 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         } else {
             awaitingLocation = false
             mBinding.fabSecondary.setImageResource(R.drawable.gps_off)
-            dialogs.showMessage(this, getString(R.string.kindly_enable_location))
+            dialogs.showHtmlAlert(this, 0, getString(R.string.kindly_enable_location), R.string.ok, 0,
+                DialogInterface.OnClickListener { _, _ -> })
         }
     }
 
@@ -366,9 +370,10 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         } else {
             awaitingLocation = false
             mBinding.fabSecondary.setImageResource(R.drawable.gps_off)
-            dialogs.showMessage(
-                this,
-                getString(R.string.kindly_grant_permission_to_access_your_location)
+            dialogs.showHtmlAlert(
+                this, 0,
+                getString(R.string.kindly_grant_permission_to_access_your_location),
+                R.string.ok, 0, DialogInterface.OnClickListener { _, _ -> }
             )
         }
     }
@@ -378,43 +383,43 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
      * they were.
      */
     private fun handleAssetSuccess(asset: AssetModel?) {
-        dialogs.hideProgress()
+        dialogs.dismissProgress()
         val assetId = asset?.id ?: ""
         Analytics.logEventWithData("GET_LKL_DATA_SUCCESS", "assetId", assetId)
         asset?.apply {
-            if (isLocationAvailable) {
+            if (isLocationAvailable()) {
                 // Only reached when isLocationAvailable is true; a missing coordinate inside
                 // lastLocation becomes 0.0.
                 assetLatLng = LatLng(lastLocation?.lat ?: 0.0, lastLocation?.lng ?: 0.0)
                 includeInBounds(
                     LatLng(lastLocation?.lat ?: 0.0, lastLocation?.lng ?: 0.0)
                 )
-                mBinding.llBottomInfo.tvLkl.text = AppUtils.formatAddress(lastLocation)
-                mBinding.llBottomInfo.btDirection.visibility = View.VISIBLE
-                mBinding.llBottomInfo.btnSeparator.visibility = View.VISIBLE
-                mBinding.llBottomInfo.btDirection.setOnClickListener(View.OnClickListener {
+                mBinding.bottomDetails.primaryText.text = AppUtils.formatAddress(lastLocation)
+                mBinding.bottomDetails.contentContainer.visibility = View.VISIBLE
+                mBinding.bottomDetails.separator.visibility = View.VISIBLE
+                mBinding.bottomDetails.contentContainer.setOnClickListener(View.OnClickListener {
                     Analytics.logEvent("TAP_WALKING_DIRECTION_BUTTON")
                     openMapsDirections(lastLocation?.lat, lastLocation?.lng)
                 })
             } else {
                 // Clearing this makes the primary button do nothing.
                 assetLatLng = null
-                mBinding.llBottomInfo.tvLkl.text = "--"
+                mBinding.bottomDetails.primaryText.text = "--"
             }
         }
     }
 
     private fun handleAssetFailure(res: Failure?) {
-        dialogs.hideProgress()
+        dialogs.dismissProgress()
         val logData = HashMap<String, Any>().apply {
             put("assetId", assetId)
             res?.let {
-                val errBody = Gson().toJson(NetworkUtils.getErrorFromFailure(it))
+                val errBody = Gson().toJson(ErrorMapper.toErrorBody(it))
                 put("errorBody", errBody)
             }
         }
         Analytics.logEventWithProperties("GET_LKL_DATA_FAILURE", logData)
-        mBinding.llBottomInfo.tvLkl.text = "--"
+        mBinding.bottomDetails.primaryText.text = "--"
     }
 
     private fun handleEventSuccess(events: EventsCollection?) {
@@ -428,9 +433,9 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         // A null collection leaves the last-event text unchanged.
         events?.apply {
             if (this.content.isNotEmpty()) {
-                mBinding.llBottomInfo.tvLastEvent.text = buildLastEventText(content[0])
+                mBinding.bottomDetails.secondaryText.text = buildLastEventText(content[0])
             } else {
-                mBinding.llBottomInfo.tvLastEvent.text = "--"
+                mBinding.bottomDetails.secondaryText.text = "--"
             }
         }
     }
@@ -439,12 +444,12 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         val logData = HashMap<String, Any>().apply {
             put("assetId", assetId)
             res?.let {
-                val errBody = Gson().toJson(NetworkUtils.getErrorFromFailure(it))
+                val errBody = Gson().toJson(ErrorMapper.toErrorBody(it))
                 put("errorBody", errBody)
             }
         }
         Analytics.logEventWithProperties("GET_LAST_EVENT_DATA_FAILURE", logData)
-        mBinding.llBottomInfo.tvLastEvent.text = "--"
+        mBinding.bottomDetails.secondaryText.text = "--"
     }
 
     /**
@@ -607,7 +612,7 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
             // the saved map type.
             overflowIcon?.let {
 
-                if (preferences.getInt("map_type", GoogleMap.MAP_TYPE_NORMAL) == GoogleMap.MAP_TYPE_NORMAL) {
+                if (preferences.getIntOrDefault("map_type", GoogleMap.MAP_TYPE_NORMAL) == GoogleMap.MAP_TYPE_NORMAL) {
                     this.overflowIcon =
                         ResourcesCompat.getDrawable(resources, R.drawable.ic_menu_map, null)
                 } else {
@@ -649,7 +654,7 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
 
     override fun onPause() {
         super.onPause()
-        dialogs.hideProgress()
+        dialogs.dismissProgress()
     }
 
     override fun onStop() {
