@@ -106,6 +106,13 @@ object AppConfig {
     var ignOffValidationWaitTime: Int = 2
     var fleetSupportedAdminRoles: String = "ROLE_FAI_INSTALLER_ADMIN"
     var fleetSupportedInstallerRoles: String = "ROLE_FAI_INSTALLER"
+
+    /**
+     * The fleet roles that may add an asset directly from the action grid: the supported admin and
+     * installer roles, joined by commas with no spaces.
+     */
+    fun assetSearchRoles(): String = "$fleetSupportedAdminRoles,$fleetSupportedInstallerRoles"
+
     var eulaPlatformPassThrough: Boolean = false
     /**
      * This is a val, fixed for the life of the process, and describeSettings does not list it.

@@ -31,7 +31,7 @@ class AssetActionGridActivity : BaseActivity() {
                     0 -> Intent(this, AddAssetActivity::class.java)
                     1 -> {
                         var assetSearch = false
-                        val token = preferences().getString("X-Nspire-UserToken")
+                        val token = preferences.getString("X-Nspire-UserToken")
                         val mRoles = JwtDecoder.getRoles(token)
                         // split does not trim, so "a, b" yields "a" and " b", and " b" never
                         // matches a role. When the token gives no roles, assetSearch stays false
@@ -75,10 +75,10 @@ class AssetActionGridActivity : BaseActivity() {
         else
             setupToolbar(binding.toolbarInclude.toolbar, "NA", true)
 
-        binding.rvTableOfContentGrid.layoutManager = GridLayoutManager(this, 2)
+        binding.recyclerView.layoutManager = GridLayoutManager(this, 2)
         adapter = TableOfContentAdapter(this) { handleItemClick(it) }
 
-        binding.rvTableOfContentGrid.adapter = adapter
+        binding.recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()
     }
 

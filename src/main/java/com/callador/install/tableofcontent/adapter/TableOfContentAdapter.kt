@@ -31,7 +31,7 @@ class TableOfContentAdapter(private val context: Context, private val itemClickH
       // Falls back to ic_new_installation when the image entry at this position is not a resource.
       actionIcon.setBackgroundResource(images.getResourceId(position, R.drawable.ic_new_installation))
       // The label comes from the enum, not from titles, which only affects the row count.
-      tvAction.text = TableOfContentOperation.values()[position].label
+      actionTextView.text = TableOfContentOperation.values()[position].label
       containerLayout.setOnClickListener { itemClickHandler(TableOfContentOperation.values()[position]) }
     }
   }
