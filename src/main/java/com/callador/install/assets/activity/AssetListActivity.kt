@@ -29,7 +29,7 @@ import com.callador.install.model.AssetContent
 import com.callador.install.model.AssetInfoModel
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import com.shared.platform.extension.lifecycle.observe
+import app.livedata.observe.observe
 import java.util.Timer
 import java.util.TimerTask
 
@@ -65,7 +65,7 @@ class AssetListActivity : BaseActivity() {
         loadingDialog = BaseDialogFragment()
 
         observe(viewModel.assetInfo, ::handleAssetList)
-        observe(viewModel.failure, ::showUnspecifiedError)
+        observe(viewModel.state, ::showUnspecifiedError)
 
         if (intent != null && intent.hasExtra("selected_operation")) {
             val data = intent.getSerializableExtra("selected_operation")
@@ -78,8 +78,8 @@ class AssetListActivity : BaseActivity() {
         setupToolbar(toolbar, getString(R.string.lbl_select_asset), true)
 
         layoutManager = LinearLayoutManager(this@AssetListActivity)
-        binding.rvAccountList.layoutManager = layoutManager
-        binding.rvAccountList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private val isLastItemVisible: Boolean
                 get() {
                     val totalItemCount = layoutManager.itemCount
@@ -104,16 +104,16 @@ class AssetListActivity : BaseActivity() {
             }
         })
 
-        binding.srlContainer.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
 
             when {
                 // One- or two-character queries are rejected by submit as well, so a refresh on
                 // them only stops the spinner; an empty query reloads the full list.
                 searchText.isNotEmpty() && searchText.length <= 2 -> {
-                    binding.srlContainer.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                 }
                 else -> {
-                    binding.srlContainer.setColorSchemeColors(
+                    binding.refreshLayout.setColorSchemeColors(
                         ContextCompat.getColor(this, R.color.colorPrimary),
                         ContextCompat.getColor(this, R.color.kahu_blue)
                     )
@@ -228,19 +228,19 @@ class AssetListActivity : BaseActivity() {
     }
 
     private fun setListVisible(visible: Boolean) {
-        binding.rvAccountList.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.recyclerView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private var shouldClear = false
 
     private fun handleAssetList(assetInfoModel: AssetInfoModel?) {
         setListVisible(true)
-        binding.tvStatus.visibility = View.VISIBLE
+        binding.headerView.visibility = View.VISIBLE
         showLoading(false)
-        binding.srlContainer.isRefreshing = false
+        binding.refreshLayout.isRefreshing = false
 
         if (assetInfoModel != null && assetInfoModel.content.isNotEmpty()) {
-            binding.rvAccountList.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.VISIBLE
 
             if (adapter != null) {
                 renderAssetList(assetInfoModel)
@@ -248,7 +248,7 @@ class AssetListActivity : BaseActivity() {
                 // The adapter is created on the first non-empty result; later results go through
                 // renderAssetList.
                 adapter = AssetListAdapter(assetInfoModel, ::handleAssetSelection, this)
-                binding.rvAccountList.adapter = adapter
+                binding.recyclerView.adapter = adapter
                 adapter!!.notifyDataSetChanged()
 
                 // On first load the status shows the page count against the total.
@@ -257,8 +257,8 @@ class AssetListActivity : BaseActivity() {
 
         } else if (shouldClear || isListEmpty()) {
             shouldClear = false
-            binding.tvStatus.text = getString(R.string.no_asset_error)
-            binding.rvAccountList.visibility = View.GONE
+            binding.headerView.text = getString(R.string.no_asset_error)
+            binding.recyclerView.visibility = View.GONE
         }
 
         val properties = HashMap<String, Any>()
@@ -305,7 +305,7 @@ class AssetListActivity : BaseActivity() {
 
     private fun showSearchError() {
         setListVisible(false)
-        binding.tvStatus.text = getString(R.string.search_query_error)
+        binding.headerView.text = getString(R.string.search_query_error)
     }
 
     private fun showUnspecifiedError(errorData: Failure?) {
@@ -316,7 +316,7 @@ class AssetListActivity : BaseActivity() {
         }
 
         showLoading(false)
-        binding.srlContainer.isRefreshing = false
+        binding.refreshLayout.isRefreshing = false
 
         // The failure is logged only when one is given.
         errorData?.let {
@@ -332,7 +332,7 @@ class AssetListActivity : BaseActivity() {
     private fun showStatus(totalCount: Int, currentCount: Int) {
         val template = getString(R.string.asset_list_status)
         // The template takes the current count first, then the total.
-        binding.tvStatus.text = String.format(template, currentCount, totalCount)
+        binding.headerView.text = String.format(template, currentCount, totalCount)
     }
 
     private fun handleAssetSelection(assetContent: AssetContent?, color: Int, marker: Int) {

@@ -73,14 +73,14 @@ class ConfirmAssetActivity : BaseActivity() {
     private fun showAssetInfo(vehicleName: String?) {
         vehicleName?.let {
             if (it.isNotBlank())
-                binding.tvAssetInfo.text = it
+                binding.assetInfo.text = it
         }
     }
 
     private fun showAssetVin(vin: String?) {
         vin?.let {
             if (it.isNotBlank())
-                binding.tvAssetVin.text = it.trim()
+                binding.assetVin.text = it.trim()
         }
     }
 
@@ -90,12 +90,12 @@ class ConfirmAssetActivity : BaseActivity() {
 
         // The operation is only set when the intent carried extras
         if (this::selectedOperation.isInitialized && selectedOperation == TableOfContentOperation.DEVICE_REPLACEMENT)
-            binding.tvContinue.text = getString(R.string.begin_replacement)
+            binding.continueText.text = getString(R.string.begin_replacement)
         else if (this::selectedOperation.isInitialized && selectedOperation == TableOfContentOperation.TROUBLESHOOT_DEVICE) {
-            binding.tvContinue.text = getString(R.string.begin_troubleshooting)
+            binding.continueText.text = getString(R.string.begin_troubleshooting)
         }
 
-        binding.tvContinue.setOnClickListener {
+        binding.continueText.setOnClickListener {
             val intent = Intent(this, AtiInstallationActivity::class.java)
             intent.putExtra("asset", asset)
             intent.putExtra("screenToFollow", screenToFollow)
@@ -122,7 +122,7 @@ class ConfirmAssetActivity : BaseActivity() {
         }
 
         asset?.let {
-            binding.tvAssetName.text = it.name?.trim()
+            binding.assetName.text = it.name?.trim()
             showAssetInfo("${it.year} ${it.make} ${it.model}")
             showAssetVin(it.vin)
         }
@@ -130,14 +130,14 @@ class ConfirmAssetActivity : BaseActivity() {
         // Runs instead of the block above, never together with it, since onCreate sets only one
         // source.
         assetContent?.let {
-            binding.tvAssetName.text = it.name.trim()
+            binding.assetName.text = it.name.trim()
             showAssetInfo("${it.year} ${it.make} ${it.model}")
             showAssetVin(it.vin)
             // The serial row becomes visible only for a non-empty serial and otherwise keeps its
             // layout visibility.
             if (it.device.serialNumber.isNotEmpty()) {
-                binding.tvAssetSn.text = it.device.serialNumber.trim()
-                binding.tvAssetSn.visibility = View.VISIBLE
+                binding.assetSn.text = it.device.serialNumber.trim()
+                binding.assetSn.visibility = View.VISIBLE
             }
 
         }
@@ -145,7 +145,7 @@ class ConfirmAssetActivity : BaseActivity() {
         assetColor.let {
             if (assetColor != -1)
                 // The extra is read as a color resource id, not a color value.
-                binding.ivAssetIcon.backgroundTintList =
+                binding.assetIcon.backgroundTintList =
                     ContextCompat.getColorStateList(this, it)
         }
     }

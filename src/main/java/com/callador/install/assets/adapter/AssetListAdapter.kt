@@ -50,15 +50,15 @@ class AssetListAdapter(
         /**
          * A blank or whitespace-only name shows "--"; otherwise the untrimmed name is shown.
          */
-        holder.binding.tvAssetName.text = if (assetList.content[position].name.trim().isNullOrEmpty()) "--" else assetList.content[position].name
+        holder.binding.assetName.text = if (assetList.content[position].name.trim().isNullOrEmpty()) "--" else assetList.content[position].name
         val serialNumber = formatSerialAndVin(assetList.content[position])
-        holder.binding.tvItemStatus.text = serialNumber
+        holder.binding.itemStatus.text = serialNumber
 
         accountColors?.let {
             // Wraps by position: with 5 colours, row 7 uses index 2. Falls back to account_color_1
             // when the entry holds no resource.
             val colorId = it.getResourceId(position % it.length(), R.color.account_color_1)
-            holder.binding.ivAssetIcon.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
+            holder.binding.assetIcon.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
         }
         holder.binding.rootLayout.setOnClickListener(
             object : View.OnClickListener {
