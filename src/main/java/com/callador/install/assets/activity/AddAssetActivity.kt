@@ -16,7 +16,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import app.core.platform.extension.lifecycle.observe
+import app.livedata.observe.observe
 import com.google.gson.Gson
 import com.callador.atiinstall.R
 import com.callador.install.base.BaseActivity
@@ -66,8 +66,8 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * If permission is already granted, the scanner opens at once. Otherwise only the system
-     * prompt is shown, under request code 123.
+     * If permission is already granted, the scanner opens at once. Otherwise the system prompt is
+     * shown under request code 123, and onRequestPermissionsResult opens the scanner on a grant.
      */
     private fun requestCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -124,7 +124,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     private fun handleCreateAssetResponse(createdAssetModel: AssetModel?) {
         Analytics.logEventWithData(
             "POST_ASSET_SUCCESS", "assetId",
-            binding.etAssetId.text.toString())
+            binding.assetIdEdit.text.toString())
         // Progress stays up while this dialog shows. It is hidden in the OK handler, just before
         // finish.
         dialog.showAlert(this, R.string.success, R.string.add_asset_success, R.string.ok,
@@ -142,7 +142,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     private fun handleEditAssetResponse(createdAssetModel: AssetModel?) {
         Analytics.logEventWithData(
-            "PUT_ASSET_SUCCESS", "assetId", binding.etAssetId.text.toString())
+            "PUT_ASSET_SUCCESS", "assetId", binding.assetIdEdit.text.toString())
         // Progress must be dismissed before the result dialog is shown.
         dialog.dismissProgress()
         dialog.showAlert(this, R.string.success, R.string.edit_asset_success, R.string.ok,
@@ -167,9 +167,9 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             AppUtils.copyFromAvsAsset(viewModel.assetModel, avsAsset)
         }
 
-        viewModel.setAssetDetails(binding.etAssetId.text.toString(), binding.etVin.text.toString(),
-            binding.etYear.text.toString(), binding.etMake.text.toString(),
-            binding.etModel.text.toString(), assetType)
+        viewModel.setAssetDetails(binding.assetIdEdit.text.toString(), binding.vinEdit.text.toString(),
+            binding.yearEdit.text.toString(), binding.makeEdit.text.toString(),
+            binding.modelEdit.text.toString(), assetType)
         if (selectedOperation === TableOfContentOperation.EDIT_ASSET) {
             viewModel.editAsset()
             Analytics.logEvent("TAP_SAVE_EDIT_ASSET")
@@ -185,7 +185,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     private fun handleScanResult(resultCode: Int, data: Intent?) {
         // A cancelled scan leaves the VIN as it was. A result without the extra clears the field.
         if(resultCode == RESULT_OK) {
-            binding.etVin.setText(data?.getStringExtra("KEY_SCANNER_RESULT"))
+            binding.vinEdit.setText(data?.getStringExtra("KEY_SCANNER_RESULT"))
         }
     }
 
@@ -203,7 +203,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     private fun setupAssetTypeSpinner() {
-        val spinner = binding.spAssetType
+        val spinner = binding.assetTypeSpinner
         // The last entry of the array is not offered in the spinner
         val spinnerArrayAdapter: ArrayAdapter<CharSequence> =
             object : ArrayAdapter<CharSequence>(
@@ -234,12 +234,12 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     private fun populateFields(asset: AssetContent?) {
-        binding.etYear.setText(asset?.year ?: "")
-        binding.etVin.setText(asset?.vin ?: "")
-        binding.etModel.setText(asset?.model ?: "")
-        binding.etAssetId.setText(asset?.name ?: "")
-        binding.etMake.setText(asset?.make ?: "")
-        binding.spAssetType.apply {
+        binding.yearEdit.setText(asset?.year ?: "")
+        binding.vinEdit.setText(asset?.vin ?: "")
+        binding.modelEdit.setText(asset?.model ?: "")
+        binding.assetIdEdit.setText(asset?.name ?: "")
+        binding.makeEdit.setText(asset?.make ?: "")
+        binding.assetTypeSpinner.apply {
             val index =
                 when(asset?.type?.code) {
                     AssetCategory.ASSET.key -> AssetCategory.ASSET.ordinal
@@ -256,7 +256,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     private fun updateSaveButton(s: String) {
         // Whitespace-only ids keep Save disabled.
-        binding.btnSave.isEnabled = s.trim().isNotEmpty()
+        binding.saveButton.isEnabled = s.trim().isNotEmpty()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -269,13 +269,13 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         }
         // Added before the intent is read, so populateFields in edit mode triggers the watcher and
         // enables Save.
-        binding.etAssetId.addTextChangedListener(assetIdWatcher)
-        binding.btnSave.setOnClickListener { saveAsset() }
+        binding.assetIdEdit.addTextChangedListener(assetIdWatcher)
+        binding.saveButton.setOnClickListener { saveAsset() }
         // Registered before Save can be tapped, so no result is missed.
         viewModel.let {
             observe(it.createResult, ::handleCreateAssetResponse)
             observe(it.editResult, ::handleEditAssetResponse)
-            observe(it.failure, ::handleApiFailure)
+            observe(it.state, ::handleApiFailure)
         }
         intent?.let {
             // Without the extra, selectedOperation stays uninitialized and the screen behaves as
@@ -296,6 +296,21 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             Analytics.logEvent("SCREEN_ADD_ASSET")
         }
 
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // 123 is the request code used by requestCameraPermission. grantResults is empty when the
+        // request is cancelled; a denial leaves the VIN field as it was.
+        if (requestCode == 123 && grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            launchScanner()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
