@@ -11,13 +11,11 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 /**
  * Scans one barcode with the camera and returns its text under "KEY_SCANNER_RESULT" with
  * RESULT_OK to the screen that started it for result (request code 111). The callers ask for the
- * camera permission before they start it. The first button closes without a result and the second
- * switches the torch.
+ * camera permission before they start it. The first button closes without a result.
  */
 class ScannerActivity : BaseActivity() {
 
     private lateinit var binding: BarcodeScannerBinding
-    private var torchOn = false
 
     /**
      * decodeSingle delivers one result and then stops decoding, so the screen closes on the first
@@ -37,9 +35,6 @@ class ScannerActivity : BaseActivity() {
             if (view == binding.firstButton) {
                 setResult(RESULT_CANCELED)
                 finish()
-            } else {
-                torchOn = !torchOn
-                if (torchOn) binding.barcodeView.setTorchOn() else binding.barcodeView.setTorchOff()
             }
         }
         binding.barcodeView.decodeSingle(scanCallback)
@@ -52,8 +47,6 @@ class ScannerActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Pausing closes the camera, and the torch goes off with it.
         binding.barcodeView.pause()
-        torchOn = false
     }
 }
