@@ -16,7 +16,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import com.common.lifecycle.livedata.ext.observe
+import app.livedata.observe.observe
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.callador.atiinstall.R
@@ -24,7 +24,7 @@ import com.callador.install.base.BaseActivity
 import com.callador.install.analytics.Analytics
 import com.callador.install.font.AppUtils
 import com.callador.install.font.BaseDialogFragment
-import com.callador.install.common.utils.NetworkUtils
+import com.callador.install.font.ErrorMapper
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.databinding.AbstractAddAccountBinding
 import com.callador.install.assets.adapter.IconSpinnerAdapter
@@ -157,16 +157,16 @@ class FleetAddAssetActivity : BaseActivity() {
                             R.string.retry,
                             DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() },
                             DialogInterface.OnClickListener { _, _ -> saveAsset() })
-                    else -> AppUtils.showWithRetry(
-                        binding.root, this, retryListener = View.OnClickListener { saveAsset() })
+                    else -> AppUtils.makeErrorSnackbar(
+                        binding.root, this, listener = View.OnClickListener { saveAsset() })
                 }
             } else {
-                AppUtils.showWithRetry(binding.root, this, retryListener = View.OnClickListener { saveAsset() })
+                AppUtils.makeErrorSnackbar(binding.root, this, listener = View.OnClickListener { saveAsset() })
             }
             // The failure is serialized to JSON for analytics, and the event name follows the
             // operation in progress.
             val bundle = hashMapOf<String, Any>(
-                "errorBody" to Gson().toJson(NetworkUtils.getErrorFromFailure(this))
+                "errorBody" to Gson().toJson(ErrorMapper.toErrorBody(this))
             )
             if (selectedOperation == TableOfContentOperation.EDIT_ASSET) {
                 Analytics.logErrorWithProperties("PUT_ASSET_FAIL", bundle)
@@ -239,14 +239,14 @@ class FleetAddAssetActivity : BaseActivity() {
         val odometer = binding.odometerEdit.text.toString()
 
         viewModel.setAssetDetails(
-            name = assetName,
+            assetId = assetName,
             vin = vin,
             year = year,
             make = make,
             model = model,
             assetType = type,
-            icon = icon,
-            initialOdometer = odometer
+            assetIcon = icon,
+            odometer = odometer
 
         )
 
@@ -292,7 +292,7 @@ class FleetAddAssetActivity : BaseActivity() {
             // Results arrive only after saveAsset triggers createAsset or editAsset.
             observe(createResult, ::handleCreateAssetResponse)
             observe(editResult, ::handleEditAssetResponse)
-            observe(failures, ::handleApiFailure)
+            observe(state, ::handleApiFailure)
         }
 
 

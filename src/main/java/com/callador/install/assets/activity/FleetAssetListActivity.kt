@@ -157,7 +157,7 @@ class FleetAssetListActivity : BaseActivity() {
     private fun setupScreen() {
         loadingDialog = BaseDialogFragment()
         observe(viewModel.assetInfo, ::handleAssetList)
-        observe(viewModel.assetFailure, ::showUnspecifiedError)
+        observe(viewModel.state, ::showUnspecifiedError)
         // selectedOperation is lateinit and set only from this extra. The launching intent must
         // carry it, or handleAssetSelection throws on first access.
         if (intent != null && intent.hasExtra("selected_operation")) {
@@ -169,8 +169,8 @@ class FleetAssetListActivity : BaseActivity() {
             getString(R.string.lbl_select_asset), true)
 
         layoutManager = LinearLayoutManager(this)
-        binding.rvAccountList.layoutManager = layoutManager
-        binding.rvAccountList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // True when the last item of the list is visible.
             private fun isAtEnd(): Boolean {
                 val totalItem = layoutManager.itemCount
@@ -190,14 +190,14 @@ class FleetAssetListActivity : BaseActivity() {
                 }
             }
         })
-        binding.srlContainer.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // A 1 or 2 character query is never sent, so the refresh just stops. An empty
                 // query refreshes the full list.
                 if (searchText.isNotEmpty() && searchText.length <= 2) {
-                    binding.srlContainer.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                 } else {
-                    binding.srlContainer.setColorSchemeColors(
+                    binding.refreshLayout.setColorSchemeColors(
                         ContextCompat.getColor(this@FleetAssetListActivity, R.color.colorPrimary),
                         ContextCompat.getColor(this@FleetAssetListActivity, R.color.kahu_blue)
                     )
@@ -214,17 +214,17 @@ class FleetAssetListActivity : BaseActivity() {
      */
     private fun handleAssetList(list: FleetAssetInfoModel?) {
         setListVisible(true)
-        binding.tvStatus.visibility = View.VISIBLE
+        binding.headerView.visibility = View.VISIBLE
         setLoading(false)
-        binding.srlContainer.isRefreshing = false
+        binding.refreshLayout.isRefreshing = false
         if (list != null && list.content.isNotEmpty()) {
-            binding.rvAccountList.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.VISIBLE
             if (listAdapter != null) {
                 updateAssetList(list)
             } else {
                 listAdapter =
                     FleetAssetAdapter(list, ::handleAssetSelection, this)
-                binding.rvAccountList.adapter = listAdapter
+                binding.recyclerView.adapter = listAdapter
                 listAdapter?.notifyDataSetChanged()
                 updateStatusText(list.total, list.count)
             }
@@ -233,8 +233,8 @@ class FleetAssetListActivity : BaseActivity() {
             // appears only after a reset or when nothing is listed yet.
             if (resetPending || isListEmpty()) {
                 resetPending = false
-                binding.tvStatus.text = getString(R.string.no_asset_error)
-                binding.rvAccountList.visibility = View.GONE
+                binding.headerView.text = getString(R.string.no_asset_error)
+                binding.recyclerView.visibility = View.GONE
             }
         }
         val map = HashMap<String, Any>()
@@ -268,7 +268,7 @@ class FleetAssetListActivity : BaseActivity() {
     }
 
     private fun setListVisible(showList: Boolean) {
-        binding.rvAccountList.visibility = if (showList) View.VISIBLE else View.GONE
+        binding.recyclerView.visibility = if (showList) View.VISIBLE else View.GONE
     }
 
     private fun setLoading(showLoading: Boolean) {
@@ -281,17 +281,17 @@ class FleetAssetListActivity : BaseActivity() {
 
     private fun showSearchQueryError() {
         setListVisible(false)
-        binding.tvStatus.text = getString(R.string.search_query_error)
+        binding.headerView.text = getString(R.string.search_query_error)
     }
 
     private fun showUnspecifiedError(failure: Failure?) {
         // Retrying from the snackbar repeats the current search and replaces the list.
-        AppUtils.makeErrorSnackbar(binding.root, failure, clickListener = View.OnClickListener {
+        AppUtils.makeErrorSnackbar(binding.root, failure, listener = View.OnClickListener {
             resetPending = true
             viewModel.searchAsset(searchText)
         })
         setLoading(false)
-        binding.srlContainer.isRefreshing = false
+        binding.refreshLayout.isRefreshing = false
         failure?.let {
             val map = HashMap<String, Any>()
             map["searchText"] = searchText
@@ -301,7 +301,7 @@ class FleetAssetListActivity : BaseActivity() {
     }
 
     private fun updateStatusText(total: Int, count: Int) {
-        binding.tvStatus.text = String.format(getString(R.string.asset_list_status), count, total)
+        binding.headerView.text = String.format(getString(R.string.asset_list_status), count, total)
     }
 
     /**

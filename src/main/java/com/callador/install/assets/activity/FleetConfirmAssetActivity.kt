@@ -63,25 +63,25 @@ class FleetConfirmAssetActivity : BaseActivity() {
             info += " " + model
         }
 
-        binding.tvAssetInfo.text = info.ifEmpty { "--" }
+        binding.infoText.text = info.ifEmpty { "--" }
     }
 
     private fun showVin(vin: String?) {
         // A blank VIN leaves the view's existing text unchanged.
         if (!vin.isNullOrBlank()) {
-            binding.tvAssetVin.text = vin.trim()
+            binding.vinText.text = vin.trim()
         }
     }
 
     private fun initViews() {
         setupToolbar(binding.toolbar, getString(R.string.confirm_asset))
         if (selectedOperation == TableOfContentOperation.DEVICE_REPLACEMENT) {
-            binding.tvContinue.text = getString(R.string.begin_replacement)
+            binding.continueText.text = getString(R.string.begin_replacement)
         } else if (selectedOperation == TableOfContentOperation.TROUBLESHOOT_DEVICE) {
-            binding.tvContinue.text = getString(R.string.begin_troubleshooting)
+            binding.continueText.text = getString(R.string.begin_troubleshooting)
         }
 
-        binding.tvContinue.setOnClickListener {
+        binding.continueText.setOnClickListener {
             // These three operations go to the instruction notes first. Any other operation opens
             // the installation flow directly.
             if (selectedOperation == TableOfContentOperation.NEW_INSTALLATION
@@ -143,13 +143,13 @@ class FleetConfirmAssetActivity : BaseActivity() {
         }
 
         assetModel?.let {
-            binding.tvAssetName.text = it.name?.trim()
+            binding.nameText.text = it.name?.trim()
             showAssetInfo(it.year, it.make, it.model)
             showVin(it.vin)
         }
 
         avsAsset?.let {
-            binding.tvAssetName.text = it.name?.trim()
+            binding.nameText.text = it.name?.trim()
             showAssetInfo(it.year, it.make, it.model)
             showVin(it.vin)
 
@@ -157,14 +157,14 @@ class FleetConfirmAssetActivity : BaseActivity() {
             // The serial row stays in its layout visibility unless an AVS asset has a non-empty
             // serial.
             if (!serial.isNullOrEmpty()) {
-                binding.tvAssetSn.text = serial.trim()
-                binding.tvAssetSn.visibility = View.VISIBLE
+                binding.snText.text = serial.trim()
+                binding.snText.visibility = View.VISIBLE
             }
         }
 
         // -1 is the "no colour passed" sentinel. Any other value is used as a colour resource id.
         if (assetColor != -1) {
-            binding.ivAssetIcon.backgroundTintList =
+            binding.iconImage.backgroundTintList =
                 ContextCompat.getColorStateList(this, assetColor)
         }
     }

@@ -63,9 +63,9 @@ class InstructionNotesActivity : BaseActivity() {
      */
     private fun setupRecyclerView() {
         adapter = NoteAdapter(buildNoteItems())
-        binding.rvNotes.layoutManager = LinearLayoutManager(this)
-        binding.rvNotes.setHasFixedSize(true)
-        binding.rvNotes.adapter = adapter
+        binding.notesList.layoutManager = LinearLayoutManager(this)
+        binding.notesList.setHasFixedSize(true)
+        binding.notesList.adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

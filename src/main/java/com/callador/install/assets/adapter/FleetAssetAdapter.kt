@@ -32,17 +32,17 @@ class FleetAssetAdapter(
 
     override fun onBindViewHolder(holder: FleetViewHolder, position: Int) {
         // A null, empty or whitespace-only name shows "--"; otherwise the untrimmed name is shown.
-        holder.binding.tvAssetName.text = if (assetList.content[position].name?.trim().isNullOrEmpty()) "--" else assetList.content[position].name
+        holder.binding.nameText.text = if (assetList.content[position].name?.trim().isNullOrEmpty()) "--" else assetList.content[position].name
 
-        holder.binding.tvAssetModel.text = buildVehicleTitle(assetList.content[position])
+        holder.binding.modelText.text = buildVehicleTitle(assetList.content[position])
         val serialNumber = formatSerialAndVin(assetList.content[position])
-        holder.binding.tvItemStatus.text = serialNumber
+        holder.binding.statusText.text = serialNumber
 
         accountColors?.let {
             // Wraps by position: with 5 colours, row 7 uses index 2. Falls back to account_color_1
             // when the entry holds no resource.
             val colorId = it.getResourceId(position % it.length(), R.color.account_color_1)
-            holder.binding.ivAssetIcon.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
+            holder.binding.icon.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
         }
         holder.binding.container.setOnClickListener(
             object : View.OnClickListener {
@@ -92,7 +92,7 @@ class FleetAssetAdapter(
      * Here the VIN comes first and the separator is " | "; either value alone is shown when the
      * other is null or empty, "--" when both are.
      */
-    private fun formatSerialAndVin(content: Content):String{
+    private fun formatSerialAndVin(content: Content):String?{
         return if (content.deviceSerialNumber.isNullOrEmpty() && content.vin.isNullOrEmpty()) {
             "--"
         } else if (content.deviceSerialNumber.isNullOrEmpty()) {
