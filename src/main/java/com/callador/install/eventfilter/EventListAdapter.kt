@@ -37,15 +37,15 @@ class EventListAdapter(
     override fun onBindViewHolder(holder: EventViewHolder, position: Int) {
         val event = events.content[position]
 
-        holder.getBinding().tvEventName.text =  EventFormatter.getEventDescription(
+        holder.getBinding().assetVin.text =  EventFormatter.getEventDescription(
             event,
             holder.getBinding().root.context
         )
-        holder.getBinding().tvEventTime.text = DateFormatter.formatHourMinute(
+        holder.getBinding().assetAction.text = DateFormatter.formatHourMinute(
             event.date,
             holder.getBinding().root.context
         )
-        holder.getBinding().tvEventDate.text = DateFormatter.formatMonthDay(
+        holder.getBinding().assetSn.text = DateFormatter.formatMonthDay(
             event.date,
             holder.getBinding().root.context
         )
@@ -55,29 +55,29 @@ class EventListAdapter(
         )
         // Both extra lines are made visible first, because a recycled holder may still have them
         // GONE from an earlier bind.
-        holder.getBinding().tvEventSecondaryInfo.visibility = View.VISIBLE
-        holder.getBinding().tvEventAddress.visibility = View.VISIBLE
+        holder.getBinding().assetStatus.visibility = View.VISIBLE
+        holder.getBinding().assetName.visibility = View.VISIBLE
         // Text shifts up to fill empty slots. With no primary or secondary info, the address moves
         // to the main line and both other lines hide. With only one of the two, that one takes the
         // main line and the address drops to the secondary line.
         if (displayModel.primaryInfoToDisplay.isNullOrEmpty()) {
             if (displayModel.secondaryInfoToDisplay.isNullOrEmpty()) {
-                holder.getBinding().tvEventInfo.text = displayModel.address
-                holder.getBinding().tvEventSecondaryInfo.visibility = View.GONE
-                holder.getBinding().tvEventAddress.visibility = View.GONE
+                holder.getBinding().assetInfo.text = displayModel.address
+                holder.getBinding().assetStatus.visibility = View.GONE
+                holder.getBinding().assetName.visibility = View.GONE
             } else {
-                holder.getBinding().tvEventInfo.text = displayModel.secondaryInfoToDisplay
-                holder.getBinding().tvEventSecondaryInfo.text = displayModel.address
-                holder.getBinding().tvEventAddress.visibility = View.GONE
+                holder.getBinding().assetInfo.text = displayModel.secondaryInfoToDisplay
+                holder.getBinding().assetStatus.text = displayModel.address
+                holder.getBinding().assetName.visibility = View.GONE
             }
         } else {
-            holder.getBinding().tvEventInfo.text = displayModel.primaryInfoToDisplay
+            holder.getBinding().assetInfo.text = displayModel.primaryInfoToDisplay
             if (displayModel.secondaryInfoToDisplay.isNullOrEmpty()) {
-                holder.getBinding().tvEventSecondaryInfo.text = displayModel.address
-                holder.getBinding().tvEventAddress.visibility = View.GONE
+                holder.getBinding().assetStatus.text = displayModel.address
+                holder.getBinding().assetName.visibility = View.GONE
             } else {
-                holder.getBinding().tvEventSecondaryInfo.text = displayModel.secondaryInfoToDisplay
-                holder.getBinding().tvEventAddress.text = displayModel.address
+                holder.getBinding().assetStatus.text = displayModel.secondaryInfoToDisplay
+                holder.getBinding().assetName.text = displayModel.address
             }
         }
         val image = EventFormatter.getEventIcon(event, holder.getBinding().root.context)

@@ -45,7 +45,7 @@ class HorizontalFilterAdapter(
     }
 
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
-        holder.getBinding().tvFilterTitle.text = filters[holder.getBinding().root.context.getString(
+        holder.getBinding().deleteTextView.text = filters[holder.getBinding().root.context.getString(
             R.string.lbl_common_events
         )]?.get(position) ?: ""
 

@@ -9,11 +9,11 @@ import com.callador.atiinstall.R
 import com.callador.install.eventfilter.EventFilterAdapter
 import com.callador.install.base.BaseActivity
 import com.callador.install.analytics.Analytics
-import com.callador.install.databinding.ActivityEventFilterBinding
+import com.callador.install.databinding.EventFilterListBinding
 
 class EventFilterActivity : BaseActivity() {
 
-    private var binding: ActivityEventFilterBinding? = null
+    private var binding: EventFilterListBinding? = null
     private var filterGroups: Map<String, MutableList<String>>? = HashMap<String, MutableList<String>>()
     private lateinit var eventAdapter: EventFilterAdapter
     /**
@@ -45,7 +45,7 @@ class EventFilterActivity : BaseActivity() {
         // The launching intent must carry this extra; a missing or non-map value makes the cast
         // throw.
         selectedFilters = extras.extras?.getSerializable("BUNDLE_SELECTED_FILTER_LIST") as HashMap<String, ArrayList<String>>
-        setUpToolbar(binding?.toolbar?.toolbar, getString(R.string.lbl_filters), true)
+        setupToolbar(binding?.toolbar?.toolbar, getString(R.string.lbl_filters), true)
         eventAdapter = EventFilterAdapter(this, selectedFilters)
         binding?.eventFilterList?.setAdapter(eventAdapter)
         // Hide the group and child indicator icons
