@@ -234,7 +234,7 @@ object EventFormatter {
         val intText = String.format(context.resources.getString(R.string.lbl_internal_battery), formatVoltage(event.internalBatteryVoltage))
         spannable.append(colorizeVoltage(intText, context, true, event.internalBatteryVoltage, 5)).append(" | ")
         val extText = String.format(context.resources.getString(R.string.lbl_external_battery), formatVoltage(event.batteryVoltage))
-        spannable.append(colorizeVoltage(extText, context, true, event.batteryVoltage, 5))
+        spannable.append(colorizeVoltage(extText, context, false, event.batteryVoltage, 5))
         return spannable
     }
 
@@ -289,9 +289,9 @@ object EventFormatter {
 
     /**
      * Gives one decimal place, e.g. 12.34 becomes "12.3" and 4.0 becomes "4.0". DecimalFormat
-     * rounds half-even, so 0.25 becomes "0.2".
+     * rounds half-even, so 0.25 becomes "0.2". A missing value shows as "--".
      */
-    private fun formatVoltage(value: Double?) = DecimalFormat("0.0").format(value).toString()
+    private fun formatVoltage(value: Double?) = value?.let { DecimalFormat("0.0").format(it).toString() } ?: "--"
 
     // Colours the label part (first staticLen chars) neutrally and the value green above the threshold, red otherwise
     private fun colorizeVoltage(text: String, context: Context, isInternal: Boolean, voltage: Double?, staticLen: Int): SpannableString {
