@@ -18,8 +18,8 @@ object DateFormatter {
      */
     private const val DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS+0000"
     /**
-     * Parsing with the default locale means day and month names in CalendarModel.date must match
-     * that locale.
+     * CalendarModel.date holds Date.toString(), whose day and month names are always English, so
+     * it is parsed with Locale.ENGLISH.
      */
     private const val DATE_FORMAT_YESTERDAY = "EEE MMM dd HH:mm:ss zzzz yyyy"
 
@@ -72,7 +72,7 @@ object DateFormatter {
      */
     fun relativeDateLabel(model: CalendarModel): String {
         return try {
-            val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.getDefault())
+            val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.ENGLISH)
             val calDate = sdf.parse(model.date)
             when {
                 model.isTodaysDateSelected -> "Today"
@@ -89,7 +89,7 @@ object DateFormatter {
      * Unlike relativeDateLabel, a parse failure throws here.
      */
     fun formatCalendarDate(model: CalendarModel): String {
-        val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.getDefault())
+        val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.ENGLISH)
         val calDate = sdf.parse(model.date)
         return SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calDate!!)
     }
