@@ -13,14 +13,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.common.android.lifecycle.extensions.observe
+import app.livedata.observe.observe
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.callador.atiinstall.R
 import com.callador.install.ResourceIds
 import com.callador.install.base.BaseActivity
 import com.callador.install.analytics.Analytics
-import com.callador.install.core.base.BaseAssetContent
+import com.callador.install.model.base.BaseState
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.font.AppUtils
 import com.callador.install.font.BaseDialogFragment
@@ -49,7 +49,7 @@ class EventListActivity : BaseActivity() {
 
     // local variables
     lateinit var binding: EventListBinding
-    private lateinit var avsAsset: BaseAssetContent
+    private lateinit var avsAsset: BaseState
     private var progressDialog: BaseDialogFragment? = null
     private var listAdapter: EventListAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
@@ -167,7 +167,7 @@ class EventListActivity : BaseActivity() {
                 assetId,
                 selectedDate.startDate!!,
                 selectedDate.endDate!!,
-                filters = createFilterList()
+                typeList = createFilterList()
         )
     }
 
@@ -180,20 +180,20 @@ class EventListActivity : BaseActivity() {
     private fun initialize() {
         progressDialog = BaseDialogFragment()
         selectedDate = CalendarModel().apply {
-            this.todaysDateSelected = true
+            this.isTodaysDateSelected = true
             this.endDate = DateFormatter.endOfTodayFormatted()
             // The default range is today, from its start to its end.
             this.startDate = DateFormatter.startOfTodayFormatted()
             this.date = Calendar.getInstance().time.toString()
-            this.selected = true
+            this.isSelected = true
         }
         if (intent.extras?.containsKey("avs_asset") == true) {
             // The extra is read only when present. Otherwise avsAsset stays uninitialised.
-            avsAsset = intent.extras?.get("avs_asset") as BaseAssetContent
+            avsAsset = intent.extras?.get("avs_asset") as BaseState
         }
         // Both branches read avsAsset, so the avs_asset extra must have been present. A non-zero
-        // assetType() means the asset is read as Content, and zero means AssetContent.
-        if (assetType() != 0) {
+        // accountType() means the asset is read as Content, and zero means AssetContent.
+        if (accountType() != 0) {
             avsAsset as Content
             // Null fields become empty strings, which buildSubtitle treats as absent.
             serialNumber = (avsAsset as Content).deviceSerialNumber ?: ""
@@ -213,15 +213,15 @@ class EventListActivity : BaseActivity() {
             // The extra is read only when present. Otherwise selectedOperation stays null.
             selectedOperation = intent.getSerializableExtra("selected_operation") as TableOfContentOperation
         }
-        binding.tvDate.text = selectedDate.run { DateFormatter.relativeDateLabel(this) }
+        binding.dateText.text = selectedDate.run { DateFormatter.relativeDateLabel(this) }
         setupToolbar()
 
         observe(viewModel.eventsLiveData, ::handleEventList)
         observe(viewModel.failureLiveData, ::showUnspecifiedError)
 
         layoutManager = LinearLayoutManager(this)
-        binding.rvEventList.layoutManager = layoutManager
-        binding.rvEventList.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        binding.eventList.layoutManager = layoutManager
+        binding.eventList.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             private fun isLastItemVisible(): Boolean {
                 val totalItemCount = layoutManager.itemCount
                 val lastVisibleItemPosition: Int = layoutManager.findLastVisibleItemPosition()
@@ -235,15 +235,15 @@ class EventListActivity : BaseActivity() {
                 if (isLastItemVisible() && hasMoreEvents()) {
                     // setLoading follows the page request. handleEventList or showUnspecifiedError
                     // hides the progress again.
-                    viewModel.reloadEvents(listAdapter!!.events.content.size)
+                    viewModel.reloadEvents(listAdapter!!.getEvents().content.size)
                     setLoading(true)
                 }
             }
         })
-        binding.srlContainer.setOnRefreshListener(object: SwipeRefreshLayout.OnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener(object: SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                binding.srlContainer.isRefreshing = true
-                binding.srlContainer.setColorSchemeColors(ContextCompat.getColor(this@EventListActivity, R.color.colorPrimary), ContextCompat.getColor(this@EventListActivity, R.color.kahu_blue))
+                binding.swipeRefresh.isRefreshing = true
+                binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this@EventListActivity, R.color.colorPrimary), ContextCompat.getColor(this@EventListActivity, R.color.kahu_blue))
                 fetchEvents(shouldReset = true)
             }
         })
@@ -280,12 +280,12 @@ class EventListActivity : BaseActivity() {
         // The list is shown before the response is inspected. An empty result below may hide it
         // again.
         setListVisible(true)
-        binding.tvStatus.visibility = View.VISIBLE
+        binding.statusText.visibility = View.VISIBLE
         setLoading(false)
-        binding.srlContainer.isRefreshing = false
+        binding.swipeRefresh.isRefreshing = false
 
         if (eventsList != null && eventsList.content.isNotEmpty()) {
-            binding.rvEventList.visibility = View.VISIBLE
+            binding.eventList.visibility = View.VISIBLE
             if (listAdapter != null) {
                 updateEventList(eventsList)
             }
@@ -293,7 +293,7 @@ class EventListActivity : BaseActivity() {
                 // The first non-empty response creates the adapter. Every later response goes
                 // through updateEventList.
                 listAdapter = EventListAdapter(eventsList).also {
-                    binding.rvEventList.adapter = it
+                    binding.eventList.adapter = it
                     it.notifyDataSetChanged()
                     updateStatus(eventsList.total, eventsList.count)
                 }
@@ -301,8 +301,8 @@ class EventListActivity : BaseActivity() {
         }
         else if (shouldReset || isListEmpty()) {
             this.shouldReset = false
-            binding.tvStatus.text = getString(R.string.no_event_error)
-            binding.rvEventList.visibility = View.GONE
+            binding.statusText.text = getString(R.string.no_event_error)
+            binding.eventList.visibility = View.GONE
         }
 
         // log analytics for data recovered
@@ -321,8 +321,8 @@ class EventListActivity : BaseActivity() {
             when (shouldReset) {
                 true -> {
                     shouldReset = false
-                    this.events = eventsList
-                    binding.rvEventList.scrollToPosition(0)
+                    this.setEvents(eventsList)
+                    binding.eventList.scrollToPosition(0)
                     this.notifyDataSetChanged()
                     updateStatus(eventsList.total, eventsList.count)
                 }
@@ -330,12 +330,12 @@ class EventListActivity : BaseActivity() {
                     // The old size is captured before addAll so the inserted range starts at the
                     // previous end. With 20 rows shown and 20 arriving, this notifies (20, 20),
                     // and the status shows 40 of total.
-                    val startCount = this.events.content.size
-                    this.events.content.addAll(eventsList.content)
-                    this.events.count = eventsList.count
-                    this.events.total = eventsList.total
+                    val startCount = this.getEvents().content.size
+                    this.getEvents().content.addAll(eventsList.content)
+                    this.getEvents().count = eventsList.count
+                    this.getEvents().total = eventsList.total
                     // The status uses the accumulated row count, not the size of the latest page.
-                    updateStatus(eventsList.total, this.events.content.size)
+                    updateStatus(eventsList.total, this.getEvents().content.size)
                     this.notifyItemRangeInserted(startCount, eventsList.count)
                 }
             }
@@ -347,9 +347,9 @@ class EventListActivity : BaseActivity() {
      * loaded, this is true; once 45 are loaded, it is false.
      */
     private fun hasMoreEvents(): Boolean {
-        if (listAdapter?.events != null) {
-            val totalEvents = listAdapter!!.events.total
-            if (totalEvents > listAdapter!!.events.content.size) {
+        if (listAdapter?.getEvents() != null) {
+            val totalEvents = listAdapter!!.getEvents().total
+            if (totalEvents > listAdapter!!.getEvents().content.size) {
                 return true
             }
         }
@@ -358,18 +358,19 @@ class EventListActivity : BaseActivity() {
     }
 
     private fun isListEmpty(): Boolean {
-        if (listAdapter?.events != null) {
-            if (listAdapter!!.events.content.isEmpty()) {
+        if (listAdapter?.getEvents() != null) {
+            if (listAdapter!!.getEvents().content.isEmpty()) {
                 return true
             }
         }
 
-        return false
+        // No adapter yet means nothing is listed, so an empty first load counts as empty too.
+        return listAdapter == null
     }
 
     private fun handleCalendarSelected(calendarModel: CalendarModel) {
-        if (calendarModel.isCalendarSelected) {
-            binding.tvDate.text = DateFormatter.relativeDateLabel(calendarModel)
+        if (calendarModel.isCalendarSelected()) {
+            binding.dateText.text = DateFormatter.relativeDateLabel(calendarModel)
             setLoading(true)
             fetchEvents(shouldReset = true)
         }
@@ -406,7 +407,7 @@ class EventListActivity : BaseActivity() {
     *
      */
     private fun setListVisible(visible: Boolean) {
-        binding.rvEventList.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.eventList.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun setLoading(shouldShow: Boolean) {
@@ -419,14 +420,14 @@ class EventListActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolbarTitle = binding.toolbar.toolbarEvent.findViewById<AppCompatTextView>(ResourceIds.toolbarTitle)
+        val toolbarTitle = binding.toolbar.toolbar.findViewById<AppCompatTextView>(ResourceIds.toolbarTitle)
         toolbarTitle.text = assetName
-        val toolbarSubTitle = binding.toolbar.toolbarEvent.findViewById<AppCompatTextView>(ResourceIds.toolbarSubTitle)
+        val toolbarSubTitle = binding.toolbar.toolbar.findViewById<AppCompatTextView>(ResourceIds.toolbarSubTitle)
         toolbarSubTitle.text = buildSubtitle()
-        setSupportActionBar(binding.toolbar.toolbarEvent)
+        setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
-        binding.toolbar.toolbarEvent.setNavigationIcon(R.drawable.ic_back_arrow_black)
+        binding.toolbar.toolbar.setNavigationIcon(R.drawable.ic_back_arrow_black)
     }
 
     private fun showDatePicker() {
@@ -463,8 +464,8 @@ class EventListActivity : BaseActivity() {
                             this.startDate = DateFormatter.formatMillis("yyyy-MM-dd'T'HH:mm:ss.SSS+0000", DateFormatter.startOfDay(mSelectedDate).time)
                             this.endDate = DateFormatter.formatMillis("yyyy-MM-dd'T'HH:mm:ss.SSS+0000", DateFormatter.endOfDay(mSelectedDate).time)
                             // This flag is taken from isBeforeToday for the picked date.
-                            this.todaysDateSelected = DateFormatter.isBeforeToday(mSelectedDate)
-                            this.isCalendarSelected = true
+                            this.isTodaysDateSelected = DateFormatter.isBeforeToday(mSelectedDate)
+                            this.setCalendarSelected(true)
                         }
 
                         selectedDate = calendarModel
@@ -499,12 +500,12 @@ class EventListActivity : BaseActivity() {
     private fun showUnspecifiedError(failure: Failure?) {
         // A retry repeats the last request with the current shouldReset, so a failed reset still
         // replaces the list when it succeeds.
-        AppUtils.showUnspecifiedError(binding.root,failure, actionButtonClickListener = {
+        AppUtils.makeErrorSnackbar(binding.root,failure, listener = {
             setLoading(true)
             fetchEvents(shouldReset)
         })
         setLoading(false)
-        binding.srlContainer.isRefreshing = false
+        binding.swipeRefresh.isRefreshing = false
 
         // Analytics is logged only when a failure object is present.
         if (failure != null) {
@@ -521,16 +522,16 @@ class EventListActivity : BaseActivity() {
 
     private fun updateFilterVisibility() {
         if (selectedFilters.isEmpty()) {
-            binding.fragmentEventFilter.visibility = View.GONE
+            binding.filterContainer.visibility = View.GONE
         }
         else {
-            binding.fragmentEventFilter.visibility = View.VISIBLE
+            binding.filterContainer.visibility = View.VISIBLE
         }
     }
 
     private fun updateStatus(total: Int, count: Int) {
         val status = getString(R.string.asset_list_status)
         // The format receives the loaded count first and the total second.
-        binding.tvStatus.text = String.format(status, count, total)
+        binding.statusText.text = String.format(status, count, total)
     }
 }
