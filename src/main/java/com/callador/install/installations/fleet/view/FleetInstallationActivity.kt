@@ -30,18 +30,20 @@ import com.callador.install.asset2.AssetBaseFragment
 import com.callador.install.device.check.DeviceCheckViewModel
 import com.callador.install.test.model.ProductType
 import com.callador.install.events.viewmodel.AvsDeviceViewModel
-import com.callador.install.installations.ati.view.DeviceType
+import com.callador.install.installations.ati.view.StepperCallback
 import com.callador.install.installations.ati.view.ValidationStepFragment
+import com.callador.install.installations.ati.view.VehicleKit
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
-import com.callador.install.view.AlertDialogFragment
+import com.callador.install.font.BaseDialogFragment
 import app.livedata.observe.observe
 import ernestoyaquello.com.verticalstepperform.VerticalStepperFormLayout
+import ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm
 import org.koin.android.ext.android.inject
 import java.util.HashMap
 
 @Instrumented
-class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verticalstepperform.e.a, ResultCallback<Result> {
+class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, StepperCallback, ResultCallback<Result> {
 
     private val installViewModel: AvsDeviceViewModel by inject()
     private val deviceInfoViewModel: DeviceCheckViewModel by inject()
@@ -50,8 +52,8 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
     private var deviceFragment: ScanDeviceFragment? = null
     private var validationFragment: ValidationStepFragment? = null
 
-    private lateinit var dialog: AlertDialogFragment
-    private lateinit var fvsDeviceType: DeviceType
+    private lateinit var dialog: BaseDialogFragment
+    private lateinit var fvsDeviceType: VehicleKit
 
     private var isRestored = false
     private var savedStepsCompleted: BooleanArray? = null
@@ -74,7 +76,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         AppUtils.setStatusBarColor(window, R.color.status_bar_black)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_fleet_installation)
-        setupToolbar(binding.commonToolbar.toolbar, getString(R.string.installation))
+        setupToolbar(binding.footer.toolbar, getString(R.string.installation))
 
         observeViewModels()
 
@@ -109,13 +111,13 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
 
             deviceSerialNumber?.let { serial ->
                 if (serial.isNotBlank()) {
-                    binding.commonToolbar.toolbarSubTitle.text = serial
-                    binding.commonToolbar.toolbarSubTitle.visibility = View.VISIBLE
+                    binding.footer.subtitleText.text = serial
+                    binding.footer.subtitleText.visibility = View.VISIBLE
                 }
             }
 
             if (assetName.isNotBlank()) {
-                binding.commonToolbar.toolbarText.text = assetName.trim()
+                binding.footer.titleText.text = assetName.trim()
             }
 
             if (it.extras?.containsKey("screenToFollow") == true) {
@@ -142,7 +144,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         // recreation.
         outState.putBooleanArray(
                 STEPS_COMPLETED_KEY,
-                binding.stepperLayout.completedSteps
+                binding.stepperForm.completedSteps
         )
     }
 
@@ -158,13 +160,13 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         // The no-argument Handler posts to the current thread's looper, which is the main thread
         // here since this is called from onCreate.
         Handler().postDelayed({
-            binding.stepperLayout.h(step)
+            binding.stepperForm.h(step)
         }, 300)
     }
 
     private fun setupFragments() {
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Inflated without a parent. I() hands these views to the stepper for steps 0 and 1.
+        // Inflated without a parent. createStepContentView hands these views to the stepper for steps 0 and 1.
         deviceStepView = inflater.inflate(R.layout.view_scan_device_step, null, false)
         validationStepView = inflater.inflate(R.layout.view_validation_step, null, false)
 
@@ -203,24 +205,24 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         val disabledButtonLight = ContextCompat.getColor(this, R.color.disabled_button_background)
         val disabledButtonDark = ContextCompat.getColor(this, R.color.disabled_button)
 
-        val stepperBuilder = VerticalStepperFormLayout.g_2.e(binding.stepperLayout, steps, this, this)
+        val stepperBuilder = VerticalStepperFormLayout.Builder.newInstance(binding.stepperForm, steps, this, this)
         stepperBuilder
-            .f(colorPrimary)
-            .g(colorStatusBar)
-            .k(stepCompletedSubTitles)
+            .primaryColor(colorPrimary)
+            .primaryDarkColor(colorStatusBar)
+            .stepsSubtitles(stepCompletedSubTitles)
             .j(textColor)
             .i(disabledStepColor)
             .b(disabledButtonDark)
             .a(disabledButtonLight)
             .h(true)
             .c(false)
-            .d()
+            .init()
 
         A(1, getString(R.string.start))
     }
 
     override fun e(stepNumber: Int, title: String?, requestID: Int) {
-        binding.stepperLayout.d0(stepNumber, title, requestID)
+        binding.stepperForm.d0(stepNumber, title, requestID)
     }
 
     /**
@@ -243,7 +245,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
     }
 
     override fun L(stepNumber: Int) {
-        binding.stepperLayout.b0(stepNumber)
+        binding.stepperForm.b0(stepNumber)
     }
 
     override fun Q(stepNumber: Int) {
@@ -252,7 +254,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
                 validationFragment?.setAssetId(assetId)
                 // Runs before the step-0 text is set to the scanned serial number.
                 P(1)
-                binding.stepperLayout.V(
+                binding.stepperForm.setStepSubtitle(
                         0,
                         deviceFragment?.getSerialNumber()
                 )
@@ -274,26 +276,26 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
     }
 
     override fun q(step: Int) {
-        binding.stepperLayout.q(step)
+        binding.stepperForm.q(step)
     }
 
     override fun P(step: Int) {
         // Calls q only for a step not yet marked completed, so the step number must index into
         // completedSteps.
-        if (! binding.stepperLayout.completedSteps[ step ]) {
-            binding.stepperLayout.q(step)
+        if (! binding.stepperForm.completedSteps[ step ]) {
+            binding.stepperForm.q(step)
         }
     }
 
     override fun A(step: Int, message: String) {
-        binding.stepperLayout.c0(step, message)
+        binding.stepperForm.c0(step, message)
     }
 
     override fun G(step: Int) {
         when (step) {
             1 -> {
                 // Reaching step 1 logs completion and leaves for the asset grid.
-                binding.stepperLayout.V(step, getString(R.string.validation_complete))
+                binding.stepperForm.setStepSubtitle(step, getString(R.string.validation_complete))
                 trackCompletion()
                 navigateToAssetGrid()
             }
@@ -302,16 +304,16 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
                 // Repeated G calls for the same step skip the completion, refresh and scroll
                 // calls. They only run when the step differs from the last one handled.
                 if (currentStep != step) {
-                    binding.stepperLayout.setStepAsCompleted(step)
-                    binding.stepperLayout.y()
-                    binding.stepperLayout.h(step)
+                    binding.stepperForm.setStepAsCompleted(step)
+                    binding.stepperForm.goToNextStep()
+                    binding.stepperForm.h(step)
                 }
                 currentStep = step
             }
         }
     }
 
-    override fun l(stepNumber: Int) {
+    override fun onStepOpening(stepNumber: Int) {
         when (stepNumber) {
             0 -> {
                 // While the progress bar is shown, the step's fragment is not notified that it
@@ -331,9 +333,9 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
 
     // Required by the stepper interface
     override fun F() = Unit
-    override fun y() = Unit
+    override fun sendData() = Unit
 
-    override fun I(stepNumber: Int): View? {
+    override fun createStepContentView(stepNumber: Int): View? {
         return when (stepNumber) {
             0 -> deviceStepView
             1 -> validationStepView
@@ -342,11 +344,11 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
     }
 
     override fun J(stepNumber: Int) {
-        binding.stepperLayout.h(stepNumber)
+        binding.stepperForm.h(stepNumber)
     }
 
     override fun E(stepNumber: Int) {
-        binding.stepperLayout.T(stepNumber, "")
+        binding.stepperForm.setStepAsUncompleted(stepNumber, "")
     }
 
     override fun C() {
@@ -367,11 +369,12 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         // The quit dialog appears only on the first step outside troubleshooting. In every other
         // case the screen closes without asking.
         if (isFirstStepActive() && selectedOperation != TableOfContentOperation.TROUBLESHOOT_DEVICE) {
-            dialog.show(
+            dialog.showTwoButtonAlert(
                     this,
                     R.string.quit_installation_title,
                     R.string.quit_installation_message,
                     R.string.quit, R.string.cancel,
+                    dialogClickListener,
                     dialogClickListener
             )
             Analytics.logEvent("DISPLAY_UNPAIR_DIALOG")
@@ -384,16 +387,16 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         }
     }
 
-    private fun isFirstStepActive(): Boolean = binding.stepperLayout.J(0)
+    private fun isFirstStepActive(): Boolean = binding.stepperForm.isStepCompleted(0)
 
     private fun observeViewModels() {
         // Created before the observers are registered, because their handlers and confirmQuit call
-        // show or dismissDialog on this lateinit field.
-        dialog = AlertDialogFragment()
-        observe(this, installViewModel.unPairResult, ::handleUnPairingSuccess)
-        observe(this, installViewModel.apiFailure, ::handleUnPairingFailure)
-        observe(this, deviceInfoViewModel.deviceTypeLiveData, ::handleFvsDeviceInfo)
-        observe(this, deviceInfoViewModel.errorLiveData, ::handleDeviceApiFailure)
+        // showTwoButtonAlert or dismissAlert on this lateinit field.
+        dialog = BaseDialogFragment()
+        observe(installViewModel.unPairResult, ::handleUnPairingSuccess)
+        observe(installViewModel.state, ::handleUnPairingFailure)
+        observe(deviceInfoViewModel.deviceTypeLiveData, ::handleFvsDeviceInfo)
+        observe(deviceInfoViewModel.errorLiveData, ::handleDeviceApiFailure)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -408,7 +411,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
 
     private fun handleScanResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
-            when (binding.stepperLayout.activeStepNumber) {
+            when (binding.stepperForm.activeStepNumber) {
                 0 -> {
                     deviceFragment?.onScanResult(data?.getStringExtra("KEY_SCANNER_RESULT"))
                 }
@@ -416,10 +419,10 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         }
     }
 
-    private fun handleFvsDeviceInfo(type: DeviceType?) {
+    private fun handleFvsDeviceInfo(type: VehicleKit?) {
         // A null or NONE type goes back to the device fragment. fvsDeviceType is assigned only for
         // usable types, so applyDeviceType must run only after that assignment.
-        if (type == null || type == DeviceType.NONE) {
+        if (type == null || type == VehicleKit.NONE) {
             deviceFragment?.onDeviceTypeUnavailable(type)
         } else {
             fvsDeviceType = type
@@ -433,7 +436,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
             // When troubleshooting, validation is rerun with the current serial and id, and step
             // skipping is enabled. Otherwise the device fragment receives the type.
             reloadValidation()
-            binding.stepperLayout.setSkipStepEnabled(true)
+            binding.stepperForm.setSkipStepEnabled(true)
         } else {
             deviceFragment?.setDeviceType(fvsDeviceType)
         }
@@ -446,12 +449,12 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
                         startUnPair()
                         Analytics.logEvent("TAP_UNPAIR_QUIT")
                         // The active step is logged, and only step 1 maps to a step label.
-                        trackAbandonment(binding.stepperLayout.activeStepNumber)
+                        trackAbandonment(binding.stepperForm.activeStepNumber)
                     }
 
                     else -> {
                         Analytics.logEvent("TAP_UNPAIR_CANCEL")
-                        dialog.dismissDialog()
+                        dialog.dismissAlert()
                     }
                 }
             }
@@ -518,12 +521,13 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
     }
 
     private fun showUnPairFailedDialog() {
-        dialog.show(
+        dialog.showTwoButtonAlert(
                 this,
                 R.string.error,
                 R.string.delete_installation_error,
                 R.string.retry,
                 R.string.cancel,
+                dialogClickListener,
                 dialogClickListener
         )
     }
@@ -555,7 +559,7 @@ class FleetInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verti
         AppUtils.makeErrorSnackbar(
                 binding.root,
                 err,
-                retryListener = View.OnClickListener { installViewModel.loadDeviceBySerialNumber(deviceSerialNumber.orEmpty()) }
+                listener = View.OnClickListener { deviceInfoViewModel.loadDevice(deviceSerialNumber.orEmpty()) }
         )
     }
 
