@@ -72,7 +72,7 @@ class IgnitionValidator(
         stepView?.trackAccessoryEvent("INSTALLATION_TEST_STARTED", "Ignition", "installationTestType", "TEST_STARTED")
         // Captured before the confirmation sheet is shown, so events logged while the user is
         // turning the ignition off still count.
-        ignitionStartTime = DateFormatter.currentTimestamp()
+        ignitionStartTime = DateFormatter.minutesAgo()
         retryCount = 0
         showIgnitionOffConfirmation()
     }

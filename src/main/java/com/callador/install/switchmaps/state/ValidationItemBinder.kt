@@ -77,7 +77,7 @@ class ValidationItemBinder : ValidationRenderer {
         when (state) {
             // The spinner replaces the icon and the card is raised. The icon is still marked
             // selected while it is hidden.
-            TestInfo.TestState.LOADING -> {
+            TestInfo.TestState.TEST_STARTED -> {
                 view.findViewById<ImageView>(ResourceIds.ivIcon)
                     .visibility = View.GONE
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.VISIBLE
@@ -89,7 +89,7 @@ class ValidationItemBinder : ValidationRenderer {
             }
             // Selected but not activated. This is the only state that pairs those two flags this
             // way.
-            TestInfo.TestState.AWAITING_USER_ACTION -> {
+            TestInfo.TestState.TEST_PASSED -> {
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
                 view.findViewById<ImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
                 view.findViewById<CardView>(ResourceIds.cvItem).cardElevation = view.context.resources.getDimension(
@@ -101,9 +101,9 @@ class ValidationItemBinder : ValidationRenderer {
                     isSelected = true
                 }
             }
-            // ERROR and COMPLETED set the same icon flags, so the visible error block is the only
+            // TEST_FAILED and TEST_ABANDONED set the same icon flags, so the visible error block is the only
             // thing that tells them apart.
-            TestInfo.TestState.ERROR -> {
+            TestInfo.TestState.TEST_FAILED -> {
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
                 view.findViewById<ImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
                 view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.VISIBLE
@@ -115,7 +115,7 @@ class ValidationItemBinder : ValidationRenderer {
                     isActivated = true
                 }
             }
-            TestInfo.TestState.COMPLETED -> {
+            TestInfo.TestState.TEST_ABANDONED -> {
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
                 view.findViewById<ImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
                 view.findViewById<CardView>(ResourceIds.cvItem).cardElevation = view.context.resources.getDimension(
@@ -129,7 +129,7 @@ class ValidationItemBinder : ValidationRenderer {
             }
             // Both icon flags are cleared here. Only this state hides the validation data text;
             // the other states leave its visibility as they find it.
-            TestInfo.TestState.UNINITIALIZED -> {
+            TestInfo.TestState.TEST_UNSTARTED -> {
                 view.findViewById<ImageView>(ResourceIds.ivIcon)
                     .visibility = View.VISIBLE
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
@@ -142,7 +142,7 @@ class ValidationItemBinder : ValidationRenderer {
                 view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).visibility = View.GONE
             }
             else -> {
-                // Any other state is drawn like LOADING, except that isActivated is left as it
+                // Any other state is drawn like TEST_STARTED, except that isActivated is left as it
                 // was.
                 view.findViewById<ImageView>(ResourceIds.ivIcon).visibility = View.GONE
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.VISIBLE
