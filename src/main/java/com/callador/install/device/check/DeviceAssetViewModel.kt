@@ -84,7 +84,7 @@ class DeviceAssetViewModel(
   }
 
   private fun handleDeviceCollectionSearchSuccess(model: FvsDeviceCollectionModel) {
-    Analytics.logError("FVS_DEVICE_COLLECTION_API_SUCCESS")
+    Analytics.logEvent("FVS_DEVICE_COLLECTION_API_SUCCESS")
     _fvsDevices.value = model
   }
 
