@@ -251,6 +251,7 @@ class ScanDeviceFragment : Fragment() {
             return
         }
         AppUtils.hideKeyboard(activity)
+        dismissSerialDropdown()
         serialNumber = binding.etSerialNumber.text.toString().trim()
         notes = getString(
             R.string.fleet_installation_notes,
@@ -328,10 +329,11 @@ class ScanDeviceFragment : Fragment() {
     fun setDeviceDetails(serialNumber: String?, deviceId: String?, isPaired: Boolean) {
         this.serialNumber = serialNumber.orEmpty()
         this.deviceId = deviceId.orEmpty()
-        if (!::binding.isInitialized) return
-        setSerialNumber(this.serialNumber)
+        if (::binding.isInitialized) {
+            setSerialNumber(this.serialNumber)
+            binding.etSerialNumber.isEnabled = !isPaired
+        }
         if (isPaired) {
-            binding.etSerialNumber.isEnabled = false
             stepper?.Q(stepNumber + 1)
         }
     }
