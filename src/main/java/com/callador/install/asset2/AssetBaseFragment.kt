@@ -86,7 +86,7 @@ abstract class AssetBaseFragment : BaseActivity(), TestStepView {
      * is shown.
      */
     override fun hideLoader() {
-        dialog?.T1()
+        dialog?.dismiss()
         dialog = null
     }
 
@@ -96,18 +96,25 @@ abstract class AssetBaseFragment : BaseActivity(), TestStepView {
         showTweetString: Boolean
     ) {
         // A new sheet is built on every call, and the stored reference now points at it.
-        dialog = InstallationBottomSheet.FACTORY.create(w0())
-        dialog?.setup(FleetViewAction.CONTINUE, message, block, showTweetString = showTweetString)
-        dialog?.g2(Z(), dialog?.S())
+        dialog = InstallationBottomSheet.Factory.create(accountType())
+        dialog?.configure(FleetViewAction.CONTINUE, message, block, dismissable = showTweetString)
+        dialog?.show(supportFragmentManager, dialog?.tag)
+    }
+
+    /**
+     * A message sheet with no button; it closes by a swipe or a tap outside.
+     */
+    override fun showMessage(message: String) {
+        showMessageWithContinue(SpannableString(message), null, true)
     }
 
     override fun showGuideText(message: String) {
-        dialog = InstallationBottomSheet.FACTORY.create(w0())
-        dialog?.setup(
+        dialog = InstallationBottomSheet.Factory.create(accountType())
+        dialog?.configure(
             FleetViewAction.VIEW_GUIDE,
             SpannableString(message)
         )
-        dialog?.g2(Z(), dialog?.S())
+        dialog?.show(supportFragmentManager, dialog?.tag)
     }
 
     override fun showPromptWithButtons(
@@ -115,14 +122,14 @@ abstract class AssetBaseFragment : BaseActivity(), TestStepView {
         block: (() -> Unit)?,
         elseBlock: (() -> Unit)?
     ) {
-        dialog = InstallationBottomSheet.FACTORY.create(w0())
-        dialog?.setup(
+        dialog = InstallationBottomSheet.Factory.create(accountType())
+        dialog?.configure(
             FleetViewAction.TWO_BUTTON,
             message,
             block,
             elseBlock
         )
-        dialog?.g2(Z(), dialog?.S())
+        dialog?.show(supportFragmentManager, dialog?.tag)
     }
 
     override fun showMapPrompt(
@@ -131,15 +138,15 @@ abstract class AssetBaseFragment : BaseActivity(), TestStepView {
         block: (() -> Unit)?,
         elseBlock: (() -> Unit)?
     ) {
-        dialog = InstallationBottomSheet.FACTORY.create(w0())
-        dialog?.setup(
+        dialog = InstallationBottomSheet.Factory.create(accountType())
+        dialog?.configure(
             FleetViewAction.MAP,
             SpannableString(message),
             block,
             elseBlock,
-            locationLatLng = locationLatLng
+            mapLocation = locationLatLng
         )
-        dialog?.g2(Z(), dialog?.S())
+        dialog?.show(supportFragmentManager, dialog?.tag)
     }
 
     /**

@@ -75,76 +75,76 @@ class SelectedTestAdapter(private val mContext: Context, val testItemList: Array
             // neither set, started and passed are selected, failed and abandoned are activated.
             when(testItemList[position].testState) {
                 TestInfo.TestState.TEST_UNSTARTED -> {
-                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progress_bar_test)
+                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progressBarTest)
                     loadingWheel.visibility = View.GONE
-                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     indicatorIcon.visibility = View.VISIBLE
-                    val cardView = view.findViewById<CardView>(ResourceIds.cv_item)
+                    val cardView = view.findViewById<CardView>(ResourceIds.cvItem)
                     cardView.cardElevation = mContext.resources.getDimension(R.dimen.validation_card_without_elevation)
-                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.ll_error)
+                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.llError)
                     errorLayout.visibility = View.GONE
                     indicatorIcon.isSelected = false
                     indicatorIcon.isActivated = false
                 }
                 TestInfo.TestState.TEST_STARTED -> {
-                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     indicatorIcon.visibility = View.GONE
-                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progress_bar_test)
+                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progressBarTest)
                     loadingWheel.visibility = View.VISIBLE
-                    val cardView = view.findViewById<CardView>(ResourceIds.cv_item)
+                    val cardView = view.findViewById<CardView>(ResourceIds.cvItem)
                     // The raised card elevation is used only for a running test, which marks the
                     // current item.
                     cardView.cardElevation = mContext.resources.getDimension(R.dimen.validation_card_with_elevation)
-                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.ll_error)
+                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.llError)
                     errorLayout.visibility = View.GONE
                     indicatorIcon.isSelected = true
                 }
                 TestInfo.TestState.TEST_PASSED -> {
-                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progress_bar_test)
+                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progressBarTest)
                     loadingWheel.visibility = View.GONE
-                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     indicatorIcon.visibility = View.VISIBLE
-                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.ll_error)
+                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.llError)
                     errorLayout.visibility = View.GONE
-                    val cardView = view.findViewById<CardView>(ResourceIds.cv_item)
+                    val cardView = view.findViewById<CardView>(ResourceIds.cvItem)
                     cardView.cardElevation = mContext.resources.getDimension(R.dimen.validation_card_without_elevation)
                     indicatorIcon.isActivated = false
                     indicatorIcon.isSelected = true
                 }
                 TestInfo.TestState.TEST_FAILED -> {
-                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progress_bar_test)
+                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progressBarTest)
                     loadingWheel.visibility = View.GONE
-                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     indicatorIcon.visibility = View.VISIBLE
-                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.ll_error)
+                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.llError)
                     errorLayout.visibility = View.VISIBLE
-                    val cardView = view.findViewById<CardView>(ResourceIds.cv_item)
+                    val cardView = view.findViewById<CardView>(ResourceIds.cvItem)
                     cardView.cardElevation = mContext.resources.getDimension(R.dimen.validation_card_without_elevation)
                     indicatorIcon.isSelected = false
                     indicatorIcon.isActivated = true
                 }
                 // Drawn the same as TEST_FAILED except that the error layout stays hidden.
                 TestInfo.TestState.TEST_ABANDONED -> {
-                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progress_bar_test)
+                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progressBarTest)
                     loadingWheel.visibility = View.GONE
-                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     indicatorIcon.visibility = View.VISIBLE
-                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.ll_error)
+                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.llError)
                     errorLayout.visibility = View.GONE
-                    val cardView = view.findViewById<CardView>(ResourceIds.cv_item)
+                    val cardView = view.findViewById<CardView>(ResourceIds.cvItem)
                     cardView.cardElevation = mContext.resources.getDimension(R.dimen.validation_card_without_elevation)
                     indicatorIcon.isSelected = false
                     indicatorIcon.isActivated = true
                 }
                 else -> {
                     // Any other state is drawn the same as TEST_STARTED.
-                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                    val indicatorIcon = view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     indicatorIcon.visibility = View.GONE
-                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progress_bar_test)
+                    val loadingWheel = view.findViewById<ProgressBar>(ResourceIds.progressBarTest)
                     loadingWheel.visibility = View.VISIBLE
-                    val cardView = view.findViewById<CardView>(ResourceIds.cv_item)
+                    val cardView = view.findViewById<CardView>(ResourceIds.cvItem)
                     cardView.cardElevation = mContext.resources.getDimension(R.dimen.validation_card_with_elevation)
-                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.ll_error)
+                    val errorLayout = view.findViewById<LinearLayout>(ResourceIds.llError)
                     errorLayout.visibility = View.GONE
                     indicatorIcon.isSelected = true
                 }
@@ -152,7 +152,7 @@ class SelectedTestAdapter(private val mContext: Context, val testItemList: Array
         }
 
         private fun bindResult(item: SelectedTestItem) {
-            val testTitle = view.findViewById<TextView>(ResourceIds.tv_item)
+            val testTitle = view.findViewById<TextView>(ResourceIds.tvItem)
             testTitle.text = item.testType.label
 
             val error = SnackbarHelper.getErrorMessage(item.failure, mContext)
@@ -162,43 +162,43 @@ class SelectedTestAdapter(private val mContext: Context, val testItemList: Array
                 // Only these five sensor types set an icon and an error text here. Any other type
                 // leaves both views as the layout or an earlier bind left them.
                 SensorType.CARGO -> {
-                    view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).setImageResource(R.drawable.cargo_sensor_selected_test_cell)
+                    view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(R.drawable.cargo_sensor_selected_test_cell)
                     if(error != null) {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = error
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = error
                     } else {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = mContext.getString(R.string.cargo_test_error)
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = mContext.getString(R.string.cargo_test_error)
                     }
                 }
                 SensorType.DOOR -> {
-                    view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).setImageResource(R.drawable.door_sensor_selected_test_cell)
+                    view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(R.drawable.door_sensor_selected_test_cell)
                     if(error != null) {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = error
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = error
                     } else {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = mContext.getString(R.string.door_test_error)
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = mContext.getString(R.string.door_test_error)
                     }
                 }
                 SensorType.ATIS -> {
-                    view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).setImageResource(R.drawable.atis_sensor_selected_test_cell)
+                    view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(R.drawable.atis_sensor_selected_test_cell)
                     if(error != null) {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = error
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = error
                     } else {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = mContext.getString(R.string.atis_test_error)
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = mContext.getString(R.string.atis_test_error)
                     }
                 }
                 SensorType.TPMS -> {
-                    view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).setImageResource(R.drawable.tpms_sensor_selected_test_cell)
+                    view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(R.drawable.tpms_sensor_selected_test_cell)
                     if(error != null) {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = error
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = error
                     } else {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = mContext.getString(R.string.tpms_test_error)
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = mContext.getString(R.string.tpms_test_error)
                     }
                 }
                 SensorType.TEMP -> {
-                    view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).setImageResource(R.drawable.temp_sensor_selected_test_cell)
+                    view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(R.drawable.temp_sensor_selected_test_cell)
                     if(error != null) {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = error
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = error
                     } else {
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = mContext.getString(R.string.temp_test_error)
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = mContext.getString(R.string.temp_test_error)
                     }
                 }
                 else -> {}

@@ -65,71 +65,71 @@ class ValidationViewRenderer : ValidationRenderer {
     override fun bindView(view: View, position: Int, testItemList: ArrayList<ValidationTestItem>) {
         bindTestItem(view, testItemList[position])
         when (testItemList[position].testState) {
-            // NOT_STARTED is the only state that hides tv_validation_data. The other states leave
+            // TEST_UNSTARTED is the only state that hides tv_validation_data. The other states leave
             // it as bindTestItem set it.
-            TestInfo.TestState.NOT_STARTED -> {
-                view.findViewById<ProgressBar>(ResourceIds.progress_bar_test).visibility = View.GONE
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).visibility = View.VISIBLE
-                view.findViewById<CardView>(ResourceIds.cv_item).cardElevation =
+            TestInfo.TestState.TEST_UNSTARTED -> {
+                view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
+                view.findViewById<CardView>(ResourceIds.cvItem).cardElevation =
                     view.context.resources.getDimension(R.dimen.validation_card_without_elevation)
-                view.findViewById<LinearLayout>(ResourceIds.ll_error).visibility = View.GONE
+                view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.GONE
                 // The selected and activated flags tell the states apart: not started sets
                 // neither, passed sets only selected, and failed and complete set only activated.
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isSelected = false
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isActivated = false
-                view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isSelected = false
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isActivated = false
+                view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).visibility = View.GONE
             }
 
             TestInfo.TestState.TEST_PASSED -> {
-                view.findViewById<ProgressBar>(ResourceIds.progress_bar_test).visibility = View.GONE
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).visibility = View.VISIBLE
-                view.findViewById<LinearLayout>(ResourceIds.ll_error).visibility = View.GONE
-                view.findViewById<CardView>(ResourceIds.cv_item).cardElevation =
+                view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
+                view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.GONE
+                view.findViewById<CardView>(ResourceIds.cvItem).cardElevation =
                     view.context.resources.getDimension(R.dimen.validation_card_without_elevation)
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isActivated = false
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isSelected = true
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isActivated = false
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isSelected = true
             }
 
             TestInfo.TestState.TEST_FAILED -> {
-                view.findViewById<ProgressBar>(ResourceIds.progress_bar_test).visibility = View.GONE
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).visibility = View.VISIBLE
+                view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
                 // The error row is visible only in TEST_FAILED.
-                view.findViewById<LinearLayout>(ResourceIds.ll_error).visibility = View.VISIBLE
-                view.findViewById<CardView>(ResourceIds.cv_item).cardElevation =
+                view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.VISIBLE
+                view.findViewById<CardView>(ResourceIds.cvItem).cardElevation =
                     view.context.resources.getDimension(R.dimen.validation_card_without_elevation)
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isSelected = false
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isActivated = true
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isSelected = false
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isActivated = true
             }
 
-            TestInfo.TestState.TEST_COMPLETE -> {
-                view.findViewById<ProgressBar>(ResourceIds.progress_bar_test).visibility = View.GONE
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).visibility = View.VISIBLE
-                view.findViewById<LinearLayout>(ResourceIds.ll_error).visibility = View.GONE
-                view.findViewById<CardView>(ResourceIds.cv_item).cardElevation =
+            TestInfo.TestState.TEST_ABANDONED -> {
+                view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
+                view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.GONE
+                view.findViewById<CardView>(ResourceIds.cvItem).cardElevation =
                     view.context.resources.getDimension(R.dimen.validation_card_without_elevation)
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isSelected = false
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isActivated = true
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isSelected = false
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isActivated = true
             }
 
             // While a test runs, a spinner replaces the icon and the card gets the raised
             // elevation. isActivated is not changed in this branch.
             TestInfo.TestState.TEST_STARTED -> {
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).visibility = View.GONE
-                view.findViewById<ProgressBar>(ResourceIds.progress_bar_test).visibility = View.VISIBLE
-                view.findViewById<CardView>(ResourceIds.cv_item).cardElevation =
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.GONE
+                view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.VISIBLE
+                view.findViewById<CardView>(ResourceIds.cvItem).cardElevation =
                     view.context.resources.getDimension(R.dimen.validation_card_with_elevation)
-                view.findViewById<LinearLayout>(ResourceIds.ll_error).visibility = View.GONE
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isSelected = true
+                view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isSelected = true
             }
 
             else -> {
                 // Any other state is drawn the same way as TEST_STARTED.
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).visibility = View.GONE
-                view.findViewById<ProgressBar>(ResourceIds.progress_bar_test).visibility = View.VISIBLE
-                view.findViewById<CardView>(ResourceIds.cv_item).cardElevation =
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.GONE
+                view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.VISIBLE
+                view.findViewById<CardView>(ResourceIds.cvItem).cardElevation =
                     view.context.resources.getDimension(R.dimen.validation_card_with_elevation)
-                view.findViewById<LinearLayout>(ResourceIds.ll_error).visibility = View.GONE
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon).isSelected = true
+                view.findViewById<LinearLayout>(ResourceIds.llError).visibility = View.GONE
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).isSelected = true
             }
         }
     }
@@ -139,19 +139,19 @@ class ValidationViewRenderer : ValidationRenderer {
      * check.
      */
     private fun bindTestItem(view: View, testItem: ValidationTestItem) {
-        view.findViewById<TextView>(ResourceIds.tv_item).text = testItem.testTitle.label
+        view.findViewById<TextView>(ResourceIds.tvItem).text = testItem.testTitle.label
         val errorMsg = SnackbarHelper.getErrorMessage(testItem.failure, view.context)
         when (testItem.testTitle) {
             InstallationCheck.POWER -> {
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_power_cell)
                 // The data line is filled only when testData is non-blank. It is shown red when
                 // the test failed and green in every other state.
                 if (testItem.testData.isNotBlank()) {
-                    view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data).text =
+                    view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).text =
                         view.context.getString(R.string.battery_validation_step, testItem.testData)
-                    view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data).visibility = View.VISIBLE
-                    view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data)
+                    view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).visibility = View.VISIBLE
+                    view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData)
                         .setTextColor(view.context.getColor(if (testItem.testState == TestInfo.TestState.TEST_FAILED) R.color.red else R.color.green_led))
                 }
                 when {
@@ -159,39 +159,39 @@ class ValidationViewRenderer : ValidationRenderer {
                     // failure message, then the generic power error. A blank failureMessage falls
                     // through to the next option.
                     testItem.failureMessage?.isNotBlank() == true ->
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text =
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                             testItem.failureMessage
                     errorMsg != null ->
-                        view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text = errorMsg
-                    else -> view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text =
+                        view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text = errorMsg
+                    else -> view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                         view.context.getString(R.string.power_validation_error)
                 }
             }
             InstallationCheck.COMM -> {
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_comm_cell)
                 // COMM, GPS and BATTERY ignore failureMessage. They show the mapped failure
                 // message if there is one, otherwise their own default text.
-                view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text =
+                view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                     errorMsg ?: view.context.getString(R.string.cellular_validation_error)
             }
             InstallationCheck.GPS -> {
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_gps)
-                view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text =
+                view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                     errorMsg ?: view.context.getString(R.string.gps_validation_error)
             }
             InstallationCheck.BATTERY -> {
-                view.findViewById<AppCompatImageView>(ResourceIds.iv_icon)
+                view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_relay_cell)
                 if (testItem.testData.isNotBlank()) {
-                    view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data).text =
+                    view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).text =
                         view.context.getString(R.string.battery_validation_step, testItem.testData)
-                    view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data).visibility = View.VISIBLE
-                    view.findViewById<AppCompatTextView>(ResourceIds.tv_validation_data)
+                    view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).visibility = View.VISIBLE
+                    view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData)
                         .setTextColor(view.context.getColor(if (testItem.testState == TestInfo.TestState.TEST_FAILED) R.color.red else R.color.green_led))
                 }
-                view.findViewById<AppCompatTextView>(ResourceIds.tv_error_message).text =
+                view.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                     errorMsg ?: view.context.getString(R.string.battery_validation_error)
             }
             else -> {}

@@ -49,7 +49,7 @@ class CargoTestStep(
         if (data == null || events.isNullOrEmpty()) {
             onFailure()
         } else {
-            lastEvent = data.content[0]
+            lastEvent = events[0]
             evaluateCargoState()
         }
     }

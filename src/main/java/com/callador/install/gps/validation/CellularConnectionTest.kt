@@ -59,7 +59,7 @@ class CellularConnectionTest(
     private fun startFleetIgnitionTest() {
         // Taken when the test starts, not when the user confirms, and reused as the same lower
         // bound on every retry.
-        ignitionStartTime = DateFormatter.instance.currentTimestamp()
+        ignitionStartTime = DateFormatter.minutesAgo()
         retryCount = 0
         testView?.trackAccessoryEvent("INSTALLATION_TEST_STARTED", "FLEET_CELLULAR", "installationTestType", "TEST_STARTED")
         testView?.trackAccessoryEvent("INSTALLATION_TEST_STATUS_UPDATED", "FLEET_CELLULAR", "installationTestType", "TEST_CELLULAR_WAITING_FOR_IGNITION_ON_CONFIRMATION")
@@ -79,7 +79,7 @@ class CellularConnectionTest(
         testView?.trackAccessoryEvent("INSTALLATION_TEST_STARTED", "Cellular Connection", "installationTestType", "TEST_STARTED")
         testView?.trackAccessoryEvent("INSTALLATION_TEST_STATUS_UPDATED", "Cellular Connection", "installationTestType", "TEST_CELLULAR_MONITOR_EVENT")
         viewModel.fetchCellularEvents(
-            DateFormatter.instance.minutesAgo(AppConfig.cellularValidationTimeDelta)
+            DateFormatter.minutesAgo(AppConfig.cellularValidationTimeDelta)
         )
     }
 

@@ -32,7 +32,7 @@ class DoorSensorTest(
      * share this same lower bound.
      */
     private val eventTimestamp =
-        DateFormatter.instance.minutesAgo(AppConfig.genericValidationTimeDelta)
+        DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
 
     private fun handleDoorClosed() {
         if (lastEvent.type == "INPUT_LOW") {
@@ -64,8 +64,9 @@ class DoorSensorTest(
     private fun promptCloseDoor() {
         testView?.trackAccessoryEvent("ACCESSORY_TEST_STATUS_UPDATED", "Door Sensor", "accessoryType", "TEST_DOOR_SENSOR_WAITING_FOR_DOOR_CLOSE_CONFIRMATION")
         testView?.showContinueBottomSheet(
-            context.getString(R.string.door_sensor_close_door_prompt)
-        ) { promptOpenDoor() }
+            context.getString(R.string.door_sensor_close_door_prompt),
+            { promptOpenDoor() }
+        )
     }
 
     private fun promptCloseDoorAndWait() {

@@ -81,11 +81,11 @@ class GpsValidationPresenter(
         )
 
         view?.showPromptWithButtons(
-            text = eventTimeSpannable,
-            yesBtnHandler = {
+            content = eventTimeSpannable,
+            onConfirm = {
                 handleTimeCorrect()
             },
-            noBtnHandler = {
+            onCancel = {
                 showViewGuideTroubleshooting()
             }
         )
@@ -99,7 +99,7 @@ class GpsValidationPresenter(
     private fun validateLocation() {
         // A null address part is concatenated as the text "null".
         val deviceLocationInfo =
-            lastEvent.location.address?.streetInfo + " \n" + lastEvent.location.address?.cityStateInfo
+            lastEvent.location.address?.getStreetInfo() + " \n" + lastEvent.location.address?.getCityStateInfo()
 
         // Missing coordinates fall back to 0.0, placing the pin at (0, 0).
         val lastEventLatitude = lastEvent.location.lat ?: 0.0
@@ -109,12 +109,12 @@ class GpsValidationPresenter(
         // Confirming the location moves on to the time prompt, so time is checked only after
         // location.
         view?.showMapPrompt(
-            text = deviceLocationInfo,
-            latLng = lastEventLatLng,
-            yesBtnHandler = {
+            vin = deviceLocationInfo,
+            location = lastEventLatLng,
+            onMapLoaded = {
                 validateEventTime()
             },
-            noBtnHandler = {
+            onFound = {
                 locationIncorrectHandler()
             }
         )

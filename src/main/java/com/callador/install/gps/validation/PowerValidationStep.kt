@@ -71,28 +71,30 @@ class PowerValidationStep(
         if(externalPowerPhase) {
             promptDiagnosticConfirmation()
         } else {
-            // Empty result from the long power-up window. GPSPWR, SCR and GL fail here, while TEMP
-            // and OBD fall back to asking about the diagnostic lights.
+            // Empty result from the long power-up window. SIMBA_FL_FLEX_2, NALA_FL_FLEX2_PLUS and
+            // FL_SOLAR fail here, while FL_FLEX and FL_TWENTY_TWO fall back to asking about the
+            // diagnostic lights.
             when(validationPhase) {
-                VehicleKit.GPSPWR -> showErrorAndInstallationGuide()
-                VehicleKit.SCR -> showErrorAndInstallationGuide()
-                VehicleKit.GL -> showErrorAndInstallationGuide()
-                VehicleKit.TEMP,
-                VehicleKit.OBD -> promptDiagnosticConfirmation()
+                VehicleKit.SIMBA_FL_FLEX_2 -> showErrorAndInstallationGuide()
+                VehicleKit.NALA_FL_FLEX2_PLUS -> showErrorAndInstallationGuide()
+                VehicleKit.FL_SOLAR -> showErrorAndInstallationGuide()
+                VehicleKit.FL_FLEX,
+                VehicleKit.FL_TWENTY_TWO -> promptDiagnosticConfirmation()
                 else -> reportFailure()
             }
         }
     }
 
     private fun handlePowerDisconnected() {
-        // For GPSPWR, SCR and GL, a "no" still searches the long window for a power-up event. TEMP
-        // and OBD go straight to asking for external power.
+        // For SIMBA_FL_FLEX_2, NALA_FL_FLEX2_PLUS and FL_SOLAR, a "no" still searches the long
+        // window for a power-up event. FL_FLEX and FL_TWENTY_TWO go straight to asking for
+        // external power.
         when(validationPhase) {
-            VehicleKit.GPSPWR -> requestPowerMonitorLongDuration()
-            VehicleKit.SCR -> requestPowerMonitorLongDuration()
-            VehicleKit.GL -> requestPowerMonitorLongDuration()
-            VehicleKit.TEMP,
-            VehicleKit.OBD -> promptToConnectPowerToDevice()
+            VehicleKit.SIMBA_FL_FLEX_2 -> requestPowerMonitorLongDuration()
+            VehicleKit.NALA_FL_FLEX2_PLUS -> requestPowerMonitorLongDuration()
+            VehicleKit.FL_SOLAR -> requestPowerMonitorLongDuration()
+            VehicleKit.FL_FLEX,
+            VehicleKit.FL_TWENTY_TWO -> promptToConnectPowerToDevice()
             else -> reportFailure()
         }
     }

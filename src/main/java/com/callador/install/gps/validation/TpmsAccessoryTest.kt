@@ -46,7 +46,7 @@ internal class TpmsAccessoryTest(
                     R.string.tpms_wait_message,
                     AppConfig.tpmsValidationWaitTime
             )
-            view?.showContinueBottomSheet(String.format(description), null, isDelayedTest = true)
+            view?.showContinueBottomSheet(String.format(description), null, showSkipButton = true)
         }
     }
 
@@ -74,7 +74,7 @@ internal class TpmsAccessoryTest(
         }
         val eventTypes = arrayListOf("SENSOR_TPMS")
         // Only events from the last genericValidationTimeDelta minutes count.
-        val since = DateFormatter.instance.minutesAgo(AppConfig.genericValidationTimeDelta)
+        val since = DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
         testAccessoriesViewModel.fetchTpmsEvents(eventTypes, since)
     }
 

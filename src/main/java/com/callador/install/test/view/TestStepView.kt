@@ -8,32 +8,19 @@ import com.callador.install.core.retrofit.result.ApiResult
  * Common UI contract used by test step helpers.
  */
 interface TestStepView {
-    fun showStatusMessage(colorRes: Int, message: String)
-    fun showTitle(text: String)
-    fun dismiss()
-    fun showProgress(step: Int)
-    fun clearContent()
-    fun showTitleRes(resId: Int)
-    fun showTestRes(resId: Int)
     fun showDetail(message: String, phone: String, supportText: String)
-    fun showInstructionRes(resId: Int)
-    fun hideContent()
-    fun showPromptRes(resId: Int)
-    fun showStatusWithColor(iconRes: Int, text: String, colorRes: Int)
     fun showDialog(title: String, message: String, cta: String)
     /**
      * Callers that leave showSkipButton out, such as the ATIS and cargo steps, get no skip button.
      */
-    fun showContinueBottomSheet(message: String, action: () -> Unit, showSkipButton: Boolean = false)
+    fun showContinueBottomSheet(message: String, action: (() -> Unit)?, showSkipButton: Boolean = false)
     fun showMessage(message: String)
-    fun showError(title: String, message: String, error: ApiResult)
+    fun showError(title: String, message: String, error: ApiResult?)
     fun hideLoader()
-    fun showServerError(error: ApiResult)
-    fun showErrorRes(resId: Int)
     fun showMessageWithContinue(message: SpannableString, action: (() -> Unit)?, showSkipButton: Boolean)
     fun showGuideText(message: String)
-    fun showPromptWithButtons(content: SpannableString, onConfirm: () -> Unit, onCancel: () -> Unit)
-    fun showMapPrompt(vin: String, location: LatLng, onMapLoaded: () -> Unit, onFound: () -> Unit)
+    fun showPromptWithButtons(content: SpannableString, onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?)
+    fun showMapPrompt(vin: String, location: LatLng, onMapLoaded: (() -> Unit)?, onFound: (() -> Unit)?)
     /**
      * Arguments go in the order event, type, key, action, as in ("ACCESSORY_TEST_SUCCESS", "ATIS",
      * "accessoryType", "TEST_PASSED").

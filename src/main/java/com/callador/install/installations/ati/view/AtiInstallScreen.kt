@@ -1,13 +1,34 @@
 package com.callador.install.installations.ati.view
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.content.ComponentCallbacks
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
+import app.livedata.observe.observe
+import com.callador.atiinstall.R
+import com.callador.install.asset.validation.SerialNumberAdapter
 import com.callador.install.core.retrofit.exception.Failure
+import com.callador.install.core.retrofit.result.ApiResult
+import com.callador.install.databinding.SerialNumberFieldBinding
+import com.callador.install.font.AppUtils
+import com.callador.install.font.BaseDialogFragment
+import com.callador.install.tableofcontent.activity.TableOfContentOperation
 import com.callador.install.prefs.PreferenceStore
 import com.callador.install.events.viewmodel.DeviceViewModel
 import com.callador.install.installations.ati.model.DevicesCollection
@@ -23,10 +44,13 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 /**
+ * Step 0 of the ATI installation: the device serial number, with suggestions, then the device
+ * lookup and the pairing of the device with the asset.
+ *
  * Listeners and resolvers handed out by the screen; each holds the screen, so the screen stays
  * reachable while one is registered.
  */
-class AtiInstallScreen {
+class AtiInstallScreen : Fragment() {
     // Bound function references that forward to the screen's handlers.
     internal class DeviceCollectionHandler(screen: AtiInstallScreen) :
         FunctionReferenceImpl(
@@ -37,7 +61,7 @@ class AtiInstallScreen {
             "onDeviceCollectionSuccess(Lcom/callador/install/installations/ati/model/DevicesCollection;)V",
             0
         ),
-        Function1<DevicesCollection, Unit> {
+        Function1<DevicesCollection, Any?> {
         /**
          * The arity, name and JVM signature passed to FunctionReferenceImpl must match the target
          * method, because reference equality and reflection read them; a rename must update the
@@ -66,7 +90,7 @@ class AtiInstallScreen {
             "handlePairedDeviceCollectionSuccess(Lcom/callador/install/installations/ati/model/PairedDeviceCollection;)V",
             0
         ),
-        Function1<PairedDeviceCollection, Unit> {
+        Function1<PairedDeviceCollection, Any?> {
         override fun invoke(p1: PairedDeviceCollection) = handlePairedDeviceCollection(p1)
         fun handlePairedDeviceCollection(collection: PairedDeviceCollection) {
             (receiver as AtiInstallScreen).handlePairedDeviceCollectionSuccess(collection)
@@ -83,7 +107,7 @@ class AtiInstallScreen {
             "handleAssetAssociations(Lcom/callador/install/installations/ati/model/PairedDevices;)V",
             0
         ),
-        Function1<PairedDevices, Unit> {
+        Function1<PairedDevices, Any?> {
         override fun invoke(p1: PairedDevices) = handleAssetAssociations(p1)
         fun handleAssetAssociations(devices: PairedDevices) {
             (receiver as AtiInstallScreen).handleAssetAssociations(devices)
@@ -103,7 +127,7 @@ class AtiInstallScreen {
             "handleAssetUnPair(Lkotlin/Unit;)V",
             0
         ),
-        Function1<Unit, Unit> {
+        Function1<Unit, Any?> {
         override fun invoke(p1: Unit) = handleAssetUnpair(p1)
         fun handleAssetUnpair(unit: Unit) {
             (receiver as AtiInstallScreen).handleAssetUnPair(unit)
@@ -119,7 +143,7 @@ class AtiInstallScreen {
             "handleInstrumentationResponse(Lcom/callador/install/model/Instrumentation;)V",
             0
         ),
-        Function1<Instrumentation, Unit> {
+        Function1<Instrumentation, Any?> {
         override fun invoke(p1: Instrumentation) = handleInstrumentation(p1)
 
         fun handleInstrumentation(instrumentation: Instrumentation) {
@@ -140,7 +164,7 @@ class AtiInstallScreen {
             "handleApiFailure(Lcom/callador/install/installations/ati/model/ScanDeviceStepApiFailure;)V",
             0
         ),
-        Function1<ScanDeviceStepApiFailure, Unit> {
+        Function1<ScanDeviceStepApiFailure, Any?> {
         override fun invoke(p1: ScanDeviceStepApiFailure) = handleScanFailure(p1)
         fun handleScanFailure(failure: ScanDeviceStepApiFailure) {
             (receiver as AtiInstallScreen).handleApiFailure(failure)
@@ -156,7 +180,7 @@ class AtiInstallScreen {
             "handleGenericFailure(Lcom/callador/install/core/retrofit/exception/Failure;)V",
             0
         ),
-        Function1<Failure, Unit> {
+        Function1<Failure, Any?> {
         override fun invoke(p1: Failure) = handleGenericFailure(p1)
         fun handleGenericFailure(failure: Failure) {
             (receiver as AtiInstallScreen).handleGenericFailure(failure)
@@ -172,7 +196,7 @@ class AtiInstallScreen {
             "handleAvsDeviceCollection(Lcom/callador/install/model/AvsDeviceCollectionModel;)V",
             0
         ),
-        Function1<AvsDeviceCollectionModel, Unit> {
+        Function1<AvsDeviceCollectionModel, Any?> {
         override fun invoke(p1: AvsDeviceCollectionModel) = handleAvsDeviceCollection(p1)
         fun handleAvsDeviceCollection(model: AvsDeviceCollectionModel) {
             (receiver as AtiInstallScreen).handleAvsDeviceCollection(model)
@@ -203,7 +227,7 @@ class AtiInstallScreen {
                 return false
             }
 
-            val drawableRight = screen.binding.etSerialNumber.run {
+            val drawableRight = screen.binding.serialNumberInput.run {
                 // A touch counts as hitting the trailing icon only when rawX reaches the field's
                 // right edge.
                 if (event.rawX >= right) {
@@ -255,5 +279,353 @@ class AtiInstallScreen {
             return owner.getViewModel(DeviceViewModel::class, qualifier, parameters)
         }
 
+    }
+
+    companion object {
+        private const val KEY_STEP_NUMBER = "step_number"
+        private const val KEY_OPERATION = "selected_operation"
+        private const val KEY_ASSET_ID = "asset_id"
+        private const val KEY_SERIAL_NUMBER = "device_serial_number"
+        private const val CAMERA_PERMISSION_REQUEST = 113
+        /**
+         * Suggestions are searched from this many typed characters on.
+         */
+        private const val SUGGESTION_MIN_LENGTH = 3
+
+        fun newInstance(
+            stepNumber: Int,
+            operation: TableOfContentOperation,
+            assetId: String,
+            serialNumber: String
+        ): AtiInstallScreen {
+            val screen = AtiInstallScreen()
+            val args = Bundle()
+            args.putInt(KEY_STEP_NUMBER, stepNumber)
+            args.putSerializable(KEY_OPERATION, operation)
+            args.putString(KEY_ASSET_ID, assetId)
+            args.putString(KEY_SERIAL_NUMBER, serialNumber)
+            screen.arguments = args
+            return screen
+        }
+    }
+
+    lateinit var binding: SerialNumberFieldBinding
+    var serialAdapter: SerialNumberAdapter? = null
+    private val viewModel: DeviceViewModel by lazy { ViewModelResolver(this, null, null).invoke() }
+    private val prefs: PreferenceStore by lazy(ServiceResolver(this, null, null))
+    private var stepper: StepperCallback? = null
+    private var stepNumber = 0
+    private var assetId = ""
+    private var operation: TableOfContentOperation? = null
+
+    /**
+     * The device found for the entered serial number; set by the device lookup.
+     */
+    private var deviceId: String? = null
+    private var serialNumber: String? = null
+
+    /**
+     * Set once the device is paired with the asset, so a second tap only repeats the type lookup.
+     */
+    private var pairedSerialNumber: String? = null
+    private var deviceType: VehicleKit? = null
+
+    /**
+     * Only a 404 of the asset-association query means the asset has no device: the other requests
+     * report their failures through the same state.
+     */
+    private var awaitingAssetAssociation = false
+
+    private val serialWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            val text = s?.toString()?.trim().orEmpty()
+            if (text.isEmpty()) {
+                stepper?.L(stepNumber)
+            } else {
+                stepper?.q(stepNumber)
+            }
+            if (text.length >= SUGGESTION_MIN_LENGTH && binding.serialNumberInput.isEnabled) {
+                viewModel.searchDeviceCollection(text)
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        stepper = context as? StepperCallback
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        stepper = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            stepNumber = it.getInt(KEY_STEP_NUMBER)
+            operation = it.getSerializable(KEY_OPERATION) as TableOfContentOperation?
+            assetId = it.getString(KEY_ASSET_ID).orEmpty()
+            serialNumber = it.getString(KEY_SERIAL_NUMBER)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_scan_device_step, container, false)
+        return binding.root
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        serialAdapter = SerialNumberAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, ArrayList())
+        binding.serialNumberInput.setAdapter(serialAdapter)
+        binding.serialNumberInput.onItemClickListener = SuggestionClickListener(this)
+        binding.serialNumberInput.setOnTouchListener(SerialFieldTouchListener(this))
+        binding.serialNumberInput.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, android.R.drawable.ic_menu_camera, 0)
+        if (!serialNumber.isNullOrBlank()) {
+            binding.serialNumberInput.setText(serialNumber)
+        }
+        binding.serialNumberInput.addTextChangedListener(serialWatcher)
+
+        viewLifecycleOwner.observe(viewModel.avsDeviceCollection, AvsDeviceCollectionHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.devicesCollection, DeviceCollectionHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.pairedDeviceCollection, PairedDeviceCollectionHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.pairedDevices, AssetAssociationsHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.unpairResult, AssetUnpairHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.instrumentation, InstrumentationHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.scanFailure, ApiFailureHandler(this)::invoke)
+        viewLifecycleOwner.observe(viewModel.state, GenericFailureHandler(this)::invoke)
+    }
+
+    /**
+     * The stepper opens the step, or its button was tapped: with a serial number entered, the
+     * device is looked up and paired; once paired and typed, the step is completed.
+     */
+    fun onStepOpened() {
+        if (view == null) return
+        val serial = binding.serialNumberInput.text.toString().trim()
+        if (serial.isEmpty()) {
+            stepper?.L(stepNumber)
+            return
+        }
+        AppUtils.hideKeyboard(activity)
+        binding.serialNumberInput.dismissDropDown()
+        stepper?.E(stepNumber)
+        stepper?.C()
+        if (serial == pairedSerialNumber) {
+            if (deviceType != null) {
+                stepper?.N()
+                stepper?.G(stepNumber)
+            } else {
+                stepper?.h(serial)
+            }
+        } else {
+            pairedSerialNumber = null
+            deviceType = null
+            viewModel.fetchDeviceCollection(serial)
+        }
+    }
+
+    fun setSerialNumber(serial: String) {
+        binding.serialNumberInput.setText(serial)
+        binding.serialNumberInput.setSelection(serial.length)
+        binding.serialNumberInput.dismissDropDown()
+    }
+
+    fun onScanResult(result: String?) {
+        if (!result.isNullOrBlank() && view != null) {
+            setSerialNumber(result.trim())
+        }
+    }
+
+    /**
+     * Opens the scanner; its result comes back to the activity under request code 111.
+     */
+    fun onSerialNumberActionClick() {
+        activity?.startActivityForResult(Intent(activity, ScannerActivity::class.java), 111)
+    }
+
+    /**
+     * The scanner needs the camera. The first request is asked directly; later ones only while the
+     * system still offers the dialog, otherwise the settings message is shown.
+     */
+    fun requestPastePermission() {
+        val context = context ?: return
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            onSerialNumberActionClick()
+        } else if (prefs.getBoolean("IS_FIRST_TIME_CAMERA_PERMISSION", true)) {
+            prefs.putBoolean("IS_FIRST_TIME_CAMERA_PERMISSION", false)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_PERMISSION_REQUEST)
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_PERMISSION_REQUEST)
+        } else {
+            BaseDialogFragment().showOkAlert(
+                context,
+                R.string.permission_setting_title,
+                R.string.permission_setting_camera_message,
+                R.string.ok
+            )
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onSerialNumberActionClick()
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    /**
+     * The serial numbers that match the typed text fill the dropdown.
+     */
+    fun handleAvsDeviceCollection(model: AvsDeviceCollectionModel) {
+        val serials = model.content.map { it.serialNumber }.filter { it.isNotBlank() }
+        serialAdapter?.clear()
+        serialAdapter?.addAll(serials)
+        if (serials.isNotEmpty() && binding.serialNumberInput.hasFocus()) {
+            binding.serialNumberInput.refreshSuggestions()
+        }
+    }
+
+    fun onDeviceCollectionSuccess(collection: DevicesCollection) {
+        val device = collection.content.firstOrNull()
+        if (device?.id == null) {
+            showStepError(getString(R.string.device_not_found))
+            return
+        }
+        deviceId = device.id
+        serialNumber = device.serialNumber ?: binding.serialNumberInput.text.toString().trim()
+        viewModel.fetchPairedDevice(device.id!!)
+    }
+
+    /**
+     * A device paired with this asset is kept; one paired with another asset is refused. An
+     * unpaired device goes on to the asset's own association.
+     */
+    fun handlePairedDeviceCollectionSuccess(collection: PairedDeviceCollection) {
+        val pairing = collection.content.firstOrNull { it.deviceId == deviceId }
+            ?: collection.content.firstOrNull()
+        when {
+            pairing == null -> {
+                awaitingAssetAssociation = true
+                viewModel.queryAssetAssociation(assetId)
+            }
+            pairing.assetId == assetId -> onDevicePaired()
+            else -> showStepError(getString(R.string.device_paired_with_other_asset))
+        }
+    }
+
+    /**
+     * The asset is paired already: with this device it is kept, with another device that one is
+     * unpaired first (a replacement).
+     */
+    fun handleAssetAssociations(devices: PairedDevices) {
+        awaitingAssetAssociation = false
+        if (devices.deviceId == deviceId) {
+            onDevicePaired()
+        } else {
+            viewModel.unPairAsset(assetId)
+        }
+    }
+
+    fun handleAssetUnPair(unit: Unit) {
+        pairDevice()
+    }
+
+    fun handleInstrumentationResponse(instrumentation: Instrumentation) {
+        onDevicePaired()
+    }
+
+    /**
+     * apiType 1 is the device lookup and 4 the device's pairings; the retry repeats the step.
+     */
+    fun handleApiFailure(failure: ScanDeviceStepApiFailure) {
+        stepper?.N()
+        AppUtils.makeErrorSnackbar(binding.root, failure.failure, null, View.OnClickListener { onStepOpened() })
+    }
+
+    /**
+     * A 404 of the asset-association query: the asset has no device, so this one is paired.
+     * Any other failure stops the step with a retry.
+     */
+    fun handleGenericFailure(failure: Failure) {
+        if (awaitingAssetAssociation && failure is ApiResult.ApiError && failure.code == 404) {
+            awaitingAssetAssociation = false
+            pairDevice()
+            return
+        }
+        awaitingAssetAssociation = false
+        stepper?.N()
+        if (view != null) {
+            AppUtils.makeErrorSnackbar(binding.root, failure, null, View.OnClickListener { onStepOpened() })
+        }
+    }
+
+    private fun pairDevice() {
+        deviceId?.let { viewModel.createInstrumentation(assetId, it) }
+    }
+
+    /**
+     * Paired: the activity looks the device type up by its serial number and answers through
+     * onDeviceTypeResolved or onDeviceLookupFailed.
+     */
+    private fun onDevicePaired() {
+        val serial = serialNumber ?: return
+        pairedSerialNumber = serial
+        stepper?.h(serial)
+    }
+
+    fun onDeviceTypeResolved(type: VehicleKit) {
+        deviceType = type
+        stepper?.N()
+        stepper?.G(stepNumber)
+    }
+
+    /**
+     * A null type means the lookup failed (the activity offers the retry); NONE is a model this
+     * app does not support.
+     */
+    fun onDeviceLookupFailed(type: VehicleKit?) {
+        deviceType = null
+        stepper?.N()
+        if (type == VehicleKit.NONE && view != null) {
+            stepper?.e(stepNumber, getString(R.string.device_type_not_supported), ContextCompat.getColor(requireContext(), R.color.red))
+        }
+    }
+
+    /**
+     * Troubleshooting: the asset's device is known. It is shown, locked when already paired, and
+     * the step is completed.
+     */
+    fun showDeviceInfo(serial: String?, id: String?, isPaired: Boolean) {
+        deviceId = id
+        serialNumber = serial
+        if (view != null && serial != null) {
+            binding.serialNumberInput.removeTextChangedListener(serialWatcher)
+            setSerialNumber(serial)
+            binding.serialNumberInput.addTextChangedListener(serialWatcher)
+            binding.serialNumberInput.isEnabled = !isPaired
+        }
+        if (isPaired) {
+            pairedSerialNumber = serial
+            stepper?.G(stepNumber)
+        }
+    }
+
+    /**
+     * The subtitle of the completed step: the paired serial number.
+     */
+    fun stepSummary(): String? = pairedSerialNumber ?: serialNumber
+
+    private fun showStepError(message: String) {
+        stepper?.N()
+        if (view != null) {
+            stepper?.e(stepNumber, message, ContextCompat.getColor(requireContext(), R.color.red))
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import app.core.common.livedata.lifecycle.observe
+import app.livedata.observe.observe
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.ResultCallback
@@ -31,32 +31,32 @@ import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.databinding.StepperFormBindingBase
 import com.callador.install.events.viewmodel.AvsDeviceViewModel
 import com.callador.install.font.AppUtils
+import com.callador.install.font.BaseDialogFragment
 import com.callador.install.font.ErrorMapper
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
 import com.callador.install.tableofcontent.activity.TableOfContentOperation.TROUBLESHOOT_DEVICE
 import com.callador.install.test.model.ProductType
-import com.callador.install.view.AlertDialogFragment
 import ernestoyaquello.com.verticalstepperform.VerticalStepperFormLayout
 import org.koin.android.ext.android.inject
 
 @Instrumented
-class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verticalstepperform.e.a,
-    ResultCallback<Result> {
+class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm,
+    StepperCallback, ResultCallback<Result> {
     private lateinit var selectedOperation: TableOfContentOperation
     private lateinit var binding: StepperFormBindingBase
     private var deviceFragment: AtiInstallScreen? = null
     private var validationFragment: ValidationStepFragment? = null
     private var testAccessoriesFragment: ScanDeviceScreen? = null
     private var temperCheckFragment: PairedDeviceScreen? = null
-    private lateinit var dialog: AlertDialogFragment
+    private lateinit var dialog: BaseDialogFragment
     private var isRestored = false
     private var completedSteps: BooleanArray? = null
     private var scanDeviceStepView: View? = null
     private var testAccessoriesStepView: View? = null
     private var temperCheckStepView: View? = null
     private var validationStepView: View? = null
-    private lateinit var avsDeviceType: DeviceType
+    private lateinit var avsDeviceType: VehicleKit
     /**
      * -5 matches no step number, so the first G() call always passes the currentStep check.
      */
@@ -78,7 +78,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
                 requestUnPairing()
                 trackAbandonInstallation(binding.stepperLayout.activeStepNumber)
             }
-            else -> dialog.dismiss()
+            else -> dialog.dismissAlert()
         }
     }
 
@@ -124,7 +124,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
             startAssetActionGrid()
         } else {
             val intent = when {
-                accountType == 0 ->
+                accountType() == 0 ->
                     Intent(this, AssetListActivity::class.java)
                 else ->
                     Intent(this, FleetAssetListActivity::class.java)
@@ -146,8 +146,8 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * A null or NONE type reports a failed lookup. avsDeviceType is only assigned for a real type,
      * so updateStepperWithDevice never reads it uninitialised.
      */
-    private fun handleAvsDeviceInfo(deviceType: DeviceType?) {
-        if (deviceType == null || deviceType == DeviceType.NONE)
+    private fun handleAvsDeviceInfo(deviceType: VehicleKit?) {
+        if (deviceType == null || deviceType == VehicleKit.NONE)
             deviceFragment?.onDeviceLookupFailed(deviceType)
         else {
             avsDeviceType = deviceType
@@ -161,7 +161,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * set.
      */
     private fun handleDeviceApiFailure(failure: Failure?) {
-        deviceFragment?.onDeviceLookupFailed(null as DeviceType?)
+        deviceFragment?.onDeviceLookupFailed(null as VehicleKit?)
         AppUtils.makeErrorSnackbar(binding.root, failure, null, View.OnClickListener { viewModel.loadDeviceBySerialNumber(deviceSerialNumber ?: "") })
     }
 
@@ -183,17 +183,17 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * stepperDialogClickListener or showUnPairFailedDialog, which both use it.
      */
     private fun observeViewModel() {
-        dialog = AlertDialogFragment()
+        dialog = BaseDialogFragment()
         observe(viewModel.unPairResult, ::handleUnPairingSuccess)
         observe(viewModel.deviceType, ::handleAvsDeviceInfo)
         observe(viewModel.apiFailure, ::handleDeviceApiFailure)
-        observe(viewModel.unPairFailure, ::handleUnPairingFailure)
+        observe(viewModel.state, ::handleUnPairingFailure)
     }
 
     /**
      * Fragments are looked up by class-name tag first, so after recreation the restored instances
      * are reused rather than added a second time. The step numbers passed to newInstance (0–3)
-     * match the mapping in I().
+     * match the mapping in createStepContentView().
      */
     @SuppressLint("InflateParams")
     private fun inflateStepViews() {
@@ -207,34 +207,34 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         if (deviceFragment == null) {
             deviceFragment = AtiInstallScreen.newInstance(0, selectedOperation, assetId, deviceSerialNumber
                 ?: "")
-            fragmentManager.beginTransaction().b(R.id.fl_device_fragment_container, deviceFragment!!,
-                    AtiInstallScreen::class.java.name).h()
+            fragmentManager.beginTransaction().add(R.id.fl_device_fragment_container, deviceFragment!!,
+                    AtiInstallScreen::class.java.name).commit()
         }
 
         testAccessoriesFragment = fragmentManager.findFragmentByTag(ScanDeviceScreen::class.java.name) as ScanDeviceScreen?
         if (testAccessoriesFragment == null) {
             testAccessoriesFragment = ScanDeviceScreen.newInstance(2)
-            fragmentManager.beginTransaction().b(R.id.fl_test_accessories_fragment_container, testAccessoriesFragment!!,
-                    ScanDeviceScreen::class.java.name).h()
+            fragmentManager.beginTransaction().add(R.id.fl_test_accessories_fragment_container, testAccessoriesFragment!!,
+                    ScanDeviceScreen::class.java.name).commit()
         }
 
         validationFragment = fragmentManager.findFragmentByTag(ValidationStepFragment::class.java.name) as ValidationStepFragment?
         if (validationFragment == null) {
             validationFragment = ValidationStepFragment.newInstance(1, ProductType.ATI)
-            fragmentManager.beginTransaction().b(R.id.fl_validation_fragment_container, validationFragment!!,
-                    ValidationStepFragment::class.java.name).h()
+            fragmentManager.beginTransaction().add(R.id.fl_validation_fragment_container, validationFragment!!,
+                    ValidationStepFragment::class.java.name).commit()
         }
 
         temperCheckFragment = fragmentManager.findFragmentByTag(PairedDeviceScreen::class.java.name) as PairedDeviceScreen?
         if (temperCheckFragment == null) {
             temperCheckFragment = PairedDeviceScreen.newInstance(3)
-            fragmentManager.beginTransaction().b(R.id.fl_temper_check_fragment_container, temperCheckFragment!!,
-                    PairedDeviceScreen::class.java.name).h()
+            fragmentManager.beginTransaction().add(R.id.fl_temper_check_fragment_container, temperCheckFragment!!,
+                    PairedDeviceScreen::class.java.name).commit()
         }
     }
 
     private fun isFirstStepCompleted(): Boolean {
-        return binding.stepperLayout.J(0)
+        return binding.stepperLayout.isStepCompleted(0)
     }
 
     private fun sendDeviceInfo() {
@@ -282,18 +282,18 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     ContextCompat.getColor(this, R.color.disabled_button_background)
     val buttonDisabledTextColor =
     ContextCompat.getColor(this, R.color.disabled_button)
-        VerticalStepperFormLayout.g_2
-            .e(binding.stepperLayout, steps, this, this)
-            .f(primaryColor)
-            .g(statusBarColor)
-            .k(subTitles)
+        VerticalStepperFormLayout.Builder
+            .newInstance(binding.stepperLayout, steps, this, this)
+            .primaryColor(primaryColor)
+            .primaryDarkColor(statusBarColor)
+            .stepsSubtitles(subTitles)
             .j(buttonBackgroundColor)
             .i(inactiveTextColor)
             .b(buttonDisabledTextColor)
             .a(buttonDisabledBackgroundColor)
             .h(true)
             .c(false)
-            .d()
+            .init()
 
         // Step 0 keeps the stepper's default text. Steps 1–3 get custom button text through A().
         A(1, getString(R.string.start))
@@ -309,9 +309,9 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         toolbar?.let {
             setSupportActionBar(toolbar)
             supportActionBar?.apply {
-                s(true)
-                t(true)
-                w("$title")
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowHomeEnabled(true)
+                setTitle("$title")
             }
             it.setNavigationIcon(R.drawable.ic_back_arrow_black)
         }
@@ -337,7 +337,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     }
 
     private fun showUnPairFailedDialog() {
-        dialog.showDialog(this, R.string.error, R.string.delete_installation_error, R.string.retry, R.string.cancel, stepperDialogClickListener)
+        dialog.showTwoButtonAlert(this, R.string.error, R.string.delete_installation_error, R.string.retry, R.string.cancel, stepperDialogClickListener, stepperDialogClickListener)
     }
 
     /**
@@ -401,11 +401,12 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      */
     private fun confirmQuit() {
         if (isFirstStepCompleted() && selectedOperation != TROUBLESHOOT_DEVICE) {
-                dialog.showDialog(this,
+                dialog.showTwoButtonAlert(this,
                     R.string.quit_installation_title,
                     R.string.quit_installation_message,
                     R.string.quit,
                     R.string.cancel,
+                    stepperDialogClickListener,
                     stepperDialogClickListener)
 
         } else {
@@ -426,7 +427,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         super.onCreate(savedInstanceState)
         AppUtils.setStatusBarColor(window, R.color.status_bar_black)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_new_installation)
-        setupToolbar(binding.commonToolbar.toolbar,
+        setupToolbar(binding.toolbarInstallation.toolbar,
             getString(R.string.installation))
         observeViewModel()
 
@@ -445,7 +446,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
             }
 
             args.extras?.let { bundle ->
-                if (bundle.containsKey("device_serial_number")) {
+                if (bundle.containsKey("device_id")) {
                     deviceId = args.getStringExtra("device_id")
                 }
             }
@@ -456,11 +457,11 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
             }
 
             if (!deviceSerialNumber.isNullOrBlank()) {
-                binding.commonToolbar.toolbarSubTitle.text = deviceSerialNumber
-                binding.commonToolbar.toolbarSubTitle.visibility = View.VISIBLE
+                binding.toolbarInstallation.subtitleText.text = deviceSerialNumber
+                binding.toolbarInstallation.subtitleText.visibility = View.VISIBLE
             }
             if (assetName.isNotBlank()) {
-                binding.commonToolbar.toolbarText.text = assetName.trim()
+                binding.toolbarInstallation.titleText.text = assetName.trim()
             }
             if(args.extras?.containsKey("screenToFollow") == true){
                 screenToFollow = args.extras?.getInt("screenToFollow") ?: -1
@@ -522,7 +523,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     }
 
     override fun E(stepNumber: Int) {
-        binding.stepperLayout.T(stepNumber, "")
+        binding.stepperLayout.setStepAsUncompleted(stepNumber, "")
     }
 
     /**
@@ -540,17 +541,17 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         temperCheckFragment?.resetStep()
         resetStepLabels()
         binding.stepperLayout.c0(3, getString(R.string.lbl_continue))
-        binding.stepperLayout.A(1, false)
+        binding.stepperLayout.goToStep(1, false)
     }
 
     private fun resetStepLabels() {
         if (selectedOperation == TROUBLESHOOT_DEVICE) {
             val nextStepLabel = getString(R.string.tap_to_begin)
-            binding.stepperLayout.V(1, nextStepLabel)
-            binding.stepperLayout.V(2, nextStepLabel)
+            binding.stepperLayout.setStepSubtitle(1, nextStepLabel)
+            binding.stepperLayout.setStepSubtitle(2, nextStepLabel)
         } else {
-            binding.stepperLayout.V(1, "")
-            binding.stepperLayout.V(2, "")
+            binding.stepperLayout.setStepSubtitle(1, "")
+            binding.stepperLayout.setStepSubtitle(2, "")
         }
     }
 
@@ -561,9 +562,9 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      */
     override fun G(stepNumber: Int) {
         if (stepNumber == 1) {
-            binding.stepperLayout.V(1, getString(R.string.validation_complete))
+            binding.stepperLayout.setStepSubtitle(1, getString(R.string.validation_complete))
         } else if (stepNumber == 2) {
-            binding.stepperLayout.V(2, getString(R.string.test_accessories_complete))
+            binding.stepperLayout.setStepSubtitle(2, getString(R.string.test_accessories_complete))
         }
         if (stepNumber == 3) {
             trackInstallationCompleted()
@@ -571,7 +572,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         }else{
             if (currentStep != stepNumber) {
                 binding.stepperLayout.setStepAsCompleted(stepNumber)
-                binding.stepperLayout.y()
+                binding.stepperLayout.goToNextStep()
                 binding.stepperLayout.h(stepNumber)
             }
             currentStep = stepNumber
@@ -581,7 +582,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     /**
      * Must match the step numbers given to the fragments. Any other number yields null.
      */
-    override fun I(stepNumber: Int): View? {
+    override fun createStepContentView(stepNumber: Int): View? {
         return when (stepNumber) {
             0 -> scanDeviceStepView
             1 -> validationStepView
@@ -621,7 +622,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
             1 -> {
                 validationFragment?.loadAsset(assetId)
                 P(1)
-                binding.stepperLayout.V(0, deviceFragment?.stepSummary())
+                binding.stepperLayout.setStepSubtitle(0, deviceFragment?.stepSummary())
             }
             2 -> {
                 P(2)
@@ -634,7 +635,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         }
     }
 
-    override fun e(stepNumber: Int, text: String, color: Int) {
+    override fun e(stepNumber: Int, text: String?, color: Int) {
         binding.stepperLayout.d0(stepNumber, text, color)
     }
 
@@ -666,7 +667,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * Each branch returns early while the progress bar is VISIBLE, so opening a step during a
      * pending request does not notify its fragment. N() sets INVISIBLE, which counts as idle here.
      */
-    override fun l(stepNumber: Int) {
+    override fun onStepOpening(stepNumber: Int) {
         when (stepNumber) {
             0 -> {
                 if(binding.progressBar.visibility == View.VISIBLE){
@@ -706,7 +707,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         props["deviceSerialNumber"] = deviceSerialNumber ?: ""
         props["deviceId"] = deviceId ?: ""
         props["assetId"] = assetId
-        val json = GsonInstrumentation.toJson(Gson(), ErrorMapper.mapFailure(
+        val json = GsonInstrumentation.toJson(Gson(), ErrorMapper.toErrorBody(
             failure ?: ApiResult.UnexpectedFailure(
                 java.lang.Exception()
             )))
@@ -718,6 +719,6 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         binding.stepperLayout.q(stepNumber)
     }
 
-    override fun y() {
+    override fun sendData() {
     }
 }

@@ -76,7 +76,7 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
         // configure must run before the view is created. Without a type, nothing is made visible
         // and no listeners are set.
         if (!::bottomSheetType.isInitialized) return
-        d2(bottomSheetType == FleetViewAction.VIEW_GUIDE)
+        isCancelable = bottomSheetType == FleetViewAction.VIEW_GUIDE
         when (bottomSheetType) {
             FleetViewAction.CONTINUE -> showContinueLayout()
             FleetViewAction.TWO_BUTTON -> showOkLayout()
@@ -86,8 +86,8 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun showViewGuide() {
-        binding.llBtmSheetViewGuide.visibility = View.VISIBLE
-        binding.tvViewGuideMessage.text = message
+        binding.viewGuideSheetLayout.visibility = View.VISIBLE
+        binding.viewGuideMessageView.text = message
 
         binding.viewGuideButton.setOnClickListener {
 
@@ -134,7 +134,7 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
         }
         // The copy has to exist before the content URI is built and handed to the viewer.
         copyAssetToStorage(fileName)
-        var file = File(k()?.getExternalFilesDir(null), fileName)
+        var file = File(activity?.getExternalFilesDir(null), fileName)
         var uri = FileProvider.getUriForFile(
             binding.root.context,
             "com.callador.atiinstall.contentprovider", file
@@ -145,7 +145,7 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
         )
         intent.setDataAndType(uri, "application/pdf")
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         // With no app able to show PDFs, the error is only logged, and the sheet still closes
@@ -155,14 +155,14 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
         } catch (exp: ActivityNotFoundException) {
             exp.printStackTrace()
         }
-        T1()
+        dismiss()
 
     }
 
     // Copies the bundled asset into the app's external files directory once, so it can be shared.
     private fun copyAssetToStorage(fileNameWithPath: String) {
         val assetsManager: AssetManager = binding.root.context.assets
-        val target = File(k()?.getExternalFilesDir(null), fileNameWithPath)
+        val target = File(activity?.getExternalFilesDir(null), fileNameWithPath)
         try {
             // An existing file is reused as is and never overwritten, even when the bundled asset
             // differs.
@@ -194,7 +194,7 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
             )
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    r() as Activity,
+                    context as Activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
@@ -205,14 +205,14 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
                     ), 112
                 )
             } else if (ContextCompat.checkSelfPermission(
-                    r() as Activity,
+                    context as Activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Not granted and no rationale to show means the system will not ask again, so the
                 // user is sent to the settings message rather than the viewer.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                        r() as Activity,
+                        context as Activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                 ) {
@@ -227,60 +227,60 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun showContinueLayout() {
-        binding.llBtmSheetContinue.visibility = View.VISIBLE
-        binding.tvContinueMessage.text = message
-        d2(dismissable)
+        binding.continueSheetLayout.visibility = View.VISIBLE
+        binding.continueMessageView.text = message
+        isCancelable = dismissable
         // With no primary action, the continue button is hidden and this layout has no button of
         // its own to close the sheet.
-        if (primaryAction == null) binding.btnContinue.visibility = View.GONE
+        if (primaryAction == null) binding.continueButton.visibility = View.GONE
         else {
-            binding.btnContinue.setOnClickListener {
+            binding.continueButton.setOnClickListener {
                 primaryAction?.invoke()
-                T1()
+                dismiss()
             }
         }
     }
 
     private fun showMapLayout() {
-        binding.llBtmSheetMap.visibility = View.VISIBLE
-        binding.tvAddress.text = message
+        binding.mapSheetLayout.visibility = View.VISIBLE
+        binding.addressView.text = message
         // The MAP type needs a mapLocation from configure; without one this throws.
         val mapFragment = LocationMapFragment.newInstance(mapLocation!!)
-        q()
-            .m()
+        childFragmentManager
+            .beginTransaction()
             .setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out,
                 android.R.anim.fade_in,
                 android.R.anim.fade_out
             )
-            .o(R.id.fl_map_container, mapFragment, mapFragment.S())
+            .replace(R.id.fl_map_container, mapFragment, mapFragment.tag)
             .addToBackStack(LocationMapFragment::class.java.name)
-            .h()
+            .commit()
 
         binding.gpsYesButton.setOnClickListener {
             primaryAction?.invoke()
-            T1()
+            dismiss()
         }
 
         binding.gpsNoButton.setOnClickListener {
             secondaryAction?.invoke()
-            T1()
+            dismiss()
         }
     }
 
     private fun showOkLayout() {
-        binding.llBtmSheetOk.visibility = View.VISIBLE
-        binding.tvOkMessage.text = message
+        binding.okSheetLayout.visibility = View.VISIBLE
+        binding.okMessageView.text = message
 
         binding.yesButton.setOnClickListener {
             primaryAction?.invoke()
-            T1()
+            dismiss()
         }
 
         binding.noButton.setOnClickListener {
             secondaryAction?.invoke()
-            T1()
+            dismiss()
         }
     }
 
