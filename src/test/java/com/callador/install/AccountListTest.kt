@@ -1,8 +1,8 @@
 package com.callador.install
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -56,7 +56,7 @@ class AccountListTest : AppTestSupport() {
 
     private fun select(screen: AccountListActivity, name: String): Intent? {
         rows(screen).single { it.text == name }.let { (it.parent as android.view.View).performClick() }
-        waitFor { shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null || (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return shadowOf(screen).nextStartedActivity
     }
 
@@ -109,6 +109,7 @@ class AccountListTest : AppTestSupport() {
         val screen = open()
         shadowOf(screen).clickMenuItem(R.id.action_logout)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SignInActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals(0, prefs.getInt("tracker"))
         assertEquals("", prefs.getString("authorization"))

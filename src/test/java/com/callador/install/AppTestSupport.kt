@@ -38,12 +38,12 @@ abstract class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the calls in flight have answered and `done` holds. */
+    /** Lets the main looper's clock run until the calls in flight have answered and `done` holds. */
     protected fun waitFor(seconds: Long = 10, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds)
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()

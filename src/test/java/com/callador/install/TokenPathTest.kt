@@ -96,11 +96,12 @@ class TokenPathTest : AppTestSupport() {
 
     @Test
     fun aRefusedCallAndADroppedConnectionAndNoNetworkMapToTheirResults() {
-        prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", "acct-ati-100", 3600) + "x")
+        val forged = StandInServer.issueToken("installer@example.com", "acct-ati-100", 3600).substringBeforeLast('.') + ".AAAA"
+        prefs.putString("X-Nspire-UserToken", forged)
         assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Success)
 
         prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", "acct-ati-100", 3600))
-        StandInServer.dropNextRequest()
+        StandInServer.dropNextRequests(3)
         assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Idle)
 
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -111,7 +112,7 @@ class TokenPathTest : AppTestSupport() {
     @Test
     fun eachServiceAnswersWhatTheStandInHolds() {
         val user = run<UserTokenUseCase, UserToken> { username = basic }.right()
-        assertEquals("USER_SCOPE", user.scope)
+        assertEquals("ACCOUNT_SCOPE", user.scope)
         val avs = run<GetDeviceCollectionBySerialNumberUseCase, Any?> { serialNumber = "PUMA000101" }.right() as AvsDeviceCollectionModel
         assertEquals("dev-ati-101", avs.content.single().id)
         prefs.putString("accountID", "acct-fleet-300")

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer server;
-    private static boolean dropNext;
+    private static int dropNext;
     private static String baseUrl;
     private static Store store;
 
@@ -61,7 +61,7 @@ public final class StandInServer {
     }
 
     /** Reloads the seed data and drops everything done since: added events, pairings, acceptances, switches, request log. */
-    public static synchronized void reset() { store = Store.load(); dropNext = false; }
+    public static synchronized void reset() { store = Store.load(); dropNext = 0; }
 
     /** Adds a device's (or an asset's) event, served by assets/{id}/events; returns the event id. See Store.addEvent. */
     public static synchronized String addEvent(String deviceOrAssetId, JsonObject event) {
@@ -92,9 +92,9 @@ public final class StandInServer {
         store().refuseUnpairMessage = message == null ? "Unpair refused" : message;
     }
 
-    /** The next request's connection is closed before any answer, as a dropped network does. */
-    public static synchronized void dropNextRequest() {
-        dropNext = true;
+    /** The next requests' connections are closed before any answer, as a dropped network does. */
+    public static synchronized void dropNextRequests(int count) {
+        dropNext = count;
     }
 
     /** The asset as NSpire GET assets/{id} gives it (a copy), or null. */
@@ -157,8 +157,8 @@ public final class StandInServer {
 
     private static void handle(HttpExchange ex) {
         synchronized (StandInServer.class) {
-            if (dropNext) {
-                dropNext = false;
+            if (dropNext > 0) {
+                dropNext--;
                 ex.close();
                 return;
             }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.util.SparseIntArray
-import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.callador.atiinstall.R
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -70,7 +69,10 @@ class DataBindingLayoutsTest {
         Triple(R.layout.toolbar_installation, ToolbarSearchBindingImpl::class.java, "searchLayout=rl_search_view toolbar=#0 subtitleText=toolbar_sub_title titleText=toolbar_text"),
     )
 
-    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+    // An activity's inflater, which also places the fragments that layouts name.
+    private val context by lazy {
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+    }
 
     @Test
     fun everyMappedLayoutBindsEachFieldToTheViewOfItsSlot() {
