@@ -336,6 +336,12 @@ class AtiInstallScreen : Fragment() {
      */
     private var awaitingAssetAssociation = false
 
+    /**
+     * True from the tap that starts the lookup until the step is completed or stopped, so results
+     * delivered again to a new view are not taken for new ones.
+     */
+    private var pairing = false
+
     private val serialWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -391,6 +397,9 @@ class AtiInstallScreen : Fragment() {
             binding.serialNumberInput.setText(serialNumber)
         }
         binding.serialNumberInput.addTextChangedListener(serialWatcher)
+        if (binding.serialNumberInput.text.isNotBlank()) {
+            stepper?.q(stepNumber)
+        }
 
         viewLifecycleOwner.observe(viewModel.avsDeviceCollection, AvsDeviceCollectionHandler(this)::invoke)
         viewLifecycleOwner.observe(viewModel.devicesCollection, DeviceCollectionHandler(this)::invoke)
@@ -413,17 +422,15 @@ class AtiInstallScreen : Fragment() {
             stepper?.L(stepNumber)
             return
         }
+        // Paired and typed: the step is done, opening it again changes nothing.
+        if (serial == pairedSerialNumber && deviceType != null) return
         AppUtils.hideKeyboard(activity)
         binding.serialNumberInput.dismissDropDown()
         stepper?.E(stepNumber)
         stepper?.C()
+        pairing = true
         if (serial == pairedSerialNumber) {
-            if (deviceType != null) {
-                stepper?.N()
-                stepper?.G(stepNumber)
-            } else {
-                stepper?.h(serial)
-            }
+            stepper?.h(serial)
         } else {
             pairedSerialNumber = null
             deviceType = null
@@ -493,6 +500,7 @@ class AtiInstallScreen : Fragment() {
     }
 
     fun onDeviceCollectionSuccess(collection: DevicesCollection) {
+        if (!pairing) return
         val device = collection.content.firstOrNull()
         if (device?.id == null) {
             showStepError(getString(R.string.device_not_found))
@@ -508,6 +516,7 @@ class AtiInstallScreen : Fragment() {
      * unpaired device goes on to the asset's own association.
      */
     fun handlePairedDeviceCollectionSuccess(collection: PairedDeviceCollection) {
+        if (!pairing) return
         val pairing = collection.content.firstOrNull { it.deviceId == deviceId }
             ?: collection.content.firstOrNull()
         when {
@@ -525,6 +534,7 @@ class AtiInstallScreen : Fragment() {
      * unpaired first (a replacement).
      */
     fun handleAssetAssociations(devices: PairedDevices) {
+        if (!pairing) return
         awaitingAssetAssociation = false
         if (devices.deviceId == deviceId) {
             onDevicePaired()
@@ -534,10 +544,12 @@ class AtiInstallScreen : Fragment() {
     }
 
     fun handleAssetUnPair(unit: Unit) {
+        if (!pairing) return
         pairDevice()
     }
 
     fun handleInstrumentationResponse(instrumentation: Instrumentation) {
+        if (!pairing) return
         onDevicePaired()
     }
 
@@ -545,6 +557,8 @@ class AtiInstallScreen : Fragment() {
      * apiType 1 is the device lookup and 4 the device's pairings; the retry repeats the step.
      */
     fun handleApiFailure(failure: ScanDeviceStepApiFailure) {
+        if (!pairing) return
+        pairing = false
         stepper?.N()
         AppUtils.makeErrorSnackbar(binding.root, failure.failure, null, View.OnClickListener { onStepOpened() })
     }
@@ -554,12 +568,14 @@ class AtiInstallScreen : Fragment() {
      * Any other failure stops the step with a retry.
      */
     fun handleGenericFailure(failure: Failure) {
+        if (!pairing) return
         if (awaitingAssetAssociation && failure is ApiResult.ApiError && failure.code == 404) {
             awaitingAssetAssociation = false
             pairDevice()
             return
         }
         awaitingAssetAssociation = false
+        pairing = false
         stepper?.N()
         if (view != null) {
             AppUtils.makeErrorSnackbar(binding.root, failure, null, View.OnClickListener { onStepOpened() })
@@ -581,7 +597,10 @@ class AtiInstallScreen : Fragment() {
     }
 
     fun onDeviceTypeResolved(type: VehicleKit) {
+        pairing = false
         deviceType = type
+        // The paired device is kept for the rest of the installation; quitting unpairs it.
+        if (view != null) binding.serialNumberInput.isEnabled = false
         stepper?.N()
         stepper?.G(stepNumber)
     }
@@ -591,6 +610,7 @@ class AtiInstallScreen : Fragment() {
      * app does not support.
      */
     fun onDeviceLookupFailed(type: VehicleKit?) {
+        pairing = false
         deviceType = null
         stepper?.N()
         if (type == VehicleKit.NONE && view != null) {
@@ -623,6 +643,7 @@ class AtiInstallScreen : Fragment() {
     fun stepSummary(): String? = pairedSerialNumber ?: serialNumber
 
     private fun showStepError(message: String) {
+        pairing = false
         stepper?.N()
         if (view != null) {
             stepper?.e(stepNumber, message, ContextCompat.getColor(requireContext(), R.color.red))

@@ -64,15 +64,29 @@ class ScanDeviceScreen : Fragment() {
      */
     private var lastFailure: Failure? = null
 
+    /**
+     * The binding's field names do not follow the layout's order: these are the checkboxes from
+     * top to bottom, one per sensor in SensorType's order.
+     */
     private val checkBoxes: Map<SensorType, AppCompatCheckBox>
         get() = mapOf(
-            SensorType.CARGO to binding.checkBoxOne,
-            SensorType.DOOR to binding.checkBoxTwo,
-            SensorType.ATIS to binding.checkBoxThree,
-            SensorType.TPMS to binding.checkBoxFour,
+            SensorType.CARGO to binding.checkBoxTwo,
+            SensorType.DOOR to binding.checkBoxThree,
+            SensorType.ATIS to binding.checkBoxOne,
+            SensorType.TPMS to binding.checkBoxSix,
             SensorType.TEMP to binding.checkBoxFive,
-            SensorType.REEFER_CHECK to binding.checkBoxSix
+            SensorType.REEFER_CHECK to binding.checkBoxFour
         )
+
+    /**
+     * The first radio option of the layout (the binding's radioOptionTwo): test accessories.
+     */
+    private val testOption get() = binding.radioOptionTwo
+
+    /**
+     * The second radio option (the binding's radioOptionOne): no accessories to test.
+     */
+    private val noAccessoriesOption get() = binding.radioOptionOne
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -99,8 +113,8 @@ class ScanDeviceScreen : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.testListView.layoutManager = LinearLayoutManager(requireContext())
         binding.testListView.adapter = adapter
-        binding.radioOptionOne.setText(R.string.test_accessories_option)
-        binding.radioOptionTwo.setText(R.string.no_accessories_option)
+        testOption.setText(R.string.test_accessories_option)
+        noAccessoriesOption.setText(R.string.no_accessories_option)
         binding.reeferMessage.setText(R.string.reefer_check_message)
         for ((type, checkBox) in checkBoxes) {
             checkBox.text = type.label
@@ -167,9 +181,9 @@ class ScanDeviceScreen : Fragment() {
         if (view == null || viewModel.loading) return
         when (viewModel.validationState) {
             ValidationState.VALIDATION_INITIALISED -> {
-                if (binding.radioOptionTwo.isChecked) {
+                if (noAccessoriesOption.isChecked) {
                     completeStep()
-                } else if (binding.radioOptionOne.isChecked && hasTestsSelected()) {
+                } else if (testOption.isChecked && hasTestsSelected()) {
                     testItems.clear()
                     for (type in SensorType.values()) {
                         if (type != SensorType.REEFER_CHECK && viewModel.selectedIds.contains(type.ordinal)) {
@@ -214,9 +228,9 @@ class ScanDeviceScreen : Fragment() {
     }
 
     private fun updateOptions() {
-        binding.checkboxContainer.visibility = if (binding.radioOptionOne.isChecked) View.VISIBLE else View.GONE
+        binding.checkboxContainer.visibility = if (testOption.isChecked) View.VISIBLE else View.GONE
         binding.reeferMessage.visibility =
-            if (binding.radioOptionOne.isChecked && viewModel.selectedIds.contains(SensorType.REEFER_CHECK.ordinal)) View.VISIBLE else View.GONE
+            if (testOption.isChecked && viewModel.selectedIds.contains(SensorType.REEFER_CHECK.ordinal)) View.VISIBLE else View.GONE
         updateButton()
     }
 
@@ -229,7 +243,7 @@ class ScanDeviceScreen : Fragment() {
      */
     private fun updateButton() {
         if (view == null || viewModel.validationState != ValidationState.VALIDATION_INITIALISED) return
-        if (binding.radioOptionTwo.isChecked || (binding.radioOptionOne.isChecked && hasTestsSelected())) {
+        if (noAccessoriesOption.isChecked || (testOption.isChecked && hasTestsSelected())) {
             stepper?.q(stepNumber)
         } else {
             stepper?.L(stepNumber)
