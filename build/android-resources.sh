@@ -14,9 +14,10 @@ unpack() { # $1 aar, $2 class folder
   name=$(basename "$1" .aar); dir=$T/aar-x/$name
   mkdir -p "$dir"; unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$2"
+    if [ -f "$jar" ]; then
+      unzip -qo "$jar" -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$2" 2>/dev/null
+    fi
   done
-  return 0
 }
 
 for aar in $T/aars/*.aar; do unpack "$aar" $T/classes; done
