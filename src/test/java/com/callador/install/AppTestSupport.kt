@@ -1,11 +1,14 @@
 package com.callador.install
 
 import android.os.Looper
+import android.util.Base64
 import com.callador.install.core.retrofit.RetrofitServices
 import com.callador.install.di.apiModule
+import com.callador.install.prefs.PreferenceStore
 import com.callador.standin.StandInServer
 import org.junit.After
 import org.junit.Before
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -36,6 +39,20 @@ abstract class AppTestSupport {
                 }
             }
         }
+    }
+
+    /**
+     * Stores the session that signing in and selecting an account leave behind: the credentials,
+     * the brand (0 ATI, 1 fleet) and a token for the account.
+     */
+    protected fun signedIn(accountId: String, brand: Int, email: String = "installer@example.com", password: String = "secret1") {
+        val prefs = KoinContextHandler.get().get<PreferenceStore>()
+        prefs.putString("authorization", "Basic " + Base64.encodeToString("$email:$password".toByteArray(), Base64.NO_WRAP))
+        prefs.putInt("tracker", 1)
+        prefs.putInt("keyBrand", brand)
+        prefs.putString("userName", email)
+        prefs.putString("accountID", accountId)
+        prefs.putString("X-Nspire-UserToken", StandInServer.issueToken(email, accountId, 3600))
     }
 
     /** Lets the main looper's clock run until the calls in flight have answered and `done` holds. */
