@@ -129,6 +129,18 @@ class FindMyDeviceTest : AppTestSupport() {
     }
 
     @Test
+    fun aDroppedConnectionLeavesDashesAndClosesTheProgress() {
+        val intent = fromList(0, "acct-ati-100", "Trailer 101")
+        StandInServer.dropNextRequests(6)
+        val screen = launch(intent).get()
+
+        assertEquals("--", address(screen))
+        assertEquals("--", lastEvent(screen))
+        assertEquals(emptyList<Any>(), map(screen).markers)
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun directionsOpenTheMapsAppAtTheAssetOrSayItIsMissing() {
         StandInServer.addEvent("asset-ati-101", mapOf("type" to "AUTO_LOC", "location" to chicago))
         val screen = openTrailer101().get()
