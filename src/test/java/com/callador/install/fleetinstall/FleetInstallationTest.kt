@@ -164,7 +164,7 @@ class FleetInstallationTest : AppTestSupport() {
     }
 
     @Test
-    fun withoutAnIgnitionOnEventTheCheckFailsAfterItsRetries() {
+    fun withoutAnIgnitionOnEventTheCheckFailsAfterItsRetriesAndTheButtonRunsItAgain() {
         pair()
         tap(sheet(R.string.lbl_vehicle_ignition_on).binding.continueButton)
         sheet(FleetViewAction.VIEW_GUIDE, screen.getString(R.string.lbl_ignition_detection))
@@ -173,6 +173,13 @@ class FleetInstallationTest : AppTestSupport() {
         assertEquals(View.VISIBLE, comm.findViewById<View>(R.id.ll_error).visibility)
         assertEquals(screen.getString(R.string.ignition_on_validation_error), comm.findViewById<TextView>(R.id.tv_error_message).text.toString())
         assertFalse(stepper.isStepCompleted(1))
+
+        // The step's button runs the failed check again.
+        tap(stepButton(1))
+        val ignitionOn = sheet(R.string.lbl_vehicle_ignition_on)
+        event("IGN_ON")
+        tap(ignitionOn.binding.continueButton)
+        sheet(FleetViewAction.MAP)
     }
 
     @Test
