@@ -246,14 +246,14 @@ object EventFormatter {
         val builder = StringBuilder()
         val loaded = event.eventData?.cargoLoaded ?: false
         if (loaded) {
-            appendFormatted(builder, context.resources.getString(R.string.lbl_cargo_loaded), "${event.eventData?.distance}")
+            appendFormatted(builder, context.resources.getString(R.string.lbl_cargo_loaded), event.eventData?.distance?.toString())
         } else {
-            appendFormatted(builder, context.resources.getString(R.string.lbl_cargo_unloaded), "${event.eventData?.distance}")
+            appendFormatted(builder, context.resources.getString(R.string.lbl_cargo_unloaded), event.eventData?.distance?.toString())
         }
         // Percentages are rounded to whole numbers, e.g. 62.5 becomes 63 (roundToInt rounds half
         // up).
-        appendFormatted(builder, context.resources.getString(R.string.lbl_volumetric_percentage), "${event.eventData?.volumeFullPercentage?.roundToInt()}")
-        appendFormatted(builder, context.resources.getString(R.string.lbl_floor_percentage), "${event.eventData?.floorFullPercentage?.roundToInt()}")
+        appendFormatted(builder, context.resources.getString(R.string.lbl_volumetric_percentage), event.eventData?.volumeFullPercentage?.roundToInt()?.toString())
+        appendFormatted(builder, context.resources.getString(R.string.lbl_floor_percentage), event.eventData?.floorFullPercentage?.roundToInt()?.toString())
         return builder.toString()
     }
 
