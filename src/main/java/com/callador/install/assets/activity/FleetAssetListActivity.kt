@@ -141,7 +141,7 @@ class FleetAssetListActivity : BaseActivity() {
             scheduleSearch()
     }
 
-    private fun isListEmpty(): Boolean = (listAdapter?.assetList?.content?.isEmpty() == true)
+    private fun isListEmpty(): Boolean = (listAdapter?.assetList?.content?.isEmpty() != false)
 
     /**
      * More pages exist while the server's total exceeds the rows held locally. With no adapter
