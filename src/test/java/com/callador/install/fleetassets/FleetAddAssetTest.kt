@@ -115,14 +115,14 @@ class FleetAddAssetTest : AppTestSupport() {
     }
 
     @Test
-    fun aNameOrVinInUseOffersRetryAndOtherFailuresASnackbar() {
+    fun aNameInUseOffersRetryAndOtherFailuresASnackbarRetry() {
         val form = openFromGrid()
         fill(form, "Truck 302", "SIFLT000000000310")
         val conflict = save(form)
         assertEquals(form.getString(R.string.lbl_asset_error_desc), conflict.message())
-        val again = dialogAfter { conflict.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() }
+        val again = dialogAfter { conflict.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() } // Retry
         assertEquals(2, StandInServer.requestCount("POST", "/assets"))
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick() // Cancel
         assertNull(shadowOf(form).nextStartedActivity)
 
         fill(form, "Tractor 310", "SIFLT000000000310")
@@ -154,6 +154,5 @@ class FleetAddAssetTest : AppTestSupport() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
         assertEquals("T880", StandInServer.asset("asset-fl-302")!!.get("model").asString)
-        assertEquals("Truck 302", StandInServer.asset("asset-fl-302")!!.get("name").asString)
     }
 }

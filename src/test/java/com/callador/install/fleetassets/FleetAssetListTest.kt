@@ -32,11 +32,12 @@ class FleetAssetListTest : AppTestSupport() {
     @Before
     fun session() = signedIn("acct-fleet-300", 1)
 
-    private fun open(operation: TableOfContentOperation): FleetAssetListActivity {
+    private fun open(operation: TableOfContentOperation,
+                     until: (FleetAssetListActivity) -> Boolean = { rows(it).isNotEmpty() }): FleetAssetListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FleetAssetListActivity::class.java)
             .putExtra("selected_operation", operation)
         val screen = Robolectric.buildActivity(FleetAssetListActivity::class.java, intent).setup().visible().get()
-        waitFor { rows(screen).isNotEmpty() }
+        waitFor { until(screen) }
         return screen
     }
 
@@ -70,10 +71,7 @@ class FleetAssetListTest : AppTestSupport() {
     @Test
     fun anAccountWithNothingPairedSaysNoAssetsFound() {
         signedIn("acct-fleet-400", 1, "fleetadmin@example.com", "secret2")
-        val intent = Intent(RuntimeEnvironment.getApplication(), FleetAssetListActivity::class.java)
-            .putExtra("selected_operation", TableOfContentOperation.DEVICE_REPLACEMENT)
-        val screen = Robolectric.buildActivity(FleetAssetListActivity::class.java, intent).setup().visible().get()
-        waitFor { status(screen).isNotEmpty() }
+        val screen = open(TableOfContentOperation.DEVICE_REPLACEMENT) { status(it).isNotEmpty() }
         assertEquals(screen.getString(R.string.no_asset_error), status(screen))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.rv_account_list).visibility)
     }
@@ -86,8 +84,8 @@ class FleetAssetListTest : AppTestSupport() {
         type(screen, "pick")
         waitFor { names(screen) == listOf("Pickup 303") }
         assertEquals(screen.getString(R.string.asset_list_status, 1, 1), status(screen))
+        Thread.sleep(450) // keystrokes within 400 ms of the last scheduled search schedule none
         type(screen, "nothing-like-it")
-        Thread.sleep(450)
         waitFor { status(screen) == screen.getString(R.string.no_asset_error) }
         type(screen, "")
         waitFor { names(screen).size == 3 }
@@ -122,8 +120,7 @@ class FleetAssetListTest : AppTestSupport() {
             val time = SystemClock.uptimeMillis()
             list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 200f, 0))
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100f, 100f, 0))
-            waitFor { names(screen).size == 3 }
-            assertEquals(listOf("Box Truck 304", "Pickup 303", "Truck 302"), names(screen))
+            waitFor { names(screen) == listOf("Box Truck 304", "Pickup 303", "Truck 302") }
             assertEquals(screen.getString(R.string.asset_list_status, 3, 3), status(screen))
         } finally {
             AppConfig.apiPaginationLimit = limit
@@ -133,10 +130,7 @@ class FleetAssetListTest : AppTestSupport() {
     @Test
     fun aFailedLoadOffersARetryThatFillsTheList() {
         StandInServer.dropNextRequests(3)
-        val intent = Intent(RuntimeEnvironment.getApplication(), FleetAssetListActivity::class.java)
-            .putExtra("selected_operation", TableOfContentOperation.DEVICE_REPLACEMENT)
-        val screen = Robolectric.buildActivity(FleetAssetListActivity::class.java, intent).setup().visible().get()
-        waitFor { screen.findViewById<View>(R.id.snackbar_action) != null }
+        val screen = open(TableOfContentOperation.DEVICE_REPLACEMENT) { it.findViewById<View>(R.id.snackbar_action) != null }
         StandInServer.dropNextRequests(0)
         screen.findViewById<View>(R.id.snackbar_action).performClick()
         waitFor { names(screen) == listOf("Truck 301") }
