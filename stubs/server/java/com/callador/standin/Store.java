@@ -228,6 +228,8 @@ final class Store {
         if (has(a, "assetGroupGlobalId")) v.addProperty("assetGroupId", str(a, "assetGroupGlobalId"));
         v.addProperty("active", active(a));
         if (a.has("tags")) v.add("tags", a.get("tags").deepCopy());
+        if (has(a, "type")) v.addProperty("typeCode", str(a, "type"));
+        if (a.has("attributes")) v.add("attributes", a.get("attributes").deepCopy());
         for (String k : new String[]{"dateCreated", "lastUpdated", "locationLastReported"}) {
             if (has(a, k)) v.addProperty(k, parseDate(str(a, k)));
         }
