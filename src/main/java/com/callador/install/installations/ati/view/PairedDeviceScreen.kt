@@ -66,9 +66,7 @@ class PairedDeviceScreen : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The binding's field names are swapped: errorMessage holds tv_item (the title) and
-        // itemText holds tv_error_message.
-        binding.errorMessage.setText(R.string.tamper_check_title)
+        binding.itemText.setText(R.string.tamper_check_title)
         binding.itemIcon.setImageResource(R.drawable.ic_event_motion)
         showState()
         viewLifecycleOwner.observe(viewModel.events, ::handleEvents)
@@ -136,7 +134,7 @@ class PairedDeviceScreen : Fragment() {
         stepper?.p(failure)
         stepper?.q(stepNumber)
         if (view != null) {
-            binding.itemText.text = SnackbarHelper.getErrorMessage(failure, requireContext())
+            binding.errorMessage.text = SnackbarHelper.getErrorMessage(failure, requireContext())
                 ?: getString(R.string.tamper_check_error)
             showState()
         }

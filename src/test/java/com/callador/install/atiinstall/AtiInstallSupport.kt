@@ -1,0 +1,125 @@
+package com.callador.install.atiinstall
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.callador.atiinstall.R
+import com.callador.install.AppTestSupport
+import com.callador.install.asset.validation.ValidationAdapter
+import com.callador.install.assets.activity.ConfirmAssetActivity
+import com.callador.install.installations.ati.model.TestInfo
+import com.callador.install.installations.ati.view.AtiInstallationActivity
+import com.callador.install.installations.fleet.view.FleetViewAction
+import com.callador.install.installations.fleet.view.InstallationBottomSheet
+import com.callador.install.model.AssetContent
+import com.callador.install.model.Device
+import com.callador.install.tableofcontent.activity.TableOfContentOperation
+import com.callador.install.test.model.InstallationCheck
+import com.callador.standin.StandInServer
+import ernestoyaquello.com.verticalstepperform.VerticalStepperFormLayout
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Opens the ATI installation as the confirm screen does, and answers its stepper and prompt sheets. */
+abstract class AtiInstallSupport : AppTestSupport() {
+
+    lateinit var screen: AtiInstallationActivity
+    lateinit var assetId: String
+    val stepper: VerticalStepperFormLayout get() = screen.findViewById(R.id.stepper_layout)
+
+    /** The asset as the list hands it to confirm; confirm's Begin starts the installation. */
+    fun begin(operation: TableOfContentOperation, asset: AssetContent): AtiInstallationActivity {
+        signedIn("acct-ati-100", 0)
+        assetId = asset.id
+        val toConfirm = Intent(RuntimeEnvironment.getApplication(), ConfirmAssetActivity::class.java)
+            .putExtra("avs_asset", asset).putExtra("selected_operation", operation).putExtra("screenToFollow", 1)
+        val confirm = Robolectric.buildActivity(ConfirmAssetActivity::class.java, toConfirm).setup().get()
+        confirm.findViewById<View>(R.id.tv_continue).performClick()
+        screen = Robolectric.buildActivity(AtiInstallationActivity::class.java, shadowOf(confirm).nextStartedActivity)
+            .setup().visible().get()
+        idle()
+        return screen
+    }
+
+    /** Troubleshooting Trailer 102, paired with SIMBA000104 (no events): step 1 opens at once, any step by its header. */
+    fun troubleshoot() {
+        begin(TableOfContentOperation.TROUBLESHOOT_DEVICE, AssetContent(id = "asset-ati-102", name = "Trailer 102",
+            device = Device("dev-ati-104", "SIMBA000104")))
+        waitFor { stepper.isStepCompleted(0) }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun stepView(index: Int) = ((stepper.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(index) as ViewGroup
+
+    fun button(step: Int) = stepView(step * 2 + 1).getChildAt(1) as Button
+
+    fun subtitle(step: Int) = ((stepView(step * 2).getChildAt(1) as ViewGroup).getChildAt(1) as TextView).text.toString()
+
+    fun openHeader(step: Int) { stepView(step * 2).performClick(); idle() }
+
+    /** The user taps the step's button, which must be enabled. */
+    fun tap(step: Int) {
+        assertTrue("button of step $step enabled", button(step).isEnabled)
+        button(step).performClick()
+        idle()
+    }
+
+    fun event(type: String, minutesAgo: Int, vararg more: Pair<String, Any>) =
+        StandInServer.addEvent(assetId, mapOf("type" to type, "minutesAgo" to minutesAgo, *more))
+
+    val located = "location" to mapOf("lat" to 39.7817, "lng" to -89.6501,
+        "address" to mapOf("line1" to "100 Example Way", "city" to "Springfield", "stateOrProvince" to "IL", "postalCode" to "62701"))
+
+    /** The sheet on screen, once one of this type shows. */
+    fun sheet(type: FleetViewAction): InstallationBottomSheet {
+        waitFor {
+            screen.supportFragmentManager.fragments.filterIsInstance<InstallationBottomSheet>()
+                .lastOrNull { it.isAdded && !it.isRemoving }?.bottomSheetType == type
+        }
+        return screen.supportFragmentManager.fragments.filterIsInstance<InstallationBottomSheet>().last { it.isAdded && !it.isRemoving }
+    }
+
+    /** Answers a yes/no prompt; returns its text. */
+    fun answer(yes: Boolean): String {
+        val sheet = sheet(FleetViewAction.TWO_BUTTON)
+        val text = sheet.binding.okMessageView.text.toString()
+        (if (yes) sheet.binding.yesButton else sheet.binding.noButton).performClick()
+        idle()
+        return text
+    }
+
+    /** Taps Continue on a message sheet; returns its text. */
+    fun proceed(): String {
+        val sheet = sheet(FleetViewAction.CONTINUE)
+        val text = sheet.binding.continueMessageView.text.toString()
+        sheet.binding.continueButton.performClick()
+        idle()
+        return text
+    }
+
+    /** Reads the guide sheet a failure shows, then swipes it away. */
+    fun guide(): String {
+        val sheet = sheet(FleetViewAction.VIEW_GUIDE)
+        val text = sheet.binding.viewGuideMessageView.text.toString()
+        sheet.dismiss()
+        idle()
+        return text
+    }
+
+    fun text(id: Int, vararg args: Any): String = screen.getString(id, *args)
+
+    private val checks get() = (screen.findViewById<RecyclerView>(R.id.rv_validation).adapter as ValidationAdapter).items
+
+    fun state(check: InstallationCheck): TestInfo.TestState = checks.single { it.testTitle == check }.testState
+
+    fun reading(check: InstallationCheck) = checks.single { it.testTitle == check }.testData
+
+    fun awaitState(check: InstallationCheck, state: TestInfo.TestState) = waitFor { state(check) == state }
+}

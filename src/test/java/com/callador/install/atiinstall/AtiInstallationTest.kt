@@ -1,0 +1,162 @@
+package com.callador.install.atiinstall
+
+import android.content.Intent
+import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
+import com.callador.atiinstall.R
+import com.callador.install.assets.activity.AssetListActivity
+import com.callador.install.installations.fleet.view.FleetViewAction
+import com.callador.install.model.AssetContent
+import com.callador.install.tableofcontent.activity.AssetActionGridActivity
+import com.callador.install.tableofcontent.activity.TableOfContentOperation
+import com.callador.install.test.model.InstallationCheck
+import com.callador.standin.StandInServer
+import com.newrelic.agent.android.NewRelic
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 15: a new ATI installation of Reefer 103 with JAG000103, step by step, from the confirm screen. */
+@RunWith(RobolectricTestRunner::class)
+class AtiInstallationTest : AtiInstallSupport() {
+
+    private val field get() = screen.findViewById<AutoCompleteTextView>(R.id.et_serial_number)
+
+    private fun beginNew() = begin(TableOfContentOperation.NEW_INSTALLATION, AssetContent(id = "asset-ati-103", name = "Reefer 103"))
+
+    private fun paired() {
+        beginNew()
+        field.setText("JAG000103")
+        tap(0)
+        waitFor { stepper.isStepCompleted(0) }
+    }
+
+    private fun validated() {
+        paired()
+        event("EXT_PWR_ON", 2, "batteryVoltage" to 12.4, "internalBatteryVoltage" to 8.0, located)
+        tap(1)
+        answer(true)
+        proceed()
+        sheet(FleetViewAction.MAP).binding.gpsYesButton.performClick()
+        answer(true)
+        waitFor { stepper.isStepCompleted(1) }
+    }
+
+    private fun accessories(vararg boxes: Int) {
+        val view = screen.findViewById<RadioGroup>(R.id.rg_test_setup_options)
+        view.getChildAt(if (boxes.isEmpty()) 1 else 0).performClick()
+        boxes.forEach { (screen.findViewById<LinearLayout>(R.id.ll_checkbox_container).getChildAt(it) as CheckBox).performClick() }
+        idle()
+    }
+
+    @Test
+    fun stepZeroSuggestsSerialsThenPairsTheDeviceAndFindsItsType() {
+        beginNew()
+        field.requestFocus()
+        field.setText("JAG")
+        waitFor { field.adapter.count > 0 }
+        assertEquals(listOf("JAG000103"), (0 until field.adapter.count).map { field.adapter.getItem(it) })
+        field.onItemClickListener.onItemClick(null, null, 0, 0)
+        tap(0)
+        waitFor { stepper.isStepCompleted(0) }
+        assertEquals("dev-ati-103", StandInServer.pairedDeviceId("asset-ati-103"))
+        assertEquals("JAG000103", subtitle(0))
+        assertEquals(1, stepper.activeStepNumber)
+        assertFalse(field.isEnabled)
+        // The jaguar kit (FL_TWENTY_TWO) asks for external power when the power is not connected.
+        tap(1)
+        answer(false)
+        assertEquals(text(R.string.power_validation_apply_external_power), proceed())
+    }
+
+    @Test
+    fun stepZeroRefusesAnUnknownSerialAndADevicePairedElsewhere() {
+        beginNew()
+        field.setText("NOPE000999")
+        tap(0)
+        waitFor { subtitle(0) == text(R.string.device_not_found) }
+        field.setText("PUMA000101")
+        tap(0)
+        waitFor { subtitle(0) == text(R.string.device_paired_with_other_asset) }
+        assertFalse(stepper.isStepCompleted(0))
+        assertNull(StandInServer.pairedDeviceId("asset-ati-103"))
+        assertEquals("dev-ati-101", StandInServer.pairedDeviceId("asset-ati-101"))
+    }
+
+    @Test
+    fun stepOnePassesEachCheckOnTheDevicesEventsAfterItsPrompts() {
+        validated()
+        assertEquals(text(R.string.validation_complete), subtitle(1))
+        assertEquals("12.40", reading(InstallationCheck.POWER))
+        assertEquals("8.00", reading(InstallationCheck.BATTERY))
+        assertEquals(2, stepper.activeStepNumber)
+    }
+
+    @Test
+    fun stepTwoPassesThePickedCargoAndDoorTestsOnTheirEvents() {
+        validated()
+        accessories(0, 1)
+        tap(2)
+        answer(true)
+        event("SENSOR_CARGO", 0, "eventData" to mapOf("cargoLoaded" to true))
+        proceed()
+        answer(false)
+        assertEquals(text(R.string.door_sensor_close_door_prompt), proceed())
+        event("INPUT_HIGH", 0, "eventData" to mapOf("inputIndex" to 1))
+        proceed()
+        event("INPUT_LOW", 0, "eventData" to mapOf("inputIndex" to 1))
+        proceed()
+        waitFor { stepper.isStepCompleted(2) }
+        assertEquals(text(R.string.test_accessories_complete), subtitle(2))
+    }
+
+    @Test
+    fun stepThreePassesOnATamperEventAndCompletionOpensTheGrid() {
+        validated()
+        accessories()
+        tap(2)
+        waitFor { stepper.activeStepNumber == 3 }
+        event("TAMPER", 1)
+        tap(3)
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AssetActionGridActivity::class.java.name, next.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, next.flags)
+        assertTrue(NewRelic.getBreadcrumbs().contains("INSTALLATION_COMPLETED_SUCCESSFULLY"))
+    }
+
+    @Test
+    fun quittingAfterPairingUnpairsTheAssetAndReturnsToTheList() {
+        paired()
+        screen.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AssetListActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("reset_data", false))
+        assertNull(StandInServer.pairedDeviceId("asset-ati-103"))
+    }
+
+    @Test
+    fun aRefusedUnpairKeepsThePairingAndItsRetryUnpairs() {
+        paired()
+        StandInServer.refuseNextUnpair("busy")
+        screen.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { screen.window.decorView.findViewById<android.view.View>(R.id.snackbar_action) != null }
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+        assertEquals("dev-ati-103", StandInServer.pairedDeviceId("asset-ati-103"))
+        screen.window.decorView.findViewById<android.view.View>(R.id.snackbar_action).performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertNull(StandInServer.pairedDeviceId("asset-ati-103"))
+    }
+}
