@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +134,31 @@ public class VerticalStepperFormLayout extends LinearLayout {
             buttons[step].setEnabled(enabled);
             buttons[step].setBackgroundColor(enabled ? options.buttonColor : options.disabledButtonColor);
             buttons[step].setTextColor(enabled ? Color.WHITE : options.disabledButtonTextColor);
+        }
+    }
+
+    /** As the library does, the completed steps and the open step survive the activity's recreation. */
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putBooleanArray("completedSteps", completedSteps);
+        state.putInt("activeStep", activeStep);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof Bundle)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
+        boolean[] completed = bundle.getBooleanArray("completedSteps");
+        if (completed != null && completed.length == completedSteps.length) {
+            completedSteps = completed;
+            goToStep(bundle.getInt("activeStep"), true);
         }
     }
 

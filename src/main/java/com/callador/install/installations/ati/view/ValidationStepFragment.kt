@@ -38,6 +38,7 @@ class ValidationStepFragment : Fragment() {
     companion object {
         private const val KEY_STEP_NUMBER = "step_number"
         private const val KEY_PRODUCT_TYPE = "product_type"
+        private const val KEY_DEVICE_TYPE = "device_type"
 
         fun newInstance(stepNumber: Int, productType: ProductType): ValidationStepFragment {
             val fragment = ValidationStepFragment()
@@ -86,8 +87,14 @@ class ValidationStepFragment : Fragment() {
             stepNumber = it.getInt(KEY_STEP_NUMBER, 1)
             productType = it.getSerializable(KEY_PRODUCT_TYPE) as ProductType? ?: ProductType.ATI
         }
+        deviceType = savedInstanceState?.getSerializable(KEY_DEVICE_TYPE) as VehicleKit?
         renderer = if (productType == ProductType.FLEET) ValidationItemBinder() else ValidationViewRenderer()
         adapter = ValidationAdapter(requireContext(), renderer)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(KEY_DEVICE_TYPE, deviceType)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
