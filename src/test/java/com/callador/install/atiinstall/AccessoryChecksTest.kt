@@ -3,9 +3,6 @@ package com.callador.install.atiinstall
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.widget.CheckBox
-import android.widget.LinearLayout
-import android.widget.RadioGroup
 import android.widget.TextView
 import com.callador.atiinstall.R
 import com.callador.install.config.AppConfig
@@ -32,13 +29,11 @@ class AccessoryChecksTest : AtiInstallSupport() {
         AppConfig.temperatureValidationWaitTime = 0
     }
 
-    /** Opens step 2 by its header, picks "test accessories" and the checkbox at this position, and starts. */
-    private fun testAccessory(box: Int) {
+    /** Opens step 2 by its header, picks "test accessories" with the checkboxes at these positions, and starts. */
+    private fun testAccessory(vararg boxes: Int) {
         troubleshoot()
         openHeader(2)
-        screen.findViewById<RadioGroup>(R.id.rg_test_setup_options).getChildAt(0).performClick()
-        (screen.findViewById<LinearLayout>(R.id.ll_checkbox_container).getChildAt(box) as CheckBox).performClick()
-        idle()
+        pickAccessories(*boxes)
         tap(2)
     }
 
@@ -110,20 +105,15 @@ class AccessoryChecksTest : AtiInstallSupport() {
     }
 
     @Test
-    fun tpmsLooksOnceMoreAfterItsWaitThenFailsAndAnyEventPasses() {
-        testAccessory(3)
+    fun tpmsAndTemperatureEachLookOnceMoreAfterTheirWaitThenFailAndAnyEventInTheWindowPasses() {
+        assetId = "asset-ati-102"
+        event("SENSOR_TPMS", 16)
+        event("Periodic GPIO 1", 16)
+        testAccessory(3, 4)
         assertEquals(text(R.string.tpms_sensor_view_guide), guide())
         assertEquals(2, StandInServer.requestCount("GET", "type=SENSOR_TPMS"))
         event("SENSOR_TPMS", 14)
         tap(2)
-        passed()
-    }
-
-    @Test
-    fun temperatureLooksOnceMoreAfterItsWaitThenFailsAndAnyEventPasses() {
-        assetId = "asset-ati-102"
-        event("Periodic GPIO 1", 16)
-        testAccessory(4)
         assertEquals(text(R.string.temp_sensor_view_guide), guide())
         assertEquals(2, StandInServer.requestCount("GET", "type=Periodic%20GPIO%201"))
         event("Periodic GPIO 1", 14)

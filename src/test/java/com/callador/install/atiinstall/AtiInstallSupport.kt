@@ -5,6 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.callador.atiinstall.R
@@ -25,26 +28,26 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Opens the ATI installation as the confirm screen does, and answers its stepper and prompt sheets. */
 abstract class AtiInstallSupport : AppTestSupport() {
 
-    lateinit var screen: AtiInstallationActivity
+    lateinit var controller: ActivityController<AtiInstallationActivity>
     lateinit var assetId: String
+    val screen: AtiInstallationActivity get() = controller.get()
     val stepper: VerticalStepperFormLayout get() = screen.findViewById(R.id.stepper_layout)
 
     /** The asset as the list hands it to confirm; confirm's Begin starts the installation. */
-    fun begin(operation: TableOfContentOperation, asset: AssetContent): AtiInstallationActivity {
+    fun begin(operation: TableOfContentOperation, asset: AssetContent) {
         signedIn("acct-ati-100", 0)
         assetId = asset.id
         val toConfirm = Intent(RuntimeEnvironment.getApplication(), ConfirmAssetActivity::class.java)
             .putExtra("avs_asset", asset).putExtra("selected_operation", operation).putExtra("screenToFollow", 1)
         val confirm = Robolectric.buildActivity(ConfirmAssetActivity::class.java, toConfirm).setup().get()
         confirm.findViewById<View>(R.id.tv_continue).performClick()
-        screen = Robolectric.buildActivity(AtiInstallationActivity::class.java, shadowOf(confirm).nextStartedActivity)
-            .setup().visible().get()
+        controller = Robolectric.buildActivity(AtiInstallationActivity::class.java, shadowOf(confirm).nextStartedActivity).setup().visible()
         idle()
-        return screen
     }
 
     /** Troubleshooting Trailer 102, paired with SIMBA000104 (no events): step 1 opens at once, any step by its header. */
@@ -56,13 +59,22 @@ abstract class AtiInstallSupport : AppTestSupport() {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    fun text(id: Int, vararg args: Any): String = screen.getString(id, *args)
+
+    fun event(type: String, minutesAgo: Int, vararg more: Pair<String, Any>) =
+        StandInServer.addEvent(assetId, mapOf("type" to type, "minutesAgo" to minutesAgo, *more))
+
+    val located = "location" to mapOf("lat" to 39.7817, "lng" to -89.6501,
+        "address" to mapOf("line1" to "100 Example Way", "city" to "Springfield", "stateOrProvince" to "IL", "postalCode" to "62701"))
+
+    // The stepper: a column of header and body per step; a body holds the step's content and button.
     private fun stepView(index: Int) = ((stepper.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(index) as ViewGroup
 
     fun button(step: Int) = stepView(step * 2 + 1).getChildAt(1) as Button
 
     fun subtitle(step: Int) = ((stepView(step * 2).getChildAt(1) as ViewGroup).getChildAt(1) as TextView).text.toString()
 
-    fun openHeader(step: Int) { stepView(step * 2).performClick(); idle() }
+    fun openHeader(step: Int) = stepView(step * 2).performClick().also { idle() }
 
     /** The user taps the step's button, which must be enabled. */
     fun tap(step: Int) {
@@ -71,49 +83,39 @@ abstract class AtiInstallSupport : AppTestSupport() {
         idle()
     }
 
-    fun event(type: String, minutesAgo: Int, vararg more: Pair<String, Any>) =
-        StandInServer.addEvent(assetId, mapOf("type" to type, "minutesAgo" to minutesAgo, *more))
-
-    val located = "location" to mapOf("lat" to 39.7817, "lng" to -89.6501,
-        "address" to mapOf("line1" to "100 Example Way", "city" to "Springfield", "stateOrProvince" to "IL", "postalCode" to "62701"))
+    /** Step 2's choice: "no accessories", or "test accessories" with the checkboxes at these positions. */
+    fun pickAccessories(vararg boxes: Int) {
+        screen.findViewById<RadioGroup>(R.id.rg_test_setup_options).getChildAt(if (boxes.isEmpty()) 1 else 0).performClick()
+        boxes.forEach { (screen.findViewById<LinearLayout>(R.id.ll_checkbox_container).getChildAt(it) as CheckBox).performClick() }
+        idle()
+    }
 
     /** The sheet on screen, once one of this type shows. */
     fun sheet(type: FleetViewAction): InstallationBottomSheet {
-        waitFor {
-            screen.supportFragmentManager.fragments.filterIsInstance<InstallationBottomSheet>()
-                .lastOrNull { it.isAdded && !it.isRemoving }?.bottomSheetType == type
-        }
-        return screen.supportFragmentManager.fragments.filterIsInstance<InstallationBottomSheet>().last { it.isAdded && !it.isRemoving }
+        val shown = { screen.supportFragmentManager.fragments.filterIsInstance<InstallationBottomSheet>().lastOrNull { it.isAdded && !it.isRemoving } }
+        waitFor { shown()?.bottomSheetType == type }
+        return shown()!!
     }
 
     /** Answers a yes/no prompt; returns its text. */
-    fun answer(yes: Boolean): String {
-        val sheet = sheet(FleetViewAction.TWO_BUTTON)
-        val text = sheet.binding.okMessageView.text.toString()
-        (if (yes) sheet.binding.yesButton else sheet.binding.noButton).performClick()
-        idle()
-        return text
+    fun answer(yes: Boolean): String = sheet(FleetViewAction.TWO_BUTTON).binding.run {
+        okMessageView.text.toString().also { (if (yes) yesButton else noButton).performClick(); idle() }
     }
 
     /** Taps Continue on a message sheet; returns its text. */
-    fun proceed(): String {
-        val sheet = sheet(FleetViewAction.CONTINUE)
-        val text = sheet.binding.continueMessageView.text.toString()
-        sheet.binding.continueButton.performClick()
-        idle()
-        return text
+    fun proceed(): String = sheet(FleetViewAction.CONTINUE).binding.run {
+        continueMessageView.text.toString().also { continueButton.performClick(); idle() }
+    }
+
+    /** Answers the map prompt; returns the address it shows. */
+    fun map(yes: Boolean): String = sheet(FleetViewAction.MAP).binding.run {
+        addressView.text.toString().also { (if (yes) gpsYesButton else gpsNoButton).performClick(); idle() }
     }
 
     /** Reads the guide sheet a failure shows, then swipes it away. */
-    fun guide(): String {
-        val sheet = sheet(FleetViewAction.VIEW_GUIDE)
-        val text = sheet.binding.viewGuideMessageView.text.toString()
-        sheet.dismiss()
-        idle()
-        return text
+    fun guide(): String = sheet(FleetViewAction.VIEW_GUIDE).let { sheet ->
+        sheet.binding.viewGuideMessageView.text.toString().also { sheet.dismiss(); idle() }
     }
-
-    fun text(id: Int, vararg args: Any): String = screen.getString(id, *args)
 
     private val checks get() = (screen.findViewById<RecyclerView>(R.id.rv_validation).adapter as ValidationAdapter).items
 

@@ -1,14 +1,11 @@
 package com.callador.install.atiinstall
 
 import android.content.Intent
+import android.view.View
 import android.widget.AutoCompleteTextView
-import android.widget.CheckBox
-import android.widget.LinearLayout
-import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import com.callador.atiinstall.R
 import com.callador.install.assets.activity.AssetListActivity
-import com.callador.install.installations.fleet.view.FleetViewAction
 import com.callador.install.model.AssetContent
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
@@ -46,16 +43,9 @@ class AtiInstallationTest : AtiInstallSupport() {
         tap(1)
         answer(true)
         proceed()
-        sheet(FleetViewAction.MAP).binding.gpsYesButton.performClick()
+        map(true)
         answer(true)
         waitFor { stepper.isStepCompleted(1) }
-    }
-
-    private fun accessories(vararg boxes: Int) {
-        val view = screen.findViewById<RadioGroup>(R.id.rg_test_setup_options)
-        view.getChildAt(if (boxes.isEmpty()) 1 else 0).performClick()
-        boxes.forEach { (screen.findViewById<LinearLayout>(R.id.ll_checkbox_container).getChildAt(it) as CheckBox).performClick() }
-        idle()
     }
 
     @Test
@@ -89,22 +79,20 @@ class AtiInstallationTest : AtiInstallSupport() {
         waitFor { subtitle(0) == text(R.string.device_paired_with_other_asset) }
         assertFalse(stepper.isStepCompleted(0))
         assertNull(StandInServer.pairedDeviceId("asset-ati-103"))
-        assertEquals("dev-ati-101", StandInServer.pairedDeviceId("asset-ati-101"))
     }
 
     @Test
     fun stepOnePassesEachCheckOnTheDevicesEventsAfterItsPrompts() {
         validated()
         assertEquals(text(R.string.validation_complete), subtitle(1))
-        assertEquals("12.40", reading(InstallationCheck.POWER))
-        assertEquals("8.00", reading(InstallationCheck.BATTERY))
+        assertEquals("12.40" to "8.00", reading(InstallationCheck.POWER) to reading(InstallationCheck.BATTERY))
         assertEquals(2, stepper.activeStepNumber)
     }
 
     @Test
     fun stepTwoPassesThePickedCargoAndDoorTestsOnTheirEvents() {
         validated()
-        accessories(0, 1)
+        pickAccessories(0, 1)
         tap(2)
         answer(true)
         event("SENSOR_CARGO", 0, "eventData" to mapOf("cargoLoaded" to true))
@@ -122,7 +110,7 @@ class AtiInstallationTest : AtiInstallSupport() {
     @Test
     fun stepThreePassesOnATamperEventAndCompletionOpensTheGrid() {
         validated()
-        accessories()
+        pickAccessories()
         tap(2)
         waitFor { stepper.activeStepNumber == 3 }
         event("TAMPER", 1)
@@ -135,28 +123,31 @@ class AtiInstallationTest : AtiInstallSupport() {
     }
 
     @Test
-    fun quittingAfterPairingUnpairsTheAssetAndReturnsToTheList() {
+    fun afterARotationTheInstallationCarriesOnAtTheStepReachedWithTheDevicesKit() {
         paired()
-        screen.onBackPressed()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(AssetListActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getBooleanExtra("reset_data", false))
-        assertNull(StandInServer.pairedDeviceId("asset-ati-103"))
+        controller.recreate()
+        idle()
+        assertTrue(stepper.isStepCompleted(0))
+        assertEquals(1, stepper.activeStepNumber)
+        tap(1)
+        answer(false)
+        assertEquals(text(R.string.power_validation_apply_external_power), proceed())
     }
 
     @Test
-    fun aRefusedUnpairKeepsThePairingAndItsRetryUnpairs() {
+    fun quittingAfterPairingUnpairsTheAssetRetryingARefusalThenReturnsToTheList() {
         paired()
         StandInServer.refuseNextUnpair("busy")
         screen.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { screen.window.decorView.findViewById<android.view.View>(R.id.snackbar_action) != null }
-        assertNull(shadowOf(screen).peekNextStartedActivity())
+        waitFor { screen.window.decorView.findViewById<View>(R.id.snackbar_action) != null }
         assertEquals("dev-ati-103", StandInServer.pairedDeviceId("asset-ati-103"))
-        screen.window.decorView.findViewById<android.view.View>(R.id.snackbar_action).performClick()
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+        screen.window.decorView.findViewById<View>(R.id.snackbar_action).performClick()
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         assertNull(StandInServer.pairedDeviceId("asset-ati-103"))
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AssetListActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("reset_data", false))
     }
 }

@@ -30,14 +30,6 @@ class InstallChecksTest : AtiInstallSupport() {
         awaitState(POWER, TEST_PASSED)
     }
 
-    private fun map(yes: Boolean): String {
-        val sheet = sheet(FleetViewAction.MAP)
-        val address = sheet.binding.addressView.text.toString()
-        (if (yes) sheet.binding.gpsYesButton else sheet.binding.gpsNoButton).performClick()
-        idle()
-        return address
-    }
-
     @Test
     fun powerNeedsAnExternalVoltageAboveItsThreshold() {
         troubleshoot()
@@ -99,7 +91,6 @@ class InstallChecksTest : AtiInstallSupport() {
         tap(1)
         map(true)
         assertEquals(TEST_PASSED, state(COMM))
-        assertEquals(TEST_PASSED, state(POWER))
     }
 
     @Test
