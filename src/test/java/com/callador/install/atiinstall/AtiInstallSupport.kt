@@ -123,5 +123,12 @@ abstract class AtiInstallSupport : AppTestSupport() {
 
     fun reading(check: InstallationCheck) = checks.single { it.testTitle == check }.testData
 
+    /** The error text on the check's row, once the list has drawn it. */
+    fun rowError(check: InstallationCheck): String {
+        val list = screen.findViewById<RecyclerView>(R.id.rv_validation)
+        waitFor { list.childCount == checks.size }
+        return list.getChildAt(checks.indexOfFirst { it.testTitle == check }).findViewById<TextView>(R.id.tv_error_message).text.toString()
+    }
+
     fun awaitState(check: InstallationCheck, state: TestInfo.TestState) = waitFor { state(check) == state }
 }

@@ -87,6 +87,7 @@ class InstallChecksTest : AtiInstallSupport() {
     fun cellularNeedsAnEventInTheLastTenMinutesAndItsRetryStartsThere() {
         pastPower(11 to 8.0)
         awaitState(COMM, TEST_FAILED)
+        assertEquals(text(R.string.cellular_validation_error), rowError(COMM))
         event("AUTO_LOC", 9, located)
         tap(1)
         map(true)
@@ -121,6 +122,7 @@ class InstallChecksTest : AtiInstallSupport() {
         answer(true)
         awaitState(BATTERY, TEST_FAILED)
         assertEquals("7.20", reading(BATTERY))
+        assertEquals(text(R.string.battery_validation_error), rowError(BATTERY))
         event("AUTO_LOC", 1, located, "internalBatteryVoltage" to 7.21)
         tap(1)
         waitFor { stepper.isStepCompleted(1) }
