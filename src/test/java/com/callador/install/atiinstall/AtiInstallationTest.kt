@@ -114,12 +114,13 @@ class AtiInstallationTest : AtiInstallSupport() {
         tap(2)
         waitFor { stepper.activeStepNumber == 3 }
         event("TAMPER", 1)
+        val completions = NewRelic.getBreadcrumbs().count { it == "INSTALLATION_COMPLETED_SUCCESSFULLY" }
         tap(3)
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(AssetActionGridActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, next.flags)
-        assertTrue(NewRelic.getBreadcrumbs().contains("INSTALLATION_COMPLETED_SUCCESSFULLY"))
+        assertEquals(completions + 1, NewRelic.getBreadcrumbs().count { it == "INSTALLATION_COMPLETED_SUCCESSFULLY" })
     }
 
     @Test
