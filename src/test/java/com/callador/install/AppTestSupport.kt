@@ -2,6 +2,7 @@ package com.callador.install
 
 import android.os.Looper
 import android.util.Base64
+import com.callador.install.config.AppConfig
 import com.callador.install.core.retrofit.RetrofitServices
 import com.callador.install.di.apiModule
 import com.callador.install.prefs.PreferenceStore
@@ -69,6 +70,10 @@ abstract class AppTestSupport {
     companion object {
         init {
             System.setProperty("services.host", StandInServer.start())
+            // The TPMS and temperature retries read their wait (minutes) once, when their classes
+            // load, whichever test loads them first: no waits in the tests.
+            AppConfig.tpmsValidationWaitTime = 0
+            AppConfig.temperatureValidationWaitTime = 0
         }
     }
 }

@@ -5,14 +5,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.TextView
 import com.callador.atiinstall.R
-import com.callador.install.config.AppConfig
 import com.callador.install.installations.ati.view.PairedDeviceScreen
 import com.callador.install.installations.fleet.view.FleetViewAction
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import com.callador.standin.StandInServer
 import com.newrelic.agent.android.NewRelic
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,13 +19,6 @@ import org.robolectric.Shadows.shadowOf
 /** The rules of the accessory tests (step 2) and the tamper check (step 3) at their edges, troubleshooting Trailer 102. */
 @RunWith(RobolectricTestRunner::class)
 class AccessoryChecksTest : AtiInstallSupport() {
-
-    /** The TPMS and temperature retries wait these minutes (read once, when their classes load): none here. */
-    @Before
-    fun noWaits() {
-        AppConfig.tpmsValidationWaitTime = 0
-        AppConfig.temperatureValidationWaitTime = 0
-    }
 
     /** Opens step 2 by its header, picks "test accessories" with the checkboxes at these positions, and starts. */
     private fun testAccessory(vararg boxes: Int) {
