@@ -37,11 +37,8 @@ class TokenPathTest : AppTestSupport() {
 
     @Before
     fun signIn() {
+        signedIn("acct-ati-100", 0)
         prefs = KoinContextHandler.get().get()
-        prefs.putString("authorization", basic)
-        prefs.putInt("tracker", 1)
-        prefs.putString("accountID", "acct-ati-100")
-        prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", "acct-ati-100", 3600))
     }
 
     private inline fun <reified U : UseCase<T, UseCase.None>, T> run(setUp: U.() -> Unit = {}): Either<ApiResult, T?> {
