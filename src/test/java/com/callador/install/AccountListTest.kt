@@ -69,6 +69,9 @@ class AccountListTest : AppTestSupport() {
         search.setQuery("harbor", true)
         waitFor { rows(screen).size == 1 }
         assertEquals("Harbor Rentals", rows(screen).single().text.toString())
+        search.setQuery("zzz", true)
+        val status = screen.findViewById<TextView>(R.id.tv_status)
+        assertEquals(screen.getString(R.string.no_account_error) to true, status.text.toString() to status.isShown)
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.callador.install.atiinstall
 import android.content.Intent
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.callador.atiinstall.R
 import com.callador.install.assets.activity.AssetListActivity
 import com.callador.install.model.AssetContent
@@ -87,6 +89,11 @@ class AtiInstallationTest : AtiInstallSupport() {
         assertEquals(text(R.string.validation_complete), subtitle(1))
         assertEquals("12.40" to "8.00", reading(InstallationCheck.POWER) to reading(InstallationCheck.BATTERY))
         assertEquals(2, stepper.activeStepNumber)
+        openHeader(1)
+        val rows = screen.findViewById<RecyclerView>(R.id.rv_validation)
+        val shown = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_validation_data) }
+            .map { if (it.visibility == View.VISIBLE) it.text.toString() else null }
+        assertEquals(listOf(text(R.string.battery_validation_step, "12.40"), null, null, text(R.string.battery_validation_step, "8.00")), shown)
     }
 
     @Test

@@ -87,6 +87,11 @@ class EventListTest : AppTestSupport() {
 
     private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
 
+    /** The texts a view group shows, in its children and theirs. */
+    private fun shownTexts(group: ViewGroup): List<String> = children(group).filter { it.isShown }.flatMap {
+        if (it is ViewGroup) shownTexts(it) else listOfNotNull((it as? TextView)?.text?.toString()?.takeIf(String::isNotEmpty))
+    }
+
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
     /** Each shown row's lines: name, time, then the information lines and address that are visible. */
@@ -107,8 +112,7 @@ class EventListTest : AppTestSupport() {
         today()
         val screen = open()
         assertEquals("Today", screen.binding.dateText.text.toString())
-        assertEquals("Trailer 102", screen.findViewById<TextView>(R.id.toolbar_text).text.toString())
-        assertEquals("SIMBA000104 / SIATI000000000102", screen.findViewById<TextView>(R.id.toolbar_sub_title).text.toString())
+        assertEquals(listOf("Trailer 102", "SIMBA000104 / SIATI000000000102", screen.getString(R.string.menu_filter)), shownTexts(screen.binding.toolbar.toolbar))
         assertEquals("Showing 5 of 5", screen.binding.statusText.text.toString())
         val battery = "Int: 8.1 V | Ext: 12.6 V"
         val address = "9 Test Lane, Dover, DE, 19901 "

@@ -65,8 +65,8 @@ class ValidationViewRenderer : ValidationRenderer {
     override fun bindView(view: View, position: Int, testItemList: ArrayList<ValidationTestItem>) {
         bindTestItem(view, testItemList[position])
         when (testItemList[position].testState) {
-            // TEST_UNSTARTED is the only state that hides tv_validation_data. The other states leave
-            // it as bindTestItem set it.
+            // bindTestItem shows tv_validation_data only for a row with its own reading, and
+            // TEST_UNSTARTED hides it even then. The other states leave it as bindTestItem set it.
             TestInfo.TestState.TEST_UNSTARTED -> {
                 view.findViewById<ProgressBar>(ResourceIds.progressBarTest).visibility = View.GONE
                 view.findViewById<AppCompatImageView>(ResourceIds.ivIcon).visibility = View.VISIBLE
@@ -140,13 +140,14 @@ class ValidationViewRenderer : ValidationRenderer {
      */
     private fun bindTestItem(view: View, testItem: ValidationTestItem) {
         view.findViewById<TextView>(ResourceIds.tvItem).text = testItem.testTitle.label
+        view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).visibility = View.GONE
         val errorMsg = SnackbarHelper.getErrorMessage(testItem.failure, view.context)
         when (testItem.testTitle) {
             InstallationCheck.POWER -> {
                 view.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_power_cell)
-                // The data line is filled only when testData is non-blank. It is shown red when
-                // the test failed and green in every other state.
+                // The data line is filled and shown only when testData is non-blank. It is shown
+                // red when the test failed and green in every other state.
                 if (testItem.testData.isNotBlank()) {
                     view.findViewById<AppCompatTextView>(ResourceIds.tvValidationData).text =
                         view.context.getString(R.string.battery_validation_step, testItem.testData)

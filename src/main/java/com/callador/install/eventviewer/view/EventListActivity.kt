@@ -425,6 +425,7 @@ class EventListActivity : BaseActivity() {
         val toolbarSubTitle = binding.toolbar.toolbar.findViewById<AppCompatTextView>(ResourceIds.toolbarSubTitle)
         toolbarSubTitle.text = buildSubtitle()
         setSupportActionBar(binding.toolbar.toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
         binding.toolbar.toolbar.setNavigationIcon(R.drawable.ic_back_arrow_black)
