@@ -41,10 +41,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         return false;
     }
 
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
     public View getRoot() {
         return mRoot;
     }

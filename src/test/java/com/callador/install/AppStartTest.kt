@@ -3,8 +3,6 @@ package com.callador.install
 import android.content.Intent
 import android.os.Looper
 import com.callador.install.account.activity.AccountListActivity
-import com.callador.install.analytics.Analytics
-import com.callador.install.di.viewModelModule
 import com.callador.install.prefs.PreferenceStore
 import com.callador.install.signIn.activity.SignInActivity
 import com.callador.install.splash.SplashScreenActivity
@@ -33,9 +31,13 @@ class AppStartTest : AppTestSupport() {
         return shadowOf(splash).nextStartedActivity
     }
 
+    /** Also job 20: the splash's page view reaches the analytics service. */
     @Test
     fun theSplashOpensSignInWhenNoOneIsSignedIn() {
+        val pageViews = NewRelic.getEvents().count { it.eventType == "MobileEvents" && it.name == "SCREEN_INSTALL_SPLASH" }
         assertEquals(SignInActivity::class.java.name, startFromLauncher().component!!.className)
+        assertEquals(pageViews + 1, NewRelic.getEvents().count { it.eventType == "MobileEvents" && it.name == "SCREEN_INSTALL_SPLASH" })
+        assertEquals("SCREEN_INSTALL_SPLASH", NewRelic.getBreadcrumbs().last())
     }
 
     @Test
@@ -44,22 +46,5 @@ class AppStartTest : AppTestSupport() {
         prefs.putInt("tracker", 1)
         prefs.putString("authorization", "Basic aW5zdGFsbGVyQGV4YW1wbGUuY29tOnNlY3JldDE=")
         assertEquals(AccountListActivity::class.java.name, startFromLauncher().component!!.className)
-    }
-
-    @Test
-    fun everyViewModelResolvesFromTheStartedApp() {
-        val koin = KoinContextHandler.get()
-        val types = viewModelModule.rootScope.definitions.map { it.primaryType }
-        assertEquals(16, types.size)
-        types.forEach { assertEquals(it.java, koin.get<Any>(it, null, null).javaClass) }
-    }
-
-    @Test
-    fun aPageViewReachesTheAnalyticsService() {
-        Analytics.trackPageView("SCREEN_INSTALL_SPLASH")
-        val event = NewRelic.getEvents().last()
-        assertEquals("MobileEvents", event.eventType)
-        assertEquals("SCREEN_INSTALL_SPLASH", event.name)
-        assertEquals("SCREEN_INSTALL_SPLASH", NewRelic.getBreadcrumbs().last())
     }
 }

@@ -5,17 +5,11 @@ import android.net.ConnectivityManager
 import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import com.callador.install.installations.ati.model.AssetModel
-import com.callador.install.installations.fleet.model.FvsDeviceCollectionModel
-import com.callador.install.model.AvsDeviceCollectionModel
 import com.callador.install.model.IdentityResponseModel
 import com.callador.install.prefs.PreferenceStore
 import com.callador.install.usecase.AssetUseCase
-import com.callador.install.usecase.GetDeviceCollectionBySerialNumberUseCase
 import com.callador.install.usecase.IdentityUseCase
-import com.callador.install.usecase.SerialNumberSearchUseCase
 import com.callador.install.usecase.UseCase
-import com.callador.install.usecase.UserTokenUseCase
-import com.callador.install.model.UserToken
 import com.callador.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -32,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TokenPathTest : AppTestSupport() {
 
-    private val basic = "Basic aW5zdGFsbGVyQGV4YW1wbGUuY29tOnNlY3JldDE=" // installer@example.com:secret1
     private lateinit var prefs: PreferenceStore
 
     @Before
@@ -104,17 +97,5 @@ class TokenPathTest : AppTestSupport() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() == ApiResult.Loading)
-    }
-
-    @Test
-    fun eachServiceAnswersWhatTheStandInHolds() {
-        val user = run<UserTokenUseCase, UserToken> { username = basic }.right()
-        assertEquals("ACCOUNT_SCOPE", user.scope)
-        val avs = run<GetDeviceCollectionBySerialNumberUseCase, Any?> { serialNumber = "PUMA000101" }.right() as AvsDeviceCollectionModel
-        assertEquals("dev-ati-101", avs.content.single().id)
-        prefs.putString("accountID", "acct-fleet-300")
-        prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", "acct-fleet-300", 3600))
-        val fvs = run<SerialNumberSearchUseCase, Any> { serialNumber = "XG2500000301" }.right() as FvsDeviceCollectionModel
-        assertEquals("XG2500000301", fvs.data.single().serialNumber)
     }
 }

@@ -269,7 +269,7 @@ object Analytics {
     }
 
     /**
-     * Error paths pass type 1 and call r() after recording. The logEvent variants pass 3 and do
+     * Error paths pass type 1 and call flush() after recording. The logEvent variants pass 3 and do
      * not.
      */
     fun logError(error: String) {
@@ -352,7 +352,7 @@ object Analytics {
     }
 
     /**
-     * Same id merging as logEventWithIds, but with type 3 and no r() call afterwards.
+     * Same id merging as logEventWithIds, but with type 3 and no flush() call afterwards.
      */
     fun logEventWithIdsAndMap(
         eventName: String?,

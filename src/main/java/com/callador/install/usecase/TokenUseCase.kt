@@ -20,7 +20,7 @@ class TokenUseCase(
     private val skipRefresh: Boolean = false
 ) {
     private fun toApiError(errorResponse: Result.Error): ApiResult {
-        // The value compared with 401 picks the branch. Equal gives Unauthorized with no body;
+        // The value compared with 401 picks the branch. Equal gives Success with no body;
         // anything else gives an ApiError carrying that value.
         return if (errorResponse.exception.code() != 401) {
             ApiResult.ApiError(
@@ -39,7 +39,7 @@ class TokenUseCase(
 
     private fun toError(throwable: Throwable): ApiResult {
         // Branches are tested in order, so a throwable that is an IOException maps to
-        // ConnectionError even if it also matches a later type.
+        // Idle even if it also matches a later type.
         return when (throwable) {
             is IOException -> ApiResult.Idle
             is HttpException -> ApiResult.NetworkFailure(throwable)

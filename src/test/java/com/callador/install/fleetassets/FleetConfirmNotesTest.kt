@@ -55,6 +55,7 @@ class FleetConfirmNotesTest : AppTestSupport() {
         val root = notes.window.decorView
         val finalize = root.byText("Finalize")
         assertEquals(View.GONE, finalize.visibility)
+        assertEquals(View.VISIBLE, root.byText(notes.getString(R.string.lbl_prior_to_installation)).visibility)
         root.byText("Continue to installation").performClick()
         val next = shadowOf(notes).nextStartedActivity
         assertEquals(FleetInstallationActivity::class.java.name, next.component!!.className)

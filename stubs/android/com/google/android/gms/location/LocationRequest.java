@@ -1,4 +1,4 @@
-// Stand-in for Play services location (a Google service, not served by the registry): how often and how precisely locations are wanted.
+// Stand-in for Play services location (a Google service, not served by the registry): how often locations are wanted.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -8,9 +8,6 @@ public final class LocationRequest {
     public static final int PRIORITY_NO_POWER = 105;
 
     private long interval = 60 * 60 * 1000L;
-    private long fastestInterval = interval / 6;
-    private boolean fastestIntervalSet;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationRequest() {
     }
@@ -19,45 +16,22 @@ public final class LocationRequest {
         return new LocationRequest();
     }
 
-    /** As documented: unless set explicitly, the fastest interval follows at a sixth of this. */
     public LocationRequest setInterval(long millis) {
-        if (millis < 0) {
-            throw new IllegalArgumentException("invalid interval: " + millis);
-        }
         interval = millis;
-        if (!fastestIntervalSet) {
-            fastestInterval = millis / 6;
-        }
         return this;
     }
 
+    /** The stand-in asks Android's LocationManager at the interval alone: the fastest interval is not kept. */
     public LocationRequest setFastestInterval(long millis) {
-        if (millis < 0) {
-            throw new IllegalArgumentException("invalid interval: " + millis);
-        }
-        fastestInterval = millis;
-        fastestIntervalSet = true;
         return this;
     }
 
+    /** Not kept either: every provider the device has is asked. */
     public LocationRequest setPriority(int priority) {
-        if (priority != PRIORITY_HIGH_ACCURACY && priority != PRIORITY_BALANCED_POWER_ACCURACY
-                && priority != PRIORITY_LOW_POWER && priority != PRIORITY_NO_POWER) {
-            throw new IllegalArgumentException("invalid quality: " + priority);
-        }
-        this.priority = priority;
         return this;
     }
 
     public long getInterval() {
         return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

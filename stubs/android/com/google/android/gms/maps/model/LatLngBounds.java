@@ -13,15 +13,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** The middle of the box; a box crossing the antimeridian (west > east) is centred across it. */
-    public LatLng getCenter() {
-        double lat = (southwest.latitude + northeast.latitude) / 2;
-        double west = southwest.longitude;
-        double east = northeast.longitude;
-        double lng = west <= east ? (west + east) / 2 : (west + east + 360) / 2;
-        return new LatLng(lat, lng);
-    }
-
     @Override
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
