@@ -34,9 +34,10 @@ class AppStartTest : AppTestSupport() {
     /** Also job 20: the splash's page view reaches the analytics service. */
     @Test
     fun theSplashOpensSignInWhenNoOneIsSignedIn() {
-        val pageViews = NewRelic.getEvents().count { it.eventType == "MobileEvents" && it.name == "SCREEN_INSTALL_SPLASH" }
+        val pageViews = { NewRelic.getEvents().count { it.eventType == "MobileEvents" && it.name == "SCREEN_INSTALL_SPLASH" } }
+        val before = pageViews()
         assertEquals(SignInActivity::class.java.name, startFromLauncher().component!!.className)
-        assertEquals(pageViews + 1, NewRelic.getEvents().count { it.eventType == "MobileEvents" && it.name == "SCREEN_INSTALL_SPLASH" })
+        assertEquals(before + 1, pageViews())
         assertEquals("SCREEN_INSTALL_SPLASH", NewRelic.getBreadcrumbs().last())
     }
 
