@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.callador.atiinstall.R
 import com.callador.install.account.activity.AccountListActivity
 import com.callador.install.eula.SetUpEulaActivity
@@ -75,6 +76,19 @@ class AccountListTest : AppTestSupport() {
     }
 
     @Test
+    fun aRefreshThatBringsAccountsAfterAnEmptyLoadListsThemUnderTheirStatus() {
+        prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("newhire@example.com", null, 3600))
+        val screen = Robolectric.buildActivity(AccountListActivity::class.java).setup().visible().get()
+        val status = screen.findViewById<TextView>(R.id.tv_status)
+        waitFor { status.text == screen.getString(R.string.no_account_error) }
+        prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", null, 3600))
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(screen.binding.refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { rows(screen).size == 4 }
+        assertEquals(screen.getString(R.string.select_one) to true, status.text.toString() to screen.findViewById<RecyclerView>(R.id.rv_account_list).isShown)
+    }
+
+    @Test
     fun anAccountWithoutAgreementOpensTheGrid() {
         val next = select(open(), "Northwind Trailers")!!
         assertEquals(AssetActionGridActivity::class.java.name, next.component!!.className)
@@ -86,7 +100,7 @@ class AccountListTest : AppTestSupport() {
     fun aPendingAgreementIsAcceptedThenTheGridOpensWithTheIdentityStored() {
         val next = select(open(), "Harbor Rentals")!!
         assertEquals(SetUpEulaActivity::class.java.name, next.component!!.className)
-        val eula = Robolectric.buildActivity(SetUpEulaActivity::class.java, next).setup().visible().get()
+        val eula = Robolectric.buildActivity(SetUpEulaActivity::class.java, parceled(next)).setup().visible().get()
         val web = eula.findViewById<WebView>(R.id.webViewEula)
         shadowOf(web).webViewClient.onPageFinished(web, "about:blank")
         waitFor { eula.findViewById<Button>(R.id.eulaAcceptButton).isEnabled }

@@ -1,6 +1,8 @@
 package com.callador.install
 
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.util.Base64
 import com.callador.install.config.AppConfig
 import com.callador.install.core.retrofit.RetrofitServices
@@ -54,6 +56,14 @@ abstract class AppTestSupport {
         prefs.putString("userName", email)
         prefs.putString("accountID", accountId)
         prefs.putString("X-Nspire-UserToken", StandInServer.issueToken(email, accountId, 3600))
+    }
+
+    /** The intent as Android hands it to the next screen: through a parcel, so extras are copies. */
+    protected fun parceled(intent: Intent): Intent {
+        val parcel = Parcel.obtain()
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
     /** Lets the main looper's clock run until the calls in flight have answered and `done` holds. */

@@ -2,6 +2,7 @@ package com.callador.install
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.util.Base64
 import com.callador.install.core.retrofit.result.ApiResult
 import com.callador.install.either.Either
 import com.callador.install.installations.ati.model.AssetModel
@@ -12,6 +13,7 @@ import com.callador.install.usecase.IdentityUseCase
 import com.callador.install.usecase.UseCase
 import com.callador.standin.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,6 +56,15 @@ class TokenPathTest : AppTestSupport() {
         assertEquals(0, StandInServer.requestCount("GET", "identity/token"))
         assertEquals("Bearer $token", StandInServer.lastHeader("/v0/rest/identity", "authorization"))
         assertEquals("acct-ati-100", StandInServer.lastHeader("/v0/rest/identity", "X-Nspire-Account"))
+    }
+
+    @Test
+    fun aTokenWhosePayloadUsesTheUrlSafeAlphabetIsReadAsIs() {
+        val claims = """{"ns:role":["ROLE_ATI_INSTALLER"],"note":"???","exp":${System.currentTimeMillis() / 1000 + 3600}}"""
+        val token = "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".c2ln"
+        assertTrue(token.contains('_'))
+        assertEquals(listOf("ROLE_ATI_INSTALLER"), JwtDecoder.getRoles(token))
+        assertFalse(JwtDecoder.isExpired(token))
     }
 
     @Test

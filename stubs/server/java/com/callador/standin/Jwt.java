@@ -25,7 +25,7 @@ final class Jwt {
     private Jwt() { }
 
     static String sign(JsonObject claims) {
-        String input = HEADER + "." + b64(safeJson(claims).getBytes(StandardCharsets.UTF_8));
+        String input = HEADER + "." + b64(GSON.toJson(claims).getBytes(StandardCharsets.UTF_8));
         return input + "." + b64(hmac(input));
     }
 
@@ -49,20 +49,6 @@ final class Jwt {
             throw new Api.Fail(401, "User token has expired");
         }
         return claims;
-    }
-
-    /**
-     * The app decodes the payload with the standard base64 alphabet, which has no '-' or '_'.
-     * Base64 of plain ASCII yields those two only for '>', '?', '~' and DEL, so those and all
-     * non-ASCII characters are written as JSON \\u escapes (Gson already escapes '>').
-     */
-    private static String safeJson(JsonObject claims) {
-        StringBuilder out = new StringBuilder();
-        for (char c : GSON.toJson(claims).toCharArray()) {
-            if (c > 126 || c == '?' || c == '~') out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.toString();
     }
 
     private static String b64(byte[] bytes) { return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes); }

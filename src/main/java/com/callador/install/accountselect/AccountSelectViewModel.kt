@@ -207,6 +207,7 @@ class AccountSelectViewModel(
             // stored token.
             if (previousAccountID != model.id) {
                 sessionStore?.putString("accountID", model?.id)
+                sessionStore?.putString("accountName", model.name)
                 // Blanks the stored token before fetching, so resolveAccountsForToken cannot fall
                 // back to the previous account's token.
                 sessionStore?.putString("X-Nspire-UserToken","");

@@ -77,4 +77,10 @@ class SplashScreenActivity : BaseActivity() {
         Analytics.trackPageView("SCREEN_INSTALL_SPLASH")
     }
 
+    override fun onDestroy() {
+        // A splash left before its delay opens no screen.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 }

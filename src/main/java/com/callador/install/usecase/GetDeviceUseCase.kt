@@ -6,7 +6,7 @@ import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 
 class GetDeviceUseCase : UseCase<Any?, UseCase.None>() {
-    private var deviceId: String? = null
+    var deviceId: String? = null
 
     override suspend fun run(): Either<ApiResult, Any?> {
         val paired = nSpireApi.getDeviceByDeviceId(deviceId)

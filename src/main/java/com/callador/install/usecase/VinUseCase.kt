@@ -7,7 +7,7 @@ import ru.gildor.coroutines.retrofit.awaitResult
 
 class VinUseCase : UseCase<Any, UseCase.None>() {
 
-    private var vin: String? = null
+    var vin: String? = null
 
     /**
      * Maps the call outcome to Either: the body on the Right, an ApiResult built from the failure

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Parcel
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -75,14 +74,6 @@ class EventListTest : AppTestSupport() {
         val screen = Robolectric.buildActivity(EventListActivity::class.java, parceled(intent)).setup().visible().get()
         waitFor { loaded(screen) }
         return screen
-    }
-
-    /** The intent as Android hands it to the next screen: through a parcel, so extras are copies. */
-    private fun parceled(intent: Intent): Intent {
-        val parcel = Parcel.obtain()
-        intent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
     private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }

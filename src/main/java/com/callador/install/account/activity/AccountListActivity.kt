@@ -90,17 +90,20 @@ class AccountListActivity : BaseActivity() {
 
         binding.refreshLayout.isRefreshing = false
         setLoading(false)
-        // On an empty or null result the adapter is left as is, so rows from an earlier load stay
-        // listed under the "no account" status.
+        // On an empty or null result the adapter is left as is, but the list is hidden under the
+        // "no account" status.
         if (modelList.isNullOrEmpty()) {
 
             binding.statusText.text = getString(R.string.no_account_error)
-            binding.accountList.visibility = View.VISIBLE
+            binding.accountList.visibility = View.GONE
             return
         }
 
-        // load results
-        adapter?.setAccounts(filterAccounts()) ?: run{
+        // load results; the status and the list follow the rows the search lets through
+        val list = filterAccounts()
+        binding.statusText.text = getString(if (list.isEmpty()) R.string.no_account_error else R.string.select_one)
+        binding.accountList.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+        adapter?.setAccounts(list) ?: run{
 
             // The first non-empty result builds the adapter from the full list. Later results go
             // through filterAccounts(), so a submitted search query stays applied across

@@ -75,6 +75,8 @@ class LoginViewModel(
     }
 
     private fun handleUserTokenResponse(it: UserToken?) {
+        // A reply without a token is a failed login, not a session.
+        if (it?.token == null) return handleUserTokenFailure(ApiResult.EmptyToken)
         preferences.putString("authorization", authToken)
         preferences.putString("X-Nspire-UserToken", it?.token as String)
         preferences.putInt("tracker", 1)
