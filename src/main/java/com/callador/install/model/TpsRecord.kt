@@ -40,7 +40,7 @@ data class TpsRecord(val fastLeakageAlert: Boolean = false,
         val firstTire: Boolean
         if(position > 32) {
             // Positions above 32 wrap around in groups of 32, four tires per axle
-            val zeroIndexedTrailerTire = position % 32
+            val zeroIndexedTrailerTire = (position - 1) % 32 + 1
             val tireLocation = zeroIndexedTrailerTire % 4
             tireIndex = if (tireLocation == 0) {
                 zeroIndexedTrailerTire / 4

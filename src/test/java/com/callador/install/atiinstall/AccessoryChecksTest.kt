@@ -56,6 +56,7 @@ class AccessoryChecksTest : AtiInstallSupport() {
     @Test
     fun doorNeedsInputOneHighThenLow() {
         testAccessory(1)
+        event("INPUT_LOW", 3, "eventData" to mapOf("inputIndex" to 1))
         proceed()
         event("INPUT_HIGH", 2, "eventData" to mapOf("inputIndex" to 2))
         proceed()

@@ -1,6 +1,8 @@
 package com.callador.install.atiinstall
 
+import android.Manifest
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -8,6 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.callador.atiinstall.R
 import com.callador.install.assets.activity.AssetListActivity
+import com.callador.install.installations.ati.view.ScannerActivity
+import com.callador.install.installations.fleet.view.FleetViewAction
 import com.callador.install.model.AssetContent
 import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
@@ -68,6 +72,16 @@ class AtiInstallationTest : AtiInstallSupport() {
         tap(1)
         answer(false)
         assertEquals(text(R.string.power_validation_apply_external_power), proceed())
+        // The power events' answer is awaited, so that none reaches the next test.
+        sheet(FleetViewAction.TWO_BUTTON)
+    }
+
+    @Test
+    fun stepZerosCameraIconOpensTheScanner() {
+        beginNew()
+        shadowOf(screen.application).grantPermissions(Manifest.permission.CAMERA)
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.width - 10f, field.height / 2f, 0))
+        assertEquals(ScannerActivity::class.java.name, shadowOf(screen).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.callador.install.fleetinstall
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -16,6 +18,7 @@ import com.callador.install.AppTestSupport
 import com.callador.install.assets.activity.FleetAssetListActivity
 import com.callador.install.assets.activity.InstructionNotesActivity
 import com.callador.install.installations.ati.model.AssetModel
+import com.callador.install.installations.ati.view.ScannerActivity
 import com.callador.install.installations.fleet.view.FleetInstallationActivity
 import com.callador.install.installations.fleet.view.FleetViewAction
 import com.callador.install.installations.fleet.view.InstallationBottomSheet
@@ -70,14 +73,15 @@ class FleetInstallationTest : AppTestSupport() {
     /** The stepper's own buttons, one per step. */
     private fun stepButton(step: Int) = views<Button>(stepper).filter { it.javaClass == Button::class.java }[step]
 
-    /** Fills step 0 in and taps its button. */
-    private fun submitStep0(serial: String) {
+    /** Fills step 0 in and taps its button, doing `beforeTap` first. */
+    private fun submitStep0(serial: String, beforeTap: () -> Unit = {}) {
         open()
         screen.findViewById<EditText>(R.id.et_serial_number).setText(serial)
         screen.findViewById<AutoCompleteTextView>(R.id.transactionType).setText("New installation", false)
         screen.findViewById<AutoCompleteTextView>(R.id.harnessType).setText("OBD-II", false)
         screen.findViewById<EditText>(R.id.etInstallationLocation).setText("Under the dash")
         assertTrue(stepButton(0).isEnabled)
+        beforeTap()
         stepButton(0).performClick()
     }
 
@@ -121,6 +125,29 @@ class FleetInstallationTest : AppTestSupport() {
         assertEquals("Mount behind the dash panel;Transaction type: New installation, Harness type: OBD-II, Installation location: Under the dash",
             StandInServer.assetNotes(asset))
         assertEquals(1, stepper.activeStepNumber)
+    }
+
+    @Test
+    fun step0sScanIconOpensTheScanner() {
+        open()
+        shadowOf(screen.application).grantPermissions(Manifest.permission.CAMERA)
+        val field = screen.findViewById<EditText>(R.id.et_serial_number)
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.width - 10f, field.height / 2f, 0))
+        assertEquals(ScannerActivity::class.java.name, shadowOf(screen).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun aFailedDeviceLookupOffersARetryThatGoesOnToPairing() {
+        submitStep0("XG2500000302") {
+            waitFor { StandInServer.requestCount("GET", "search=XG2500000302") > 0 }
+            StandInServer.dropNextRequests(3)
+        }
+        val retry = { views<Button>(screen.window.decorView).firstOrNull { it.id == com.google.android.material.R.id.snackbar_action } }
+        waitFor { retry() != null }
+        StandInServer.dropNextRequests(0)
+        tap(retry()!!)
+        waitFor { stepper.isStepCompleted(0) }
+        assertEquals("dev-fl-302", StandInServer.pairedDeviceId(asset))
     }
 
     @Test

@@ -7,9 +7,10 @@ import java.util.Locale
 
 /**
  * serialNumbers must really be an ArrayList. The overrides cast it, and any other List type throws
- * ClassCastException.
+ * ClassCastException. It keeps every serial number; the adapter shows a copy that the filter
+ * narrows.
  */
-class SerialNumberAdapter(context: Context, resource: Int, private val serialNumbers: List<String>) : ArrayAdapter<String>(context, resource, serialNumbers) {
+class SerialNumberAdapter(context: Context, resource: Int, private val serialNumbers: List<String>) : ArrayAdapter<String>(context, resource, ArrayList(serialNumbers)) {
 
     override fun addAll(vararg items: String?) {
         (serialNumbers as ArrayList<String>).clear()
@@ -50,7 +51,7 @@ class SerialNumberAdapter(context: Context, resource: Int, private val serialNum
                 if (results?.values != null && results.values is List<*>) {
                     // When nothing matches, the previous list stays on screen.
                     if(results.count > 0) {
-                        clear()
+                        super@SerialNumberAdapter.clear()
                         for (serialNumber in results.values as List<String>) {
                             add(serialNumber)
                             notifyDataSetChanged()

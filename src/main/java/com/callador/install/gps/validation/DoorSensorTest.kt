@@ -28,8 +28,8 @@ class DoorSensorTest(
      */
     private var doorOpen = true
     /**
-     * Fixed at construction, genericValidationTimeDelta minutes back. The open and close fetches
-     * share this same lower bound.
+     * Fixed at construction, genericValidationTimeDelta minutes back: the open fetch's lower bound.
+     * The close fetch starts at the open event instead.
      */
     private val eventTimestamp =
         DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
@@ -83,9 +83,10 @@ class DoorSensorTest(
     }
 
     private fun monitorDoorCloseEvents() {
+        // Only a close from the opening on counts.
         testAccessoriesViewModel.fetchDoorEvents(
             arrayListOf("INPUT_LOW"),
-            eventTimestamp
+            lastEvent.date ?: eventTimestamp
         )
         testView?.trackAccessoryEvent("ACCESSORY_TEST_STATUS_UPDATED", "Door Sensor", "accessoryType", "TEST_DOOR_SENSOR_MONITOR_DOOR_CLOSE_EVENT")
     }

@@ -152,12 +152,12 @@ class GpsValidationPresenter(
     }
 
     fun onEventsReceived(eventsCollection: EventsCollection?) {
-        // When troubleshootOnFailure is true, the failure handler runs here and again inside
-        // showViewGuideTroubleshooting.
+        // When troubleshootOnFailure is true, showViewGuideTroubleshooting runs the failure handler.
         if (eventsCollection == null || eventsCollection.content.isNullOrEmpty()) {
-            validationFailureHandler.invoke(InstallationCheck.GPS)
             if (troubleshootOnFailure) {
                 showViewGuideTroubleshooting()
+            } else {
+                validationFailureHandler.invoke(InstallationCheck.GPS)
             }
         } else {
             // Only the first event in the collection is validated.

@@ -46,18 +46,18 @@ class PowerValidationStep(
             } else {
                 showErrorAndInstallationGuide()
             }
-            showBatteryVoltage(voltage)
+            showBatteryVoltage(voltage, okay)
         } else {
             // An event with no voltage reading counts as a failure.
             showErrorAndInstallationGuide()
         }
     }
 
-    private fun showBatteryVoltage(voltage: Double) {
+    private fun showBatteryVoltage(voltage: Double, okay: Boolean) {
         // Two decimals in the default locale, so 12.347 becomes "12.35", and some locales print a
-        // comma instead of a point.
+        // comma instead of a point. The error message goes with a failed reading only.
         val voltageString = String.format("%.2f", voltage)
-        val message = context?.getString(R.string.battery_validation_error)
+        val message = if (okay) null else context?.getString(R.string.battery_validation_error)
         validationStepFragment.showValidationError(InstallationCheck.POWER, voltageString, message)
     }
 

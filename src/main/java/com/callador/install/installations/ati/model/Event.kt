@@ -60,18 +60,8 @@ data class Event(
         return id == other.id
     }
 
-    override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + (location.hashCode())
-        result = 31 * result + (type.hashCode())
-        result = 31 * result + (date?.hashCode() ?: 0)
-        result = 31 * result + (batteryVoltage?.hashCode() ?: 0)
-        result = 31 * result + (speed?.hashCode() ?: 0)
-        result = 31 * result + (odometer?.hashCode() ?: 0)
-        result = 31 * result + (eventData?.hashCode() ?: 0)
-        result = 31 * result + (isAlertTypeVar.hashCode())
-        return result
-    }
+    // Only id, as in equals.
+    override fun hashCode(): Int = id.hashCode()
 
 
     /**

@@ -228,9 +228,9 @@ class AtiInstallScreen : Fragment() {
             }
 
             val drawableRight = screen.binding.serialNumberInput.run {
-                // A touch counts as hitting the trailing icon only when rawX reaches the field's
-                // right edge.
-                if (event.rawX >= right) {
+                // A touch counts as hitting the trailing icon when it lands in the field's end
+                // padding, where the icon is drawn.
+                if (event.x >= width - totalPaddingEnd) {
                     true
                 } else {
                     false
@@ -493,7 +493,7 @@ class AtiInstallScreen : Fragment() {
     fun handleAvsDeviceCollection(model: AvsDeviceCollectionModel) {
         val serials = model.content.map { it.serialNumber }.filter { it.isNotBlank() }
         serialAdapter?.clear()
-        serialAdapter?.addAll(serials)
+        serialAdapter?.addAll(*serials.toTypedArray())
         if (serials.isNotEmpty() && binding.serialNumberInput.hasFocus()) {
             binding.serialNumberInput.refreshSuggestions()
         }

@@ -178,6 +178,8 @@ class InstallationBottomSheet : BottomSheetDialogFragment() {
             output.close()
         } catch (exp: IOException) {
             exp.printStackTrace()
+            // A partial copy is not kept, so the next opening copies again.
+            target.delete()
         }
     }
 

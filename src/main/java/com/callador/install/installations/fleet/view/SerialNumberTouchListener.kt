@@ -6,9 +6,9 @@ import android.view.View
 
 class SerialNumberTouchListener(private val fragment: ScanDeviceFragment) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
-        // A release at or past the field's right edge counts as a tap on its end icon
+        // A release over the field's end icon (its end padding) counts as a tap on it
         if (event.action == MotionEvent.ACTION_UP) {
-            if (event.rawX >= (fragment.binding.etSerialNumber.right)) {
+            if (event.x >= fragment.binding.etSerialNumber.run { width - totalPaddingEnd }) {
                 // Before API 23 there are no runtime permissions, so the dropdown opens directly.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     fragment.openSerialDropdown()
