@@ -41,7 +41,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     private lateinit var binding: AddAssetFormBinding
     private lateinit var dialog: BaseDialogFragment
-    private lateinit var selectedOperation: TableOfContentOperation
+    private var selectedOperation = TableOfContentOperation.NEW_INSTALLATION
     private lateinit var avsAsset: AssetContent
     private lateinit var assetTypeArray: Array<CharSequence>
     /**
@@ -278,7 +278,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             observe(it.state, ::handleApiFailure)
         }
         intent?.let {
-            // Without the extra, selectedOperation stays uninitialized and the screen behaves as
+            // Without the extra, selectedOperation stays NEW_INSTALLATION and the screen behaves as
             // add.
             if (it.extras != null && it.extras!!.containsKey("selected_operation")) {
                 selectedOperation = intent.getSerializableExtra("selected_operation") as TableOfContentOperation
@@ -288,7 +288,7 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                 }
             }
         }
-        if (this::selectedOperation.isInitialized && selectedOperation === TableOfContentOperation.EDIT_ASSET) {
+        if (selectedOperation === TableOfContentOperation.EDIT_ASSET) {
             setupToolbar(binding.toolbar, getString(R.string.table_of_content_five), true)
             Analytics.logEvent("SCREEN_EDIT_ASSET")
         } else {

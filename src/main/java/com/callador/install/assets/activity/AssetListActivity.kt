@@ -169,8 +169,8 @@ class AssetListActivity : BaseActivity() {
     }
 
     private fun isListEmpty(): Boolean {
-        // A missing adapter counts as not empty.
-        return adapter?.let { it.assetList.content.isEmpty() } ?: false
+        // A missing adapter means nothing is listed yet, so it counts as empty.
+        return adapter?.let { it.assetList.content.isEmpty() } ?: true
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -225,6 +225,12 @@ class AssetListActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         Analytics.logEvent("SCREEN_ASSETS")
+    }
+
+    override fun onDestroy() {
+        // The Timer's thread ends with the screen, and a pending search with it.
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private fun setListVisible(visible: Boolean) {

@@ -104,7 +104,7 @@ class ConfirmAssetActivity : BaseActivity() {
             asset?.let {
                 intent.putExtra("asset_id", it.id)
                 intent.putExtra("asset_name", it.name)
-                trackBeginTap(asset?.id ?: "", "", "")
+                trackBeginTap(asset?.id ?: "", it.name ?: "", "")
             } ?: run {
                 intent.putExtra("asset_id", assetContent?.id)
                 intent.putExtra("asset_name", assetContent?.name)

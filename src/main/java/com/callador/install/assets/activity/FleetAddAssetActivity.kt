@@ -216,6 +216,7 @@ class FleetAddAssetActivity : BaseActivity() {
                 dialog.dismiss()
                 // RESULT_OK tells the opener that the edit was saved.
                 setResult(RESULT_OK)
+                showLoading(false)
                 finish()
             })
     }

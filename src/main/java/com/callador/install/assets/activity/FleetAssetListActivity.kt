@@ -392,6 +392,12 @@ class FleetAssetListActivity : BaseActivity() {
         Analytics.logEvent("SCREEN_ASSETS")
     }
 
+    override fun onDestroy() {
+        // The Timer's thread ends with the screen, and a pending search with it.
+        searchTimer?.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * Request code for FleetAddAssetActivity. It is matched in onActivityResult.
