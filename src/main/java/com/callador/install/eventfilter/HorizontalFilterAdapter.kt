@@ -22,8 +22,7 @@ class HorizontalFilterAdapter(
     }
 
     /**
-     * Removes by the position captured at bind time. The full refresh below rebinds every chip, so
-     * each chip's captured position matches the list again.
+     * Removes the chip at the position it holds when tapped.
      */
     private fun removeFilter(position: Int) {
         filters[context.getString(R.string.lbl_common_events)]?.removeAt(position)
@@ -50,7 +49,8 @@ class HorizontalFilterAdapter(
         )]?.get(position) ?: ""
 
         holder.getBinding().deleteIcon.setOnClickListener {
-            removeFilter(position)
+            // The chip's position now; none while the list is being laid out again.
+            holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(::removeFilter)
         }
     }
 

@@ -43,17 +43,18 @@ import kotlin.math.roundToInt
 
 object AppUtils {
     /**
-     * Holds the snackbar that dismissSnackbar acts on; null makes dismissSnackbar a no-op.
+     * Holds the snackbar makeErrorSnackbar last made, which dismissSnackbar acts on; null makes
+     * dismissSnackbar a no-op.
      */
     private var currentSnackbar: Snackbar? = null
 
     private fun hideSoftInput(activity: Activity?, view: View?) {
         val inputMethodManager =
-            activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+            activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager?
         // A view with no window token is detached, so there is no window to hide the keyboard
         // from.
         if (view != null && view.windowToken != null) {
-            inputMethodManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            inputMethodManager?.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 
@@ -382,6 +383,7 @@ object AppUtils {
                 }
             }
         }
+        currentSnackbar = snackbar
         return snackbar
     }
 

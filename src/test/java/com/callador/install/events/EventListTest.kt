@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.callador.atiinstall.R
 import com.callador.install.AppTestSupport
@@ -128,10 +129,17 @@ class EventListTest : AppTestSupport() {
     }
 
     @Test
-    fun moreThanAPageLoadsTheRestOnScroll() {
+    fun moreThanAPageLoadsTheRestOnScrollAndAFailedPageIsRetriedFromTheTop() {
         (1..55).forEach { event("AUTO_LOC", it) }
         val screen = open()
         assertEquals("Showing 50 of 55", screen.binding.statusText.text.toString())
+        StandInServer.dropNextRequests(3)
+        screen.binding.eventList.smoothScrollToPosition(49)
+        waitFor { screen.findViewById<View>(R.id.snackbar_action) != null }
+        StandInServer.dropNextRequests(0)
+        screen.findViewById<View>(R.id.snackbar_action).performClick()
+        waitFor { (screen.binding.eventList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0 }
+        assertEquals(50, screen.binding.eventList.adapter!!.itemCount)
         screen.binding.eventList.smoothScrollToPosition(49)
         waitFor { screen.binding.eventList.adapter!!.itemCount == 55 }
         assertEquals("Showing 55 of 55", screen.binding.statusText.text.toString())
@@ -147,13 +155,15 @@ class EventListTest : AppTestSupport() {
     }
 
     @Test
-    fun aFailedLoadOffersARetryThatLoadsTheDay() {
-        event("IGN_ON", 5)
+    fun aFailedLoadOffersARetryThatLoadsTheDayThenItsNextPage() {
+        (1..55).forEach { event("IGN_ON", it) }
         StandInServer.dropNextRequests(1)
         val screen = open { it.findViewById<View>(R.id.snackbar_action) != null }
         assertEquals(screen.getString(R.string.unspecified_error_message), screen.findViewById<TextView>(R.id.snackbar_text).text.toString())
         screen.findViewById<View>(R.id.snackbar_action).performClick()
-        waitFor { names(screen) == listOf("Ignition on") }
+        waitFor { names(screen).firstOrNull() == "Ignition on" }
+        screen.binding.eventList.smoothScrollToPosition(49)
+        waitFor { screen.binding.statusText.text.toString() == "Showing 55 of 55" }
     }
 
     @Test

@@ -292,6 +292,7 @@ class EventListActivity : BaseActivity() {
             else {
                 // The first non-empty response creates the adapter. Every later response goes
                 // through updateEventList.
+                shouldReset = false
                 listAdapter = EventListAdapter(eventsList).also {
                     binding.eventList.adapter = it
                     it.notifyDataSetChanged()
@@ -499,11 +500,11 @@ class EventListActivity : BaseActivity() {
     }
 
     private fun showUnspecifiedError(failure: Failure?) {
-        // A retry repeats the last request with the current shouldReset, so a failed reset still
-        // replaces the list when it succeeds.
+        // A retry loads the day again from its first page and replaces the list, so a failed
+        // page is not followed by the first page appended again.
         AppUtils.makeErrorSnackbar(binding.root,failure, listener = {
             setLoading(true)
-            fetchEvents(shouldReset)
+            fetchEvents(shouldReset = true)
         })
         setLoading(false)
         binding.swipeRefresh.isRefreshing = false
