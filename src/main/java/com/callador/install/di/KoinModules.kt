@@ -4,7 +4,7 @@ import com.callador.install.accountselect.AccountSelectViewModel
 import com.callador.install.asset.AssetCreateEditViewModel
 import com.callador.install.asset.AssetFormViewModel
 import com.callador.install.asset.AssetInfoViewModel
-import com.callador.install.asset.AssetInfoViewModel2
+import com.callador.install.asset.FleetAssetInfoViewModel
 import com.callador.install.asset.viewmodel.AssetViewModel
 import com.callador.install.core.retrofit.NetworkChecker
 import com.callador.install.core.retrofit.RetrofitServices
@@ -138,7 +138,7 @@ val viewModelModule = module {
         AssetInfoViewModel(get())
     }
     viewModel {
-        AssetInfoViewModel2(get())
+        FleetAssetInfoViewModel(get())
     }
     viewModel {
         EventsViewModel(get())

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.callador.atiinstall.R
 import com.callador.install.analytics.Analytics
-import com.callador.install.asset.AssetInfoViewModel2
+import com.callador.install.asset.FleetAssetInfoViewModel
 import com.callador.install.base.BaseActivity
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.assets.adapter.FleetAssetAdapter
@@ -38,7 +38,7 @@ import java.util.TimerTask
  */
 class FleetAssetListActivity : BaseActivity() {
 
-    private val viewModel: AssetInfoViewModel2 by viewModel()
+    private val viewModel: FleetAssetInfoViewModel by viewModel()
 
     private lateinit var layoutManager: LinearLayoutManager
     lateinit var binding: RefreshableListBaseBinding

@@ -24,7 +24,7 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.callador.atiinstall.R
 import com.callador.install.analytics.Analytics
-import com.callador.install.asset2.AssetBaseFragment
+import com.callador.install.asset2.AssetBaseActivity
 import com.callador.install.assets.activity.AssetListActivity
 import com.callador.install.assets.activity.FleetAssetListActivity
 import com.callador.install.core.retrofit.exception.Failure
@@ -41,7 +41,7 @@ import ernestoyaquello.com.verticalstepperform.VerticalStepperFormLayout
 import org.koin.android.ext.android.inject
 
 @Instrumented
-class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm,
+class AtiInstallationActivity : AssetBaseActivity(), ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm,
     StepperCallback, ResultCallback<Result> {
     private lateinit var selectedOperation: TableOfContentOperation
     private lateinit var binding: StepperFormBindingBase

@@ -26,7 +26,7 @@ import com.callador.install.font.AppUtils
 import com.callador.install.font.ErrorMapper
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.databinding.AbstractStepperFormBinding
-import com.callador.install.asset2.AssetBaseFragment
+import com.callador.install.asset2.AssetBaseActivity
 import com.callador.install.device.check.DeviceCheckViewModel
 import com.callador.install.test.model.ProductType
 import com.callador.install.events.viewmodel.AvsDeviceViewModel
@@ -43,7 +43,7 @@ import org.koin.android.ext.android.inject
 import java.util.HashMap
 
 @Instrumented
-class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, StepperCallback, ResultCallback<Result> {
+class FleetInstallationActivity : AssetBaseActivity(), VerticalStepperForm, StepperCallback, ResultCallback<Result> {
 
     private val installViewModel: AvsDeviceViewModel by inject()
     private val deviceInfoViewModel: DeviceCheckViewModel by inject()

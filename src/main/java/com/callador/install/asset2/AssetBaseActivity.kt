@@ -19,7 +19,7 @@ import com.callador.install.installations.fleet.view.InstallationBottomSheet
  * empty strings because the params map holds non-null values.
  */
 @Instrumented
-abstract class AssetBaseFragment : BaseActivity(), TestStepView {
+abstract class AssetBaseActivity : BaseActivity(), TestStepView {
 
     lateinit var assetName: String
     lateinit var assetId: String

@@ -9,7 +9,7 @@ import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.model.fleet.FleetAssetInfoModel
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
 
-class AssetInfoViewModel2(private val getAssetUseCase: GetFvsAssetUseCase) : ResultViewModel() {
+class FleetAssetInfoViewModel(private val getAssetUseCase: GetFvsAssetUseCase) : ResultViewModel() {
 
   val assetInfo = MutableLiveData<FleetAssetInfoModel>()
 
