@@ -58,9 +58,9 @@ abstract class AssetBaseActivity : BaseActivity(), TestStepView {
     override fun showContinueBottomSheet(
         message: String,
         block: (() -> Unit)?,
-        showTweetString: Boolean
+        dismissable: Boolean
     ) {
-        showMessageWithContinue(SpannableString(message), block, showTweetString)
+        showMessageWithContinue(SpannableString(message), block, dismissable)
     }
 
     override fun showError(timeStamp: String, eventCode: String, error: ApiResult?) {
@@ -72,11 +72,11 @@ abstract class AssetBaseActivity : BaseActivity(), TestStepView {
         params["time"] = timeStamp
         params["eventCode"] = eventCode
         // Without a failure, an unexpected one is logged so the error body is never empty
-        val errorMapper = ErrorMapper.toErrorBody(
+        val errorBody = ErrorMapper.toErrorBody(
             error ?: ApiResult.UnexpectedFailure(Exception())
         )
         // The error body is logged as a JSON string, not as a nested object.
-        val serializedError = GsonInstrumentation.toJson(Gson(), errorMapper)
+        val serializedError = GsonInstrumentation.toJson(Gson(), errorBody)
         params["errorBody"] = serializedError
         Analytics.logEventWithProperties("GET_EVENTS_FAILURE", params)
     }
@@ -93,11 +93,11 @@ abstract class AssetBaseActivity : BaseActivity(), TestStepView {
     override fun showMessageWithContinue(
         message: SpannableString,
         block: (() -> Unit)?,
-        showTweetString: Boolean
+        dismissable: Boolean
     ) {
         // A new sheet is built on every call, and the stored reference now points at it.
         dialog = InstallationBottomSheet.Factory.create(accountType())
-        dialog?.configure(FleetViewAction.CONTINUE, message, block, dismissable = showTweetString)
+        dialog?.configure(FleetViewAction.CONTINUE, message, block, dismissable = dismissable)
         dialog?.show(supportFragmentManager, dialog?.tag)
     }
 
