@@ -19,17 +19,13 @@ public final class TestStateChannelSwitchMap {
     testStateMap[TestInfo.TestState.TEST_FAILED.ordinal()] = 3;
     testStateMap[TestInfo.TestState.TEST_ABANDONED.ordinal()] = 4;
     testStateMap[TestInfo.TestState.TEST_STARTED.ordinal()] = 5;
-    // iArr2 and installationCheckMap are the same array, so writes through either name fill this
-    // table.
-    int[] iArr2 = new int[InstallationCheck.values().length];
-    installationCheckMap = iArr2;
-    iArr2[InstallationCheck.POWER.ordinal()] = 1;
-    iArr2[InstallationCheck.COMM.ordinal()] = 2;
-    iArr2[InstallationCheck.GPS.ordinal()] = 3;
-    iArr2[InstallationCheck.BATTERY.ordinal()] = 4;
-    int[] iArr3 = new int[InstallationCheck.values().length];
-    installationCheckMapTwo = iArr3;
-    iArr3[InstallationCheck.POWER.ordinal()] = 1;
+    installationCheckMap = new int[InstallationCheck.values().length];
+    installationCheckMap[InstallationCheck.POWER.ordinal()] = 1;
+    installationCheckMap[InstallationCheck.COMM.ordinal()] = 2;
+    installationCheckMap[InstallationCheck.GPS.ordinal()] = 3;
+    installationCheckMap[InstallationCheck.BATTERY.ordinal()] = 4;
+    installationCheckMapTwo = new int[InstallationCheck.values().length];
+    installationCheckMapTwo[InstallationCheck.POWER.ordinal()] = 1;
     installationCheckMapTwo[InstallationCheck.COMM.ordinal()] = 2;
     installationCheckMapTwo[InstallationCheck.GPS.ordinal()] = 3;
     installationCheckMapTwo[InstallationCheck.BATTERY.ordinal()] = 4;
