@@ -105,7 +105,6 @@ class DeviceAssetViewModel(
   }
 
   private fun handleEditAssetFailure(failure: Failure) {
-    val assetUseCase = assetUseCase
     val assetId = assetUseCase.assetId
     Analytics.logEventWithData("PLATFORM_UPDATE_ASSET_NOTES_FAILED", "assetId", assetId ?: "")
     // Step 5 marks the asset save. Step 4 is the asset fetch, and step 3 is pairing.
@@ -113,7 +112,6 @@ class DeviceAssetViewModel(
   }
 
   private fun handleEditAssetSuccess(model: AssetModel) {
-    val assetUseCase = assetUseCase
     val assetId = assetUseCase.assetId
     Analytics.logEventWithData("PLATFORM_UPDATE_ASSET_NOTES_SUCCESS", "assetId", assetId ?: "")
     _assetModel.value = model
@@ -223,8 +221,8 @@ class DeviceAssetViewModel(
   /**
    * Search for the device collection by serial number.
    */
-  fun searchDeviceCollection(serialBumber: String) {
-    getDeviceCollectionUseCase.serialNumber = serialBumber
+  fun searchDeviceCollection(serialNumber: String) {
+    getDeviceCollectionUseCase.serialNumber = serialNumber
     getDeviceCollectionUseCase.execute(
       { it.fold(::handleDeviceCollectionFailure, { handleDeviceCollectionSuccess(it as DevicesCollection) }) },
       UseCase.None()
@@ -294,6 +292,4 @@ class DeviceAssetViewModel(
       }, UseCase.None()
     )
   }
-
-  companion object
 }
