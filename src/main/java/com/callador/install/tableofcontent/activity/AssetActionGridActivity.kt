@@ -32,13 +32,13 @@ class AssetActionGridActivity : BaseActivity() {
                     1 -> {
                         var assetSearch = false
                         val token = preferences.getString("X-Nspire-UserToken")
-                        val mRoles = JwtDecoder.getRoles(token)
+                        val roles = JwtDecoder.getRoles(token)
                         // split does not trim, so "a, b" yields "a" and " b", and " b" never
                         // matches a role. When the token gives no roles, assetSearch stays false
                         // and the list screen opens.
-                        val AllowedRoles = AppConfig.assetSearchRoles().split(",")
-                        for (role in AllowedRoles) {
-                            if (mRoles != null && mRoles.contains(role))
+                        val allowedRoles = AppConfig.assetSearchRoles().split(",")
+                        for (role in allowedRoles) {
+                            if (roles != null && roles.contains(role))
                                 assetSearch = true
 
                         }
@@ -84,12 +84,10 @@ class AssetActionGridActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The cast requires this layout's generated binding to be TableOfContentBaseBinding;
-        // otherwise it throws ClassCastException.
         binding = DataBindingUtil.setContentView(
             this,
             R.layout.activity_asset_action_grid
-        ) as com.callador.install.databinding.TableOfContentBaseBinding
+        )
         setupGrid()
     }
 
