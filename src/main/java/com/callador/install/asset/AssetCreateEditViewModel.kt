@@ -50,8 +50,8 @@ class AssetCreateEditViewModel (private val assetUseCase: AssetUseCase) : Result
         )
     }
 
-    fun setAssetDetails(assetId: String, vin: String, year: String, make: String, model: String, assetType: String) {
-        assetModel.name = assetId
+    fun setAssetDetails(assetName: String, vin: String, year: String, make: String, model: String, assetType: String) {
+        assetModel.name = assetName
         assetModel.vin = vin
         assetModel.year = year
         assetModel.make = make

@@ -51,7 +51,7 @@ class AssetFormViewModel(private val assetUseCase: AssetUseCase) : ResultViewMod
     }
 
     fun setAssetDetails(
-        assetId: String,
+        assetName: String,
         vin: String,
         year: String,
         make: String,
@@ -60,7 +60,7 @@ class AssetFormViewModel(private val assetUseCase: AssetUseCase) : ResultViewMod
         assetIcon: String,
         odometer: String
     ) {
-        assetModel.name = assetId
+        assetModel.name = assetName
         assetModel.vin = vin
         assetModel.year = year
         assetModel.make = make

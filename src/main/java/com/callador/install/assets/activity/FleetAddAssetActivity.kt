@@ -141,9 +141,9 @@ class FleetAddAssetActivity : BaseActivity() {
     }
 
 
-    private fun handleApiFailure(f: Failure?) {
+    private fun handleApiFailure(failure: Failure?) {
         showLoading(false)
-        f?.apply {
+        failure?.apply {
             if (this is ApiResult.ApiError) {
                 when (code) {
                     // A 409 offers a retry dialog. Both retry paths call saveAsset again, so the
@@ -165,13 +165,13 @@ class FleetAddAssetActivity : BaseActivity() {
             }
             // The failure is serialized to JSON for analytics, and the event name follows the
             // operation in progress.
-            val bundle = hashMapOf<String, Any>(
+            val properties = hashMapOf<String, Any>(
                 "errorBody" to Gson().toJson(ErrorMapper.toErrorBody(this))
             )
             if (selectedOperation == TableOfContentOperation.EDIT_ASSET) {
-                Analytics.logErrorWithProperties("PUT_ASSET_FAIL", bundle)
+                Analytics.logErrorWithProperties("PUT_ASSET_FAIL", properties)
             } else {
-                Analytics.logErrorWithProperties("POST_ASSET_FAIL", bundle)
+                Analytics.logErrorWithProperties("POST_ASSET_FAIL", properties)
             }
         }
 
@@ -240,7 +240,7 @@ class FleetAddAssetActivity : BaseActivity() {
         val odometer = binding.odometerEdit.text.toString()
 
         viewModel.setAssetDetails(
-            assetId = assetName,
+            assetName = assetName,
             vin = vin,
             year = year,
             make = make,
@@ -271,7 +271,7 @@ class FleetAddAssetActivity : BaseActivity() {
         // uses it.
         dialog = BaseDialogFragment()
 
-        assetTypeArray = resources.getTextArray(R.array.fleet_add_asset_type) as Array<CharSequence>
+        assetTypeArray = resources.getTextArray(R.array.fleet_add_asset_type)
         setupAssetTypeSpinner()
         setupAssetIconSpinner()
 
@@ -369,8 +369,7 @@ class FleetAddAssetActivity : BaseActivity() {
                 position: Int,
                 id: Long
             ) {
-                val length = assetIcons.size
-                if (position >= length) {
+                if (position >= assetIcons.size) {
                     return
                 }
                 // Icons keyed "null" are skipped in the same way, leaving assetIcon unchanged.
@@ -425,8 +424,7 @@ class FleetAddAssetActivity : BaseActivity() {
             ) {
                 // This guards against a position with no matching LocalFleetAssetType entry, for
                 // example when the resource array and the enum differ in length.
-                val length = assetTypes.size
-                if (position >= length) {
+                if (position >= assetTypes.size) {
                     return
                 }
                 // A key equal to the string "null" is skipped and keeps the previous assetType, so
@@ -478,8 +476,8 @@ class FleetAddAssetActivity : BaseActivity() {
         val assetIcon = asset?.attributes?.icon
         // As with the type, the index is -1 when the icon matches no key.
         var assetIconIndex = -1
-        assetIcons.forEachIndexed { index, assetIcon1 ->
-            if (assetIcon1.key == assetIcon) {
+        assetIcons.forEachIndexed { index, icon ->
+            if (icon.key == assetIcon) {
                 assetIconIndex = index
             }
         }
