@@ -108,14 +108,14 @@ class AddAssetActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                     saveAsset()
                 }
             }
-            val metaObj = HashMap<String, Any>()
+            val properties = HashMap<String, Any>()
             val errorBodyAsString = Gson().toJson(ErrorMapper.toErrorBody(failure))
-            metaObj["errorBody"] = errorBodyAsString
+            properties["errorBody"] = errorBodyAsString
             // The event name follows the mode: PUT for edit, POST otherwise.
             if (selectedOperation === TableOfContentOperation.EDIT_ASSET) {
-                Analytics.logErrorWithProperties("PUT_ASSET_FAIL", metaObj)
+                Analytics.logErrorWithProperties("PUT_ASSET_FAIL", properties)
             } else {
-                Analytics.logErrorWithProperties("POST_ASSET_FAIL", metaObj)
+                Analytics.logErrorWithProperties("POST_ASSET_FAIL", properties)
             }
 
         }
