@@ -44,7 +44,7 @@ class AssetInfoViewModel(private val getAssetUseCase: AtiAvsAssetUseCase) : Resu
         )
     }
 
-    fun fetchAssetById(offset: Int) {
+    fun fetchAssetsFrom(offset: Int) {
         getAssetUseCase.cancelExecution()
         getAssetUseCase.offset = offset
         getAssetUseCase.execute(

@@ -98,7 +98,7 @@ class AssetListActivity : BaseActivity() {
                 // scrolling never pages before then.
                 if (isLastItemVisible && hasMorePages()) {
                     // The offset for the next page is the number of rows already held.
-                    viewModel.fetchAssetById(adapter!!.assetList.content.size)
+                    viewModel.fetchAssetsFrom(adapter!!.assetList.content.size)
                     showLoading(true)
                 }
             }
@@ -134,9 +134,9 @@ class AssetListActivity : BaseActivity() {
      */
     private fun searchIfDelayElapsed() {
         val delay = 400L
-        val ellapsed = System.currentTimeMillis() - lastSearchTime
+        val elapsed = System.currentTimeMillis() - lastSearchTime
 
-        if (ellapsed > delay) {
+        if (elapsed > delay) {
             scheduleSearch()
         }
     }
@@ -445,6 +445,4 @@ class AssetListActivity : BaseActivity() {
             }
         }
     }
-
-    companion object
 }
