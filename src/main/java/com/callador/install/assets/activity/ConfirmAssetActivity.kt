@@ -85,8 +85,7 @@ class ConfirmAssetActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        val mTitle = getString(R.string.confirm_asset)
-        setupToolbar(binding.toolbar, mTitle)
+        setupToolbar(binding.toolbar, getString(R.string.confirm_asset))
 
         // The operation is only set when the intent carried extras
         if (this::selectedOperation.isInitialized && selectedOperation == TableOfContentOperation.DEVICE_REPLACEMENT)
@@ -181,6 +180,4 @@ class ConfirmAssetActivity : BaseActivity() {
         super.onStart()
         Analytics.logEvent("SCREEN_CONFIRM_ASSET")
     }
-
-    companion object
 }
