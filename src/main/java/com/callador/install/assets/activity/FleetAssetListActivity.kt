@@ -56,7 +56,7 @@ class FleetAssetListActivity : BaseActivity() {
      * selectedOperation picks the next screen. Operations not listed open nothing, but the
      * selection is still logged.
      */
-    private fun handleAssetSelection(asset: Content?, assetColor: Int, selectedOwnerIcon: Int) {
+    private fun handleAssetSelection(asset: Content?, assetColor: Int, assetMarker: Int) {
         when (selectedOperation) {
             TableOfContentOperation.NEW_INSTALLATION,
             TableOfContentOperation.DEVICE_REPLACEMENT -> {
@@ -77,19 +77,19 @@ class FleetAssetListActivity : BaseActivity() {
                 startActivityForResult(createEditAssetIntent(asset), EDIT_ASSET_REQ_CODE)
             }
             TableOfContentOperation.TROUBLESHOOT_DEVICE -> {
-                val editIntent = Intent(this, FleetConfirmAssetActivity::class.java)
-                editIntent.putExtra("avs_asset", asset)
-                editIntent.putExtra("selected_asset_color", assetColor)
-                editIntent.putExtra("selected_operation", selectedOperation)
-                editIntent.putExtra("screenToFollow", 1)
-                startActivity(editIntent)
+                val troubleshootIntent = Intent(this, FleetConfirmAssetActivity::class.java)
+                troubleshootIntent.putExtra("avs_asset", asset)
+                troubleshootIntent.putExtra("selected_asset_color", assetColor)
+                troubleshootIntent.putExtra("selected_operation", selectedOperation)
+                troubleshootIntent.putExtra("screenToFollow", 1)
+                startActivity(troubleshootIntent)
             }
             TableOfContentOperation.FIND_ASSET -> {
-                val eventIntent = Intent(this, FindMyDeviceActivity::class.java)
-                eventIntent.putExtra("avs_asset", asset)
-                eventIntent.putExtra("selected_asset_marker", selectedOwnerIcon)
-                eventIntent.putExtra("selected_operation", selectedOperation)
-                startActivity(eventIntent)
+                val findIntent = Intent(this, FindMyDeviceActivity::class.java)
+                findIntent.putExtra("avs_asset", asset)
+                findIntent.putExtra("selected_asset_marker", assetMarker)
+                findIntent.putExtra("selected_operation", selectedOperation)
+                startActivity(findIntent)
             }
             else -> {
             }
@@ -258,12 +258,12 @@ class FleetAssetListActivity : BaseActivity() {
             // This is the size before appending, so it is the first inserted position. For
             // example, with 20 rows shown and a 20-item page, rows 20 to 39 are inserted and the
             // status uses 40 against total.
-            val page = listAdapter?.assetList?.content?.size ?: 0
+            val firstNewPosition = listAdapter?.assetList?.content?.size ?: 0
             listAdapter?.assetList?.content?.addAll(list.content)
             listAdapter?.assetList?.count = list.count
             listAdapter?.assetList?.total = list.total
             updateStatusText(list.total, listAdapter?.assetList?.content?.size ?: 0)
-            listAdapter?.notifyItemRangeInserted(page, list.count)
+            listAdapter?.notifyItemRangeInserted(firstNewPosition, list.count)
         }
     }
 
