@@ -102,26 +102,26 @@ class InstructionNotesActivity : BaseActivity() {
 
         // Opens FleetInstallationActivity without finishing this screen, so Back returns here.
         binding.titleText.setOnClickListener {
-            val before = Intent(this@InstructionNotesActivity, FleetInstallationActivity::class.java)
-            before.putExtra("asset", asset)
-            before.putExtra("screenToFollow", screenToFollow)
+            val installationIntent = Intent(this@InstructionNotesActivity, FleetInstallationActivity::class.java)
+            installationIntent.putExtra("asset", asset)
+            installationIntent.putExtra("screenToFollow", screenToFollow)
 
             // Asset fields win. Content fields are sent only when asset is null; when both are
             // null, the id and name extras are null.
             if (asset != null) {
-                before.putExtra("asset_id", asset?.id)
-                before.putExtra("asset_name", asset?.name)
+                installationIntent.putExtra("asset_id", asset?.id)
+                installationIntent.putExtra("asset_name", asset?.name)
             } else {
-                before.putExtra("asset_id", content?.id)
-                before.putExtra("asset_name", content?.name)
-                before.putExtra("device_id", content?.deviceId)
-                before.putExtra("avs_asset", content)
-                before.putExtra("device_serial_number", content?.deviceSerialNumber)
+                installationIntent.putExtra("asset_id", content?.id)
+                installationIntent.putExtra("asset_name", content?.name)
+                installationIntent.putExtra("device_id", content?.deviceId)
+                installationIntent.putExtra("avs_asset", content)
+                installationIntent.putExtra("device_serial_number", content?.deviceSerialNumber)
             }
 
-            before.putExtra("screenToFollow", screenToFollow)
-            before.putExtra("selected_operation", selectedOperation)
-            startActivity(before)
+            installationIntent.putExtra("screenToFollow", screenToFollow)
+            installationIntent.putExtra("selected_operation", selectedOperation)
+            startActivity(installationIntent)
 
             //Analytics
             Analytics.logEvent("TAP_ON_INSTRUCTION_NOTE_CONTINUE")
