@@ -33,16 +33,16 @@ class SerialNumberAdapter(context: Context, resource: Int, private val serialNum
                 // A null constraint returns results with null values, so publishResults leaves the
                 // list unchanged.
                 if(constraint != null) {
-                    val sb = arrayListOf<String>()
+                    val matches = arrayListOf<String>()
                     for (serialNumber in serialNumbers) {
                         // Both sides are lowercased with the default locale, so "ab" matches
                         // "xAB1".
                         if (serialNumber.lowercase(Locale.getDefault()).contains(constraint.toString().lowercase(Locale.getDefault()))) {
-                            sb.add(serialNumber)
+                            matches.add(serialNumber)
                         }
                     }
-                    results.values = sb
-                    results.count = sb.size
+                    results.values = matches
+                    results.count = matches.size
                 }
                 return results
             }

@@ -51,8 +51,7 @@ class AssetListAdapter(
          * A blank or whitespace-only name shows "--"; otherwise the untrimmed name is shown.
          */
         holder.binding.assetName.text = if (assetList.content[position].name.trim().isNullOrEmpty()) "--" else assetList.content[position].name
-        val serialNumber = formatSerialAndVin(assetList.content[position])
-        holder.binding.itemStatus.text = serialNumber
+        holder.binding.itemStatus.text = formatSerialAndVin(assetList.content[position])
 
         accountColors?.let {
             // Wraps by position: with 5 colours, row 7 uses index 2. Falls back to account_color_1

@@ -35,8 +35,7 @@ class FleetAssetAdapter(
         holder.binding.nameText.text = if (assetList.content[position].name?.trim().isNullOrEmpty()) "--" else assetList.content[position].name
 
         holder.binding.modelText.text = buildVehicleTitle(assetList.content[position])
-        val serialNumber = formatSerialAndVin(assetList.content[position])
-        holder.binding.statusText.text = serialNumber
+        holder.binding.statusText.text = formatSerialAndVin(assetList.content[position])
 
         accountColors?.let {
             // Wraps by position: with 5 colours, row 7 uses index 2. Falls back to account_color_1
