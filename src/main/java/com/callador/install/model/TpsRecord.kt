@@ -40,15 +40,15 @@ data class TpsRecord(val fastLeakageAlert: Boolean = false,
         val firstTire: Boolean
         if(position > 32) {
             // Positions above 32 wrap around in groups of 32, four tires per axle
-            val zeroIndexedTrailerTire = (position - 1) % 32 + 1
-            val tireLocation = zeroIndexedTrailerTire % 4
-            tireIndex = if (tireLocation == 0) {
-                zeroIndexedTrailerTire / 4
+            val trailerTirePosition = (position - 1) % 32 + 1
+            val axlePosition = trailerTirePosition % 4
+            tireIndex = if (axlePosition == 0) {
+                trailerTirePosition / 4
             } else {
-                zeroIndexedTrailerTire / 4 + 1
+                trailerTirePosition / 4 + 1
             }
-            leftTire = tireLocation > 2 || tireLocation == 0
-            firstTire = tireLocation > 1
+            leftTire = axlePosition > 2 || axlePosition == 0
+            firstTire = axlePosition > 1
         } else {
             // Example: position 5 gives 5 % 4 = 1, so axle 5 / 4 + 1 = 2, and being past axle 1 it
             // is left inner. Position 2 gives axle 1, left outer.
@@ -60,11 +60,11 @@ data class TpsRecord(val fastLeakageAlert: Boolean = false,
 
             if(tireIndex == 1) {
                 // The first axle only has outer tires
-                leftTire = if(position % indexLocation == 0) true else false
+                leftTire = position % indexLocation == 0
                 firstTire = false
             } else {
-                leftTire = if(position % 4 in 1..2) true else false
-                firstTire = if(position % 4 <= 1) true else false
+                leftTire = position % 4 in 1..2
+                firstTire = position % 4 <= 1
             }
         }
 
@@ -76,7 +76,7 @@ data class TpsRecord(val fastLeakageAlert: Boolean = false,
 
         // The chosen string resource is a format pattern that takes the axle number and then the
         // pressure text, in that order.
-        return String.format(tireLocation, tireIndex.toString(), tirePressureString.toString())
+        return String.format(tireLocation, tireIndex.toString(), tirePressureString)
     }
 
 
