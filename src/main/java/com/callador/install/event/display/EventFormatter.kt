@@ -34,7 +34,7 @@ object EventFormatter {
     enum class PowerEvent { EXT_PWR_ON, EXT_PWR_OFF, PWR_UP }
     enum class IgnitionEvent { IGN_ON, IGN_OFF }
     enum class MovementEvent { MOVE_PER, MOVE_START, MOVE_STOP }
-    enum class MotionEvent2 { TAMPER, MOTION, UNAUTH_MOV }
+    enum class MotionEvent { TAMPER, MOTION, UNAUTH_MOV }
     enum class CargoEvent { SENSOR_CARGO }
     enum class HeartBeatEvent { AUTO_LOC, SLEEP_ENTER, INT_BAT_PER, CFG_RESP }
     enum class BatteryEvent { INT_BAT_LOW, EXT_PWR_LOW }
@@ -49,7 +49,7 @@ object EventFormatter {
     fun isIgnitionType(type: String) = type == IgnitionEvent.IGN_ON.name || type == IgnitionEvent.IGN_OFF.name
 
     private fun isMotionType(type: String?) =
-        type == MotionEvent2.MOTION.name || type == MotionEvent2.UNAUTH_MOV.name || type == MotionEvent2.TAMPER.name
+        type == MotionEvent.MOTION.name || type == MotionEvent.UNAUTH_MOV.name || type == MotionEvent.TAMPER.name
 
     /**
      * CFG_RESP is left out here even though getHeartBeatTypes lists it, so it never gets the
@@ -63,7 +63,7 @@ object EventFormatter {
     private fun isBatteryType(type: String?) = type == BatteryEvent.INT_BAT_LOW.name || type == BatteryEvent.EXT_PWR_LOW.name
 
     // The periodic GPIO event is reported under a display name rather than its enum name
-    private fun getTypeName(f: InputEvent): String = if (f == InputEvent.PERIODIC_GPIO_1) "Periodic GPIO 1" else f.name
+    private fun getTypeName(type: InputEvent): String = if (type == InputEvent.PERIODIC_GPIO_1) "Periodic GPIO 1" else type.name
 
     /**
      * Each call returns a new mutable list, so callers can change it without touching other
@@ -73,7 +73,7 @@ object EventFormatter {
 
     fun getMovementTypes(): ArrayList<String> = ArrayList<String>().apply { MovementEvent.values().forEach { add(it.name) } }
 
-    fun getTamperTypes(): ArrayList<String> = ArrayList<String>().apply { MotionEvent2.values().forEach { add(it.name) } }
+    fun getTamperTypes(): ArrayList<String> = ArrayList<String>().apply { MotionEvent.values().forEach { add(it.name) } }
 
     fun getCargoTypes(): ArrayList<String> = ArrayList<String>().apply { CargoEvent.values().forEach { add(it.name) } }
 
@@ -141,9 +141,9 @@ object EventFormatter {
         event.type == MovementEvent.MOVE_PER.name -> context.resources.getString(R.string.lbl_movement)
         event.type == MovementEvent.MOVE_START.name -> context.resources.getString(R.string.lbl_movement_start)
         event.type == MovementEvent.MOVE_STOP.name -> context.resources.getString(R.string.lbl_movement_stop)
-        event.type == MotionEvent2.MOTION.name -> context.resources.getString(R.string.lbl_motion_detected)
-        event.type == MotionEvent2.TAMPER.name -> context.resources.getString(R.string.lbl_tamper)
-        event.type == MotionEvent2.UNAUTH_MOV.name -> context.resources.getString(R.string.lbl_unauth_movement)
+        event.type == MotionEvent.MOTION.name -> context.resources.getString(R.string.lbl_motion_detected)
+        event.type == MotionEvent.TAMPER.name -> context.resources.getString(R.string.lbl_tamper)
+        event.type == MotionEvent.UNAUTH_MOV.name -> context.resources.getString(R.string.lbl_unauth_movement)
         event.type == CargoEvent.SENSOR_CARGO.name -> context.resources.getString(R.string.lbl_cargo_update)
         event.type == HeartBeatEvent.AUTO_LOC.name -> context.resources.getString(R.string.lbl_auto_locate)
         event.type == HeartBeatEvent.CFG_RESP.name -> context.resources.getString(R.string.lbl_config_response)
@@ -265,8 +265,8 @@ object EventFormatter {
         val builder = StringBuilder()
         val label = event.eventData?.inputStateLabel
         if (label.isNullOrEmpty()) {
-            val state = event.type == InputEvent.INPUT_HIGH.name
-            builder.append(if (state) context.getString(R.string.lbl_high) else context.getString(R.string.lbl_low))
+            val isHigh = event.type == InputEvent.INPUT_HIGH.name
+            builder.append(if (isHigh) context.getString(R.string.lbl_high) else context.getString(R.string.lbl_low))
         }
         return builder.toString()
     }
@@ -300,7 +300,7 @@ object EventFormatter {
         val threshold = if (isInternal) AppConfig.batteryThresholdLevel else externalThreshold
         // Green only when the voltage is strictly above the threshold. With a threshold of 3.5, a
         // voltage of 3.5 shows red, and a null voltage is red too.
-        val dynamicText = if (voltage != null && voltage > threshold) {
+        val dynamicColor = if (voltage != null && voltage > threshold) {
             context.getColor(R.color.green_led)
         } else {
             context.getColor(R.color.red_led)
@@ -308,7 +308,7 @@ object EventFormatter {
         val staticColor = context.getColor(R.color.toolbar_sub_title)
         // staticLen must not exceed text.length, or setSpan throws IndexOutOfBoundsException.
         spannable.setSpan(ForegroundColorSpan(staticColor), 0, staticLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(ForegroundColorSpan(dynamicText), staticLen, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(dynamicColor), staticLen, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannable
     }
 
