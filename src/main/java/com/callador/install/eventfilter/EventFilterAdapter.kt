@@ -182,7 +182,7 @@ class EventFilterAdapter(
         } else {
             holder = view.tag as GroupViewHolder
         }
-        holder.getGroupView2()?.text = group
+        holder.getGroupView()?.text = group
 
         return view
     }
@@ -209,7 +209,7 @@ class EventFilterAdapter(
     private inner class GroupViewHolder {
         private var groupView: AppCompatTextView? = null
 
-        fun getGroupView2(): AppCompatTextView? {
+        fun getGroupView(): AppCompatTextView? {
             return groupView
         }
 

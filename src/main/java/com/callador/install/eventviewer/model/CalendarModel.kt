@@ -30,11 +30,11 @@ class CalendarModel {
      */
     override fun toString(): String {
         return "CalendarModel{" +
-                "date='" + date + '\''.toString() +
-                ", identifier='" + identifier + '\''.toString() +
-                ", day='" + day + '\''.toString() +
-                ", title='" + title + '\''.toString() +
+                "date='" + date + '\'' +
+                ", identifier='" + identifier + '\'' +
+                ", day='" + day + '\'' +
+                ", title='" + title + '\'' +
                 ", timeInMillis=" + timeInMillis +
-                '}'.toString()
+                '}'
     }
 }

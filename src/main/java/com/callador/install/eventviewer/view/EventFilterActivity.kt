@@ -41,10 +41,9 @@ class EventFilterActivity : BaseActivity() {
     }
 
     private fun setUpFilterList() {
-        val extras = intent
         // The launching intent must carry this extra; a missing or non-map value makes the cast
         // throw.
-        selectedFilters = extras.extras?.getSerializable("BUNDLE_SELECTED_FILTER_LIST") as HashMap<String, ArrayList<String>>
+        selectedFilters = intent.extras?.getSerializable("BUNDLE_SELECTED_FILTER_LIST") as HashMap<String, ArrayList<String>>
         setupToolbar(binding?.toolbar?.toolbar, getString(R.string.lbl_filters), true)
         eventAdapter = EventFilterAdapter(this, selectedFilters)
         binding?.eventFilterList?.setAdapter(eventAdapter)

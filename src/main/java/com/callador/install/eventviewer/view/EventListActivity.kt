@@ -194,7 +194,6 @@ class EventListActivity : BaseActivity() {
         // Both branches read avsAsset, so the avs_asset extra must have been present. A non-zero
         // accountType() means the asset is read as Content, and zero means AssetContent.
         if (accountType() != 0) {
-            avsAsset as Content
             // Null fields become empty strings, which buildSubtitle treats as absent.
             serialNumber = (avsAsset as Content).deviceSerialNumber ?: ""
             assetId = (avsAsset as Content).id ?: ""
@@ -202,7 +201,6 @@ class EventListActivity : BaseActivity() {
             vin = (avsAsset as Content).vin ?: ""
         }
         else {
-            avsAsset as AssetContent
             // Asset
             serialNumber = (avsAsset as AssetContent).device.serialNumber
             assetId = (avsAsset as AssetContent).id
