@@ -33,7 +33,6 @@ class DeviceViewModel(
     private val getDeviceCollectionBySerialNumberUseCase: GetDeviceCollectionBySerialNumberUseCase
 ) :
     ResultViewModel() {
-    companion object
 
     /**
      * The references are fixed from outside, but callers still get MutableLiveData and can set
@@ -54,10 +53,10 @@ class DeviceViewModel(
     var avsDeviceCollection = MutableLiveData<AvsDeviceCollectionModel>()
         private set
 
-    fun fetchDeviceCollection(serialBumber: String) {
+    fun fetchDeviceCollection(serialNumber: String) {
         // The serial number is stored on the use case before invoking it, because the invocation
         // itself passes UseCase.None() as its parameter.
-        getDeviceCollectionUseCase.serialNumber = serialBumber
+        getDeviceCollectionUseCase.serialNumber = serialNumber
         getDeviceCollectionUseCase.execute(
             { it.fold(::handleDeviceCollectionFailure, { handleDeviceCollectionSuccess(it as DevicesCollection) }) },
             UseCase.None()

@@ -39,8 +39,6 @@ class EventViewModel(private val eventCollectionUseCase: EventCollectionUseCase)
     var deviceId : String = ""
     var eventType : InstallationCheck = InstallationCheck.POWER
 
-    companion object
-
 
     private fun handleBatteryApiFailure(failure: Failure) {
         batteryFailure.value = failure
