@@ -14,7 +14,7 @@ import com.callador.install.events.EventsViewModel
 import com.callador.install.events.viewmodel.AvsDeviceViewModel
 import com.callador.install.events.viewmodel.DeviceViewModel
 import com.callador.install.events.viewmodel.EventViewModel
-import com.callador.install.events.viewmodel.TemperEventsViewModel
+import com.callador.install.events.viewmodel.TamperEventsViewModel
 import com.callador.install.events.viewmodel.VehicleEventsViewModel
 import com.callador.install.eula.EulaViewModel
 import com.callador.install.font.CacheStore
@@ -161,7 +161,7 @@ val viewModelModule = module {
 
     viewModel { DeviceCheckViewModel(get(), get()) }
 
-    viewModel { TemperEventsViewModel(get()) }
+    viewModel { TamperEventsViewModel(get()) }
 
     viewModel { AssetCreateEditViewModel(get()) }
     viewModel { AssetFormViewModel(get()) }

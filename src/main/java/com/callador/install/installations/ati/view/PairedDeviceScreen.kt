@@ -12,7 +12,7 @@ import com.callador.atiinstall.R
 import com.callador.install.config.AppConfig
 import com.callador.install.core.retrofit.exception.Failure
 import com.callador.install.databinding.TestItemBindingBase
-import com.callador.install.events.viewmodel.TemperEventsViewModel
+import com.callador.install.events.viewmodel.TamperEventsViewModel
 import com.callador.install.font.DateFormatter
 import com.callador.install.font.SnackbarHelper
 import com.callador.install.installations.ati.model.EventsCollection
@@ -38,7 +38,7 @@ class PairedDeviceScreen : Fragment() {
     }
 
     private lateinit var binding: TestItemBindingBase
-    private val viewModel: TemperEventsViewModel by lazy { PairedDeviceViewModelResolver(this, null, null).invoke() }
+    private val viewModel: TamperEventsViewModel by lazy { PairedDeviceViewModelResolver(this, null, null).invoke() }
     private var stepper: StepperCallback? = null
     private var stepNumber = 3
     private var assetId: String = ""

@@ -2,13 +2,13 @@ package com.callador.install.installations.ati.view
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import com.callador.install.events.viewmodel.TemperEventsViewModel
+import com.callador.install.events.viewmodel.TamperEventsViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Returns the TemperEventsViewModel kept in owner's ViewModelStore, created through Koin on first
+ * Returns the TamperEventsViewModel kept in owner's ViewModelStore, created through Koin on first
  * call and reused afterwards.
  */
 class PairedDeviceViewModelResolver(
@@ -19,7 +19,7 @@ class PairedDeviceViewModelResolver(
     /**
      * The narrower return type lets callers skip a cast from ViewModel.
      */
-    override fun invoke(): TemperEventsViewModel {
-        return owner.getViewModel(TemperEventsViewModel::class, qualifier, parameters)
+    override fun invoke(): TamperEventsViewModel {
+        return owner.getViewModel(TamperEventsViewModel::class, qualifier, parameters)
     }
 }

@@ -12,7 +12,7 @@ import com.callador.install.usecase.UseCase
  * Fetches tamper events for one device into events. Failures go to the inherited state rather than
  * to a LiveData of their own.
  */
-class TemperEventsViewModel constructor(
+class TamperEventsViewModel constructor(
     private val eventCollectionUseCase: EventCollectionUseCase,
 ) : ResultViewModel() {
     var deviceId: String = ""
@@ -26,14 +26,14 @@ class TemperEventsViewModel constructor(
         eventCollectionUseCase.setEventQuery(deviceId, startDate, arrayListOf("TAMPER"))
         // The query is stored on the use case and execute gets UseCase.None(), so setEventQuery
         // must come first.
-        eventCollectionUseCase.execute({ it.fold(::handleTemperApiFailure, { handleTemperEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
+        eventCollectionUseCase.execute({ it.fold(::handleTamperApiFailure, { handleTamperEventCollectionSuccess(it as EventsCollection) }) }, UseCase.None())
     }
 
-    private fun handleTemperApiFailure(failure: Failure) {
+    private fun handleTamperApiFailure(failure: Failure) {
         postFailure(failure)
     }
 
-    private fun handleTemperEventCollectionSuccess(eventsResponse: EventsCollection) {
+    private fun handleTamperEventCollectionSuccess(eventsResponse: EventsCollection) {
         postEvents(eventsResponse)
     }
 
@@ -44,6 +44,4 @@ class TemperEventsViewModel constructor(
     private fun postEvents(eventsResponse: EventsCollection) {
         events.value = eventsResponse
     }
-
-    companion object
 }
