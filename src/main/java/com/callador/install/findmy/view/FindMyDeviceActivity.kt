@@ -67,9 +67,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 @SuppressLint("SetTextI18n")
 class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.LocationCallbacks {
 
-    companion object {
-    }
-
     private lateinit var mBinding: AbstractAssetLocationBinding
     private var map: GoogleMap? = null
     private var asset: BaseState? = null
@@ -120,17 +117,17 @@ class FindMyDeviceActivity : BaseActivity(), LocationListener, LocationHelper.Lo
         }
         // Subtitle rule: both present gives "serial / vin", one present gives just that one,
         // neither gives "--".
-        var deviceId: String = ""
+        var subtitle: String = ""
         if (serialNumber.isEmpty() && vin.isEmpty()) {
-            deviceId = "--"
+            subtitle = "--"
         } else if (serialNumber.isEmpty()) {
-            deviceId = vin
+            subtitle = vin
         } else if (vin.isEmpty()) {
-            deviceId = serialNumber
+            subtitle = serialNumber
         } else {
-            deviceId = "$serialNumber / $vin"
+            subtitle = "$serialNumber / $vin"
         }
-        setupToolbar(mBinding.toolbar, assetName, true, deviceId)
+        setupToolbar(mBinding.toolbar, assetName, true, subtitle)
 
         val mapFragment = supportFragmentManager
             .findFragmentById(R.id.fragment_map) as SupportMapFragment
