@@ -21,14 +21,12 @@ public final class ChannelOrdinalSwitchMap {
     testStateMap[TestInfo.TestState.TEST_FAILED.ordinal()] = 3;
     testStateMap[TestInfo.TestState.TEST_ABANDONED.ordinal()] = 4;
     testStateMap[TestInfo.TestState.TEST_STARTED.ordinal()] = 5;
-    int[] iArr2 = new int[InstallationCheck.values().length];
-    installationCheckMap = iArr2;
-    iArr2[InstallationCheck.COMM.ordinal()] = 1;
-    iArr2[InstallationCheck.GPS.ordinal()] = 2;
-    iArr2[InstallationCheck.IGNITION.ordinal()] = 3;
-    int[] iArr3 = new int[InstallationCheck.values().length];
-    installationCheckMapTwo = iArr3;
-    iArr3[InstallationCheck.COMM.ordinal()] = 1;
+    installationCheckMap = new int[InstallationCheck.values().length];
+    installationCheckMap[InstallationCheck.COMM.ordinal()] = 1;
+    installationCheckMap[InstallationCheck.GPS.ordinal()] = 2;
+    installationCheckMap[InstallationCheck.IGNITION.ordinal()] = 3;
+    installationCheckMapTwo = new int[InstallationCheck.values().length];
+    installationCheckMapTwo[InstallationCheck.COMM.ordinal()] = 1;
     installationCheckMapTwo[InstallationCheck.GPS.ordinal()] = 2;
     installationCheckMapTwo[InstallationCheck.IGNITION.ordinal()] = 3;
   }

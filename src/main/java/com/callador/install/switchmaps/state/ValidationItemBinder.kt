@@ -31,13 +31,11 @@ class ValidationItemBinder : ValidationRenderer {
      * sequence.
      */
     override fun getValidationTypes(): Array<InstallationCheck> {
-        val validationTypes =
-            arrayOf(
-                InstallationCheck.COMM,
-                InstallationCheck.GPS,
-                InstallationCheck.IGNITION
-            )
-        return validationTypes
+        return arrayOf(
+            InstallationCheck.COMM,
+            InstallationCheck.GPS,
+            InstallationCheck.IGNITION
+        )
     }
 
     /**
@@ -45,14 +43,12 @@ class ValidationItemBinder : ValidationRenderer {
      * always end there.
      */
     override fun getNextType(validationType: InstallationCheck): InstallationCheck {
-        val nextType =
-            when (validationType) {
-                InstallationCheck.COMM -> InstallationCheck.GPS
-                InstallationCheck.GPS -> InstallationCheck.IGNITION
-                InstallationCheck.IGNITION -> InstallationCheck.COMPLETED
-                else -> InstallationCheck.COMPLETED
-            }
-        return nextType
+        return when (validationType) {
+            InstallationCheck.COMM -> InstallationCheck.GPS
+            InstallationCheck.GPS -> InstallationCheck.IGNITION
+            InstallationCheck.IGNITION -> InstallationCheck.COMPLETED
+            else -> InstallationCheck.COMPLETED
+        }
     }
 
     override fun getFirstType() = InstallationCheck.COMM
@@ -183,7 +179,7 @@ class ValidationItemBinder : ValidationRenderer {
                 } else {
                     itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                         itemView.context.getString(
-                            com.callador.atiinstall.R.string.ignition_on_validation_error
+                            R.string.ignition_on_validation_error
                         )
                 }
             }
