@@ -46,15 +46,14 @@ class AvsDeviceViewModel(
         val deviceModel = avsDevice.deviceModelCode.uppercase(Locale.getDefault())
         Analytics.logEventWithData("AVS_DEVICE_CALL_SUCCESS", "deviceModel", deviceModel)
 
-        val config = AppConfig
         // The lists are checked in this order and the first match wins. Entries are not trimmed,
         // so a space around a comma stops that model from matching.
         val vehicleKit = when {
-            deviceModel in config.simbaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.SIMBA_FL_FLEX_2
-            deviceModel in config.nalaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.NALA_FL_FLEX2_PLUS
-            deviceModel in config.xirgoFl800Model.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_SOLAR
-            deviceModel in config.pumaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_FLEX
-            deviceModel in config.jaguarModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_TWENTY_TWO
+            deviceModel in AppConfig.simbaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.SIMBA_FL_FLEX_2
+            deviceModel in AppConfig.nalaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.NALA_FL_FLEX2_PLUS
+            deviceModel in AppConfig.xirgoFl800Model.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_SOLAR
+            deviceModel in AppConfig.pumaModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_FLEX
+            deviceModel in AppConfig.jaguarModels.uppercase(Locale.getDefault()).split(",") -> VehicleKit.FL_TWENTY_TWO
             else -> { Analytics.logEvent("AVS_DEVICE_NO_MATCH"); VehicleKit.NONE }
         }
 
