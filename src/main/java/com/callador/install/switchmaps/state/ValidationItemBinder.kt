@@ -164,7 +164,7 @@ class ValidationItemBinder : ValidationRenderer {
         val context = itemView.context
         // A null result means the failure has no message of its own, so each check falls back to a
         // fixed string.
-        val errorMessageKey = SnackbarHelper.getErrorMessage(
+        val errorMessage = SnackbarHelper.getErrorMessage(
             failure,
             context
         )
@@ -173,9 +173,9 @@ class ValidationItemBinder : ValidationRenderer {
                 itemView.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_comm_cell)
 
-                if (errorMessageKey != null) {
+                if (errorMessage != null) {
                     itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
-                        errorMessageKey
+                        errorMessage
                 } else {
                     itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                         itemView.context.getString(
@@ -187,9 +187,9 @@ class ValidationItemBinder : ValidationRenderer {
                 itemView.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(
                     R.drawable.selector_gps
                 )
-                if (errorMessageKey != null) {
+                if (errorMessage != null) {
                         itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
-                        errorMessageKey
+                        errorMessage
                     } else {
                         itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                             itemView.context.getString(
@@ -200,9 +200,9 @@ class ValidationItemBinder : ValidationRenderer {
                 InstallationCheck.IGNITION -> {
                     itemView.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                         .setImageResource(R.drawable.selector_ignition)
-                    if (errorMessageKey != null) {
+                    if (errorMessage != null) {
                             itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
-                            errorMessageKey
+                            errorMessage
                     } else {
                             itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                             itemView.context.getString(
