@@ -31,13 +31,11 @@ class ValidationItemBinder : ValidationRenderer {
      * sequence.
      */
     override fun getValidationTypes(): Array<InstallationCheck> {
-        val validationTypes =
-            arrayOf(
-                InstallationCheck.COMM,
-                InstallationCheck.GPS,
-                InstallationCheck.IGNITION
-            )
-        return validationTypes
+        return arrayOf(
+            InstallationCheck.COMM,
+            InstallationCheck.GPS,
+            InstallationCheck.IGNITION
+        )
     }
 
     /**
@@ -45,14 +43,12 @@ class ValidationItemBinder : ValidationRenderer {
      * always end there.
      */
     override fun getNextType(validationType: InstallationCheck): InstallationCheck {
-        val nextType =
-            when (validationType) {
-                InstallationCheck.COMM -> InstallationCheck.GPS
-                InstallationCheck.GPS -> InstallationCheck.IGNITION
-                InstallationCheck.IGNITION -> InstallationCheck.COMPLETED
-                else -> InstallationCheck.COMPLETED
-            }
-        return nextType
+        return when (validationType) {
+            InstallationCheck.COMM -> InstallationCheck.GPS
+            InstallationCheck.GPS -> InstallationCheck.IGNITION
+            InstallationCheck.IGNITION -> InstallationCheck.COMPLETED
+            else -> InstallationCheck.COMPLETED
+        }
     }
 
     override fun getFirstType() = InstallationCheck.COMM
@@ -168,7 +164,7 @@ class ValidationItemBinder : ValidationRenderer {
         val context = itemView.context
         // A null result means the failure has no message of its own, so each check falls back to a
         // fixed string.
-        val errorMessageKey = SnackbarHelper.getErrorMessage(
+        val errorMessage = SnackbarHelper.getErrorMessage(
             failure,
             context
         )
@@ -177,13 +173,13 @@ class ValidationItemBinder : ValidationRenderer {
                 itemView.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                     .setImageResource(R.drawable.selector_comm_cell)
 
-                if (errorMessageKey != null) {
+                if (errorMessage != null) {
                     itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
-                        errorMessageKey
+                        errorMessage
                 } else {
                     itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                         itemView.context.getString(
-                            com.callador.atiinstall.R.string.ignition_on_validation_error
+                            R.string.ignition_on_validation_error
                         )
                 }
             }
@@ -191,9 +187,9 @@ class ValidationItemBinder : ValidationRenderer {
                 itemView.findViewById<AppCompatImageView>(ResourceIds.ivIcon).setImageResource(
                     R.drawable.selector_gps
                 )
-                if (errorMessageKey != null) {
+                if (errorMessage != null) {
                         itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
-                        errorMessageKey
+                        errorMessage
                     } else {
                         itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                             itemView.context.getString(
@@ -204,9 +200,9 @@ class ValidationItemBinder : ValidationRenderer {
                 InstallationCheck.IGNITION -> {
                     itemView.findViewById<AppCompatImageView>(ResourceIds.ivIcon)
                         .setImageResource(R.drawable.selector_ignition)
-                    if (errorMessageKey != null) {
+                    if (errorMessage != null) {
                             itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
-                            errorMessageKey
+                            errorMessage
                     } else {
                             itemView.findViewById<AppCompatTextView>(ResourceIds.tvErrorMessage).text =
                             itemView.context.getString(
