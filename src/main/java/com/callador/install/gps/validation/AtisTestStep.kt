@@ -27,7 +27,7 @@ class AtisTestStep(
      * This is computed once, when the step is built. Every later fetch, however late start() runs,
      * asks for events from that same fixed point.
      */
-    private val title = DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
+    private val since = DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
 
     /**
      * Inspect the received ATIS events and emit success or failure.
@@ -96,7 +96,7 @@ class AtisTestStep(
             "accessoryType",
             "TEST_ATIS_MONITOR_INPUT_HIGH_EVENT"
         )
-        testAccessoriesViewModel.fetchAtisEvents(arrayListOf(EVENT_INPUT_HIGH), title)
+        testAccessoriesViewModel.fetchAtisEvents(arrayListOf(EVENT_INPUT_HIGH), since)
     }
 
 }

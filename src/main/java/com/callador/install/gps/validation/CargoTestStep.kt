@@ -27,7 +27,7 @@ class CargoTestStep(
      * This is fixed at construction. The second-phase fetch after the phase toggle reuses the same
      * window start.
      */
-    private val title = DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
+    private val since = DateFormatter.minutesAgo(AppConfig.genericValidationTimeDelta)
     /**
      * When true, a passing event must report cargoLoaded == true. When false, it must report
      * false.
@@ -120,7 +120,7 @@ class CargoTestStep(
                 "TEST_CARGO_SENSOR_MONITOR_FOR_CARGO_UNLOAD_STATUS"
             )
         }
-        testAccessoriesViewModel.fetchCargoEvents(arrayListOf(EVENT_CARGO), title)
+        testAccessoriesViewModel.fetchCargoEvents(arrayListOf(EVENT_CARGO), since)
     }
 
     private fun evaluateCargoState() {
@@ -219,7 +219,7 @@ class CargoTestStep(
     }
 
     /**
-     * Here title is a string resource id and shadows the title property. start is a character
+     * Here title is a string resource id. start is a character
      * offset into the combined text, and colouring runs from there to the end. If start is past
      * the text length, setSpan throws IndexOutOfBoundsException.
      */

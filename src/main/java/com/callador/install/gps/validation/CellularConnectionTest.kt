@@ -25,7 +25,7 @@ class CellularConnectionTest(
     private val ignitionTestEnabled: Boolean
 ) {
     /**
-     * Only startFleetIgnitionTest sets this. Reading it earlier throws, so reportIgnitionStartTime
+     * Only startFleetIgnitionTest sets this. Reading it earlier throws, so fetchIgnitionOnEvents
      * belongs to the ignition path alone.
      */
     private lateinit var ignitionStartTime: String
@@ -41,18 +41,18 @@ class CellularConnectionTest(
             "installationTestType",
             "TEST_CELLULAR_MONITOR_EVENT"
         )
-        reportIgnitionStartTime()
+        fetchIgnitionOnEvents()
     }
 
     private fun scheduleIgnitionRetry() {
         TaskScheduler().scheduleTask(
             ignitionTimeoutMillis,
-            { reportIgnitionStartTime() },
+            { fetchIgnitionOnEvents() },
             testView
         )
     }
 
-    private fun reportIgnitionStartTime() {
+    private fun fetchIgnitionOnEvents() {
         viewModel.fetchIgnitionOnEvents(ignitionStartTime)
     }
 

@@ -26,7 +26,7 @@ class DoorSensorTest(
      * True while waiting for the open (INPUT_HIGH) event. Cleared once that event arrives, so the
      * next result is judged as the close event.
      */
-    private var doorOpen = true
+    private var awaitingOpen = true
     /**
      * Fixed at construction, genericValidationTimeDelta minutes back: the open fetch's lower bound.
      * The close fetch starts at the open event instead.
@@ -43,7 +43,7 @@ class DoorSensorTest(
 
     private fun onDoorOpened() {
         if (lastEvent.type == "INPUT_HIGH") {
-            doorOpen = false
+            awaitingOpen = false
             promptCloseDoorAndWait()
         }
     }
@@ -102,7 +102,7 @@ class DoorSensorTest(
     /**
      * Gives the input type the test is waiting for at this step.
      */
-    fun currentInputState(): String = if (doorOpen) "INPUT_HIGH" else "INPUT_LOW"
+    fun currentInputState(): String = if (awaitingOpen) "INPUT_HIGH" else "INPUT_LOW"
 
     fun onDoorEvents(eventsCollection: EventsCollection?) {
         val firstEvent = eventsCollection?.content?.takeIf { it.isNotEmpty() }?.first()
@@ -115,7 +115,7 @@ class DoorSensorTest(
             // Assigned before branching, so the lateinit is set whenever onDoorOpened or
             // handleDoorClosed read it.
             lastEvent = firstEvent
-            if (doorOpen) {
+            if (awaitingOpen) {
                 onDoorOpened()
             } else {
                 handleDoorClosed()

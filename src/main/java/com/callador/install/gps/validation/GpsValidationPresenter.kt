@@ -109,12 +109,12 @@ class GpsValidationPresenter(
         // Confirming the location moves on to the time prompt, so time is checked only after
         // location.
         view?.showMapPrompt(
-            vin = deviceLocationInfo,
+            message = deviceLocationInfo,
             location = lastEventLatLng,
-            onMapLoaded = {
+            onConfirm = {
                 validateEventTime()
             },
-            onFound = {
+            onCancel = {
                 locationIncorrectHandler()
             }
         )

@@ -23,7 +23,7 @@ import com.callador.install.font.DateFormatter
 class PowerValidationStep(
     private val statusView: TestStepView?,
     private val viewModel: EventViewModel,
-    private val validationPhase: VehicleKit?,
+    private val vehicleKit: VehicleKit?,
     private val context: Context?,
     private val validationStepFragment: ValidationStepFragment,
     private val validationSuccessHandler: (InstallationCheck) -> Unit,
@@ -74,7 +74,7 @@ class PowerValidationStep(
             // Empty result from the long power-up window. SIMBA_FL_FLEX_2, NALA_FL_FLEX2_PLUS and
             // FL_SOLAR fail here, while FL_FLEX and FL_TWENTY_TWO fall back to asking about the
             // diagnostic lights.
-            when(validationPhase) {
+            when(vehicleKit) {
                 VehicleKit.SIMBA_FL_FLEX_2 -> showErrorAndInstallationGuide()
                 VehicleKit.NALA_FL_FLEX2_PLUS -> showErrorAndInstallationGuide()
                 VehicleKit.FL_SOLAR -> showErrorAndInstallationGuide()
@@ -89,7 +89,7 @@ class PowerValidationStep(
         // For SIMBA_FL_FLEX_2, NALA_FL_FLEX2_PLUS and FL_SOLAR, a "no" still searches the long
         // window for a power-up event. FL_FLEX and FL_TWENTY_TWO go straight to asking for
         // external power.
-        when(validationPhase) {
+        when(vehicleKit) {
             VehicleKit.SIMBA_FL_FLEX_2 -> requestPowerMonitorLongDuration()
             VehicleKit.NALA_FL_FLEX2_PLUS -> requestPowerMonitorLongDuration()
             VehicleKit.FL_SOLAR -> requestPowerMonitorLongDuration()

@@ -17,7 +17,7 @@ internal class TpmsAccessoryTest(
     private val successHandler: (SensorType) -> Unit,
     private val failureHandler: (SensorType) -> Unit
 ) {
-    private var hasStarted = false
+    private var retryScheduled = false
 
     /**
      * A non-empty result passes at once. The first empty result schedules one delayed retry, and
@@ -30,7 +30,7 @@ internal class TpmsAccessoryTest(
             )
 
             successHandler(SensorType.TPMS)
-        } else if (hasStarted) {
+        } else if (retryScheduled) {
             failureHandler(SensorType.TPMS)
             view?.showGuideText(context.getString(R.string.tpms_sensor_view_guide))
             view?.trackAccessoryEvent(
@@ -38,8 +38,8 @@ internal class TpmsAccessoryTest(
             )
         } else {
             // No events yet: wait the configured time and query once more before failing
-            hasStarted = true
-            // hasStarted is never reset, so the retry's empty result fails instead of scheduling
+            retryScheduled = true
+            // retryScheduled is never reset, so the retry's empty result fails instead of scheduling
             // another wait.
             scheduleSensorTest()
             val description = context.getString(
@@ -62,8 +62,8 @@ internal class TpmsAccessoryTest(
         view?.trackAccessoryEvent(
                 "ACCESSORY_TEST_STARTED", "TPMS", "accessoryType", "TEST_STARTED"
         )
-        // hasStarted is true only when this run is the delayed retry scheduled by onTpmsEvents.
-        if (hasStarted) {
+        // retryScheduled is true only when this run is the delayed retry scheduled by onTpmsEvents.
+        if (retryScheduled) {
             view?.trackAccessoryEvent(
                     "ACCESSORY_TEST_STATUS_UPDATED", "TPMS", "accessoryType", "TEST_TPMS_MONITOR_TPMS_EVENT_WITH_DELAY"
             )

@@ -20,7 +20,7 @@ interface TestStepView {
     fun showMessageWithContinue(message: SpannableString, action: (() -> Unit)?, showSkipButton: Boolean)
     fun showGuideText(message: String)
     fun showPromptWithButtons(content: SpannableString, onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?)
-    fun showMapPrompt(vin: String, location: LatLng, onMapLoaded: (() -> Unit)?, onFound: (() -> Unit)?)
+    fun showMapPrompt(message: String, location: LatLng, onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?)
     /**
      * Arguments go in the order event, type, key, action, as in ("ACCESSORY_TEST_SUCCESS", "ATIS",
      * "accessoryType", "TEST_PASSED").
