@@ -350,9 +350,9 @@ class AtiInstallScreen : Fragment() {
         override fun afterTextChanged(s: Editable?) {
             val text = s?.toString()?.trim().orEmpty()
             if (text.isEmpty()) {
-                stepper?.L(stepNumber)
+                stepper?.disableStepButton(stepNumber)
             } else {
-                stepper?.q(stepNumber)
+                stepper?.enableStepButton(stepNumber)
             }
             if (text.length >= SUGGESTION_MIN_LENGTH && binding.serialNumberInput.isEnabled) {
                 viewModel.searchDeviceCollection(text)
@@ -398,7 +398,7 @@ class AtiInstallScreen : Fragment() {
         }
         binding.serialNumberInput.addTextChangedListener(serialWatcher)
         if (binding.serialNumberInput.text.isNotBlank()) {
-            stepper?.q(stepNumber)
+            stepper?.enableStepButton(stepNumber)
         }
 
         viewLifecycleOwner.observe(viewModel.avsDeviceCollection, AvsDeviceCollectionHandler(this)::invoke)
@@ -419,18 +419,18 @@ class AtiInstallScreen : Fragment() {
         if (view == null) return
         val serial = binding.serialNumberInput.text.toString().trim()
         if (serial.isEmpty()) {
-            stepper?.L(stepNumber)
+            stepper?.disableStepButton(stepNumber)
             return
         }
         // Paired and typed: the step is done, opening it again changes nothing.
         if (serial == pairedSerialNumber && deviceType != null) return
         AppUtils.hideKeyboard(activity)
         binding.serialNumberInput.dismissDropDown()
-        stepper?.E(stepNumber)
-        stepper?.C()
+        stepper?.markStepUncompleted(stepNumber)
+        stepper?.showProgress()
         pairing = true
         if (serial == pairedSerialNumber) {
-            stepper?.h(serial)
+            stepper?.lookUpDeviceType(serial)
         } else {
             pairedSerialNumber = null
             deviceType = null
@@ -559,7 +559,7 @@ class AtiInstallScreen : Fragment() {
     fun handleApiFailure(failure: ScanDeviceStepApiFailure) {
         if (!pairing) return
         pairing = false
-        stepper?.N()
+        stepper?.hideProgress()
         AppUtils.makeErrorSnackbar(binding.root, failure.failure, null, View.OnClickListener { onStepOpened() })
     }
 
@@ -576,7 +576,7 @@ class AtiInstallScreen : Fragment() {
         }
         awaitingAssetAssociation = false
         pairing = false
-        stepper?.N()
+        stepper?.hideProgress()
         if (view != null) {
             AppUtils.makeErrorSnackbar(binding.root, failure, null, View.OnClickListener { onStepOpened() })
         }
@@ -593,7 +593,7 @@ class AtiInstallScreen : Fragment() {
     private fun onDevicePaired() {
         val serial = serialNumber ?: return
         pairedSerialNumber = serial
-        stepper?.h(serial)
+        stepper?.lookUpDeviceType(serial)
     }
 
     fun onDeviceTypeResolved(type: VehicleKit) {
@@ -601,8 +601,8 @@ class AtiInstallScreen : Fragment() {
         deviceType = type
         // The paired device is kept for the rest of the installation; quitting unpairs it.
         if (view != null) binding.serialNumberInput.isEnabled = false
-        stepper?.N()
-        stepper?.G(stepNumber)
+        stepper?.hideProgress()
+        stepper?.completeStep(stepNumber)
     }
 
     /**
@@ -612,9 +612,9 @@ class AtiInstallScreen : Fragment() {
     fun onDeviceLookupFailed(type: VehicleKit?) {
         pairing = false
         deviceType = null
-        stepper?.N()
+        stepper?.hideProgress()
         if (type == VehicleKit.NONE && view != null) {
-            stepper?.e(stepNumber, getString(R.string.device_type_not_supported), ContextCompat.getColor(requireContext(), R.color.red))
+            stepper?.showStepSubtitle(stepNumber, getString(R.string.device_type_not_supported), ContextCompat.getColor(requireContext(), R.color.red))
         }
     }
 
@@ -633,7 +633,7 @@ class AtiInstallScreen : Fragment() {
         }
         if (isPaired) {
             pairedSerialNumber = serial
-            stepper?.G(stepNumber)
+            stepper?.completeStep(stepNumber)
         }
     }
 
@@ -644,9 +644,9 @@ class AtiInstallScreen : Fragment() {
 
     private fun showStepError(message: String) {
         pairing = false
-        stepper?.N()
+        stepper?.hideProgress()
         if (view != null) {
-            stepper?.e(stepNumber, message, ContextCompat.getColor(requireContext(), R.color.red))
+            stepper?.showStepSubtitle(stepNumber, message, ContextCompat.getColor(requireContext(), R.color.red))
         }
     }
 }

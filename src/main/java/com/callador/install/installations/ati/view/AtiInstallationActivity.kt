@@ -58,7 +58,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     private var validationStepView: View? = null
     private lateinit var avsDeviceType: VehicleKit
     /**
-     * -5 matches no step number, so the first G() call always passes the currentStep check.
+     * -5 matches no step number, so the first completeStep() call always passes the currentStep check.
      */
     private var currentStep: Int = -5
     private val viewModel: AvsDeviceViewModel by inject()
@@ -166,7 +166,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     }
 
     private fun handleUnPairingFailure(failure: Failure?) {
-        N()
+        hideProgress()
         AppUtils.makeErrorSnackbar(binding.root, failure, ::showUnPairFailedDialog, View.OnClickListener { requestUnPairing() })
     }
 
@@ -175,7 +175,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      */
     private fun handleUnPairingSuccess(result: Unit) {
         navigateToNextScreen()
-        N()
+        hideProgress()
     }
 
     /**
@@ -242,7 +242,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
     }
 
     private fun requestUnPairing() {
-        C()
+        showProgress()
         viewModel.unPairAsset(assetId)
     }
 
@@ -295,10 +295,10 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
             .c(false)
             .init()
 
-        // Step 0 keeps the stepper's default text. Steps 1–3 get custom button text through A().
-        A(1, getString(R.string.start))
-        A(2, getString(R.string.confirm_label))
-        A(3, getString(R.string.confirm_label))
+        // Step 0 keeps the stepper's default text. Steps 1–3 get custom button text through setStepButtonText().
+        setStepButtonText(1, getString(R.string.start))
+        setStepButtonText(2, getString(R.string.confirm_label))
+        setStepButtonText(3, getString(R.string.confirm_label))
     }
 
 
@@ -333,7 +333,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
 
     private fun notifyDeviceFragment(serialNumber: String?, id: String?) {
         deviceFragment?.showDeviceInfo(serialNumber, id, true)
-        N()
+        hideProgress()
     }
 
     private fun showUnPairFailedDialog() {
@@ -502,14 +502,14 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         private const val stepsCompletedKey = "steps_completed"
     }
 
-    override fun A(stepNumber: Int, text: String) {
+    override fun setStepButtonText(stepNumber: Int, text: String) {
         binding.stepperLayout.c0(stepNumber, text)
     }
 
     /**
      * Logs the same four properties as the other events, without selectedAction.
      */
-    override fun B(eventKey: String) {
+    override fun logAssetEvent(eventKey: String) {
         val props: MutableMap<String, Any?> = HashMap()
         props["assetName"] = assetName
         props["deviceSerialNumber"] = deviceSerialNumber ?: ""
@@ -518,26 +518,26 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         Analytics.logEventWithProperties(eventKey, props)
     }
 
-    override fun C() {
+    override fun showProgress() {
         binding.progressBar.visibility = View.VISIBLE
     }
 
-    override fun E(stepNumber: Int) {
+    override fun markStepUncompleted(stepNumber: Int) {
         binding.stepperLayout.setStepAsUncompleted(stepNumber, "")
     }
 
     /**
      * Resets steps 1–3 and their fragments, while step 0 is kept. resetStepLabels only covers
-     * steps 1 and 2, so step 3 gets its continue text separately through the same call A() makes.
+     * steps 1 and 2, so step 3 gets its continue text separately through the same call setStepButtonText() makes.
      */
-    override fun F() {
-        E(1)
+    override fun resetSteps() {
+        markStepUncompleted(1)
         validationFragment?.resetStep()
 
-        E(2)
+        markStepUncompleted(2)
         testAccessoriesFragment?.resetStep()
 
-        E(3)
+        markStepUncompleted(3)
         temperCheckFragment?.resetStep()
         resetStepLabels()
         binding.stepperLayout.c0(3, getString(R.string.lbl_continue))
@@ -560,7 +560,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * opens the action grid without marking the step completed. For steps 0–2, currentStep stops
      * the same step from being completed twice in a row.
      */
-    override fun G(stepNumber: Int) {
+    override fun completeStep(stepNumber: Int) {
         if (stepNumber == 1) {
             binding.stepperLayout.setStepSubtitle(1, getString(R.string.validation_complete))
         } else if (stepNumber == 2) {
@@ -592,50 +592,50 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         }
     }
 
-    override fun J(stepNumber: Int) {
+    override fun scrollToStep(stepNumber: Int) {
         binding.stepperLayout.h(stepNumber)
     }
 
-    override fun L(stepNumber: Int) {
+    override fun disableStepButton(stepNumber: Int) {
         binding.stepperLayout.b0(stepNumber)
     }
 
-    override fun N() {
+    override fun hideProgress() {
         binding.progressBar.visibility = View.INVISIBLE
     }
 
     /**
      * Skips the stepperLayout call for steps already marked completed.
      */
-    override fun P(stepNumber: Int) {
+    override fun enableStepButtonUnlessCompleted(stepNumber: Int) {
         if (binding.stepperLayout.completedSteps[stepNumber].not()) {
             binding.stepperLayout.q(stepNumber)
         }
     }
 
     /**
-     * Step 1 loads the asset before calling P(), while steps 2 and 3 call P() first. Step 1 also
-     * passes the device fragment's stepSummary() to step 0.
+     * Step 1 loads the asset before calling enableStepButtonUnlessCompleted(), while steps 2 and 3
+     * call it first. Step 1 also passes the device fragment's stepSummary() to step 0.
      */
-    override fun Q(stepNumber: Int) {
+    override fun prepareStep(stepNumber: Int) {
         when (stepNumber) {
             1 -> {
                 validationFragment?.loadAsset(assetId)
-                P(1)
+                enableStepButtonUnlessCompleted(1)
                 binding.stepperLayout.setStepSubtitle(0, deviceFragment?.stepSummary())
             }
             2 -> {
-                P(2)
+                enableStepButtonUnlessCompleted(2)
                 testAccessoriesFragment?.loadAsset(assetId)
             }
             3 -> {
-                P(3)
+                enableStepButtonUnlessCompleted(3)
                 temperCheckFragment?.loadAsset(assetId)
             }
         }
     }
 
-    override fun e(stepNumber: Int, text: String?, color: Int) {
+    override fun showStepSubtitle(stepNumber: Int, text: String?, color: Int) {
         binding.stepperLayout.d0(stepNumber, text, color)
     }
 
@@ -643,7 +643,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * The given id is stored as the serial number. The lookup result arrives through the
      * deviceType observer.
      */
-    override fun h(deviceId : String) {
+    override fun lookUpDeviceType(deviceId : String) {
         deviceSerialNumber = deviceId
         viewModel.loadDeviceBySerialNumber(deviceId)
     }
@@ -665,7 +665,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
 
     /**
      * Each branch returns early while the progress bar is VISIBLE, so opening a step during a
-     * pending request does not notify its fragment. N() sets INVISIBLE, which counts as idle here.
+     * pending request does not notify its fragment. hideProgress() sets INVISIBLE, which counts as idle here.
      */
     override fun onStepOpening(stepNumber: Int) {
         when (stepNumber) {
@@ -700,7 +700,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * A null failure is replaced by an UnexpectedFailure wrapping a new Exception, so errorBody
      * always holds a mapped JSON value.
      */
-    override fun p(failure: Failure?) {
+    override fun logTamperFailure(failure: Failure?) {
         val eventKey = "TAMPER_VALIDATION_FAILURE"
         val props: MutableMap<String, Any?> = HashMap()
         props["assetName"] = assetName
@@ -715,7 +715,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
         Analytics.logEventWithProperties(eventKey, props)
     }
 
-    override fun q(stepNumber: Int) {
+    override fun enableStepButton(stepNumber: Int) {
         binding.stepperLayout.q(stepNumber)
     }
 

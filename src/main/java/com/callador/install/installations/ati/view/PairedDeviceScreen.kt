@@ -93,7 +93,7 @@ class PairedDeviceScreen : Fragment() {
      */
     fun onStepOpened() {
         if (assetId.isEmpty()) {
-            stepper?.Q(stepNumber)
+            stepper?.prepareStep(stepNumber)
             return
         }
         if (checking) return
@@ -102,12 +102,12 @@ class PairedDeviceScreen : Fragment() {
             ValidationState.VALIDATION_FAILED -> {
                 viewModel.validationState = ValidationState.VALIDATION_INITIALISED
                 checking = true
-                stepper?.E(stepNumber)
-                stepper?.L(stepNumber)
+                stepper?.markStepUncompleted(stepNumber)
+                stepper?.disableStepButton(stepNumber)
                 showState()
                 viewModel.fetchEvents(DateFormatter.minutesAgo(AppConfig.tamperDetectionTimeDelta))
             }
-            ValidationState.VALIDATION_COMPLETE -> stepper?.G(stepNumber)
+            ValidationState.VALIDATION_COMPLETE -> stepper?.completeStep(stepNumber)
         }
     }
 
@@ -117,7 +117,7 @@ class PairedDeviceScreen : Fragment() {
         if (events.content.isNotEmpty()) {
             viewModel.validationState = ValidationState.VALIDATION_COMPLETE
             showState()
-            stepper?.G(stepNumber)
+            stepper?.completeStep(stepNumber)
         } else {
             onCheckFailed(null)
         }
@@ -131,8 +131,8 @@ class PairedDeviceScreen : Fragment() {
 
     private fun onCheckFailed(failure: Failure?) {
         viewModel.validationState = ValidationState.VALIDATION_FAILED
-        stepper?.p(failure)
-        stepper?.q(stepNumber)
+        stepper?.logTamperFailure(failure)
+        stepper?.enableStepButton(stepNumber)
         if (view != null) {
             binding.errorMessage.text = SnackbarHelper.getErrorMessage(failure, requireContext())
                 ?: getString(R.string.tamper_check_error)

@@ -175,7 +175,7 @@ class ScanDeviceScreen : Fragment() {
      */
     fun onStepOpened() {
         if (assetId.isEmpty()) {
-            stepper?.Q(stepNumber)
+            stepper?.prepareStep(stepNumber)
             return
         }
         if (view == null || viewModel.loading) return
@@ -199,7 +199,7 @@ class ScanDeviceScreen : Fragment() {
             }
             ValidationState.VALIDATION_FAILED -> {
                 viewModel.validationState = ValidationState.VALIDATION_INITIALISED
-                stepper?.E(stepNumber)
+                stepper?.markStepUncompleted(stepNumber)
                 for (item in testItems) {
                     if (item.testState == TestInfo.TestState.TEST_FAILED) {
                         item.testState = TestInfo.TestState.TEST_UNSTARTED
@@ -208,7 +208,7 @@ class ScanDeviceScreen : Fragment() {
                 adapter.notifyDataSetChanged()
                 runNextTest()
             }
-            ValidationState.VALIDATION_COMPLETE -> stepper?.G(stepNumber)
+            ValidationState.VALIDATION_COMPLETE -> stepper?.completeStep(stepNumber)
         }
     }
 
@@ -244,9 +244,9 @@ class ScanDeviceScreen : Fragment() {
     private fun updateButton() {
         if (view == null || viewModel.validationState != ValidationState.VALIDATION_INITIALISED) return
         if (noAccessoriesOption.isChecked || (testOption.isChecked && hasTestsSelected())) {
-            stepper?.q(stepNumber)
+            stepper?.enableStepButton(stepNumber)
         } else {
-            stepper?.L(stepNumber)
+            stepper?.disableStepButton(stepNumber)
         }
     }
 
@@ -264,7 +264,7 @@ class ScanDeviceScreen : Fragment() {
         viewModel.vehicleType = type
         viewModel.loading = true
         lastFailure = null
-        stepper?.L(stepNumber)
+        stepper?.disableStepButton(stepNumber)
         adapter.markTestStarted(type)
         val testView = activity as? TestStepView
         val context = requireContext()
@@ -306,7 +306,7 @@ class ScanDeviceScreen : Fragment() {
         adapter.markTestFailed(type, lastFailure)
         lastFailure = null
         viewModel.validationState = ValidationState.VALIDATION_FAILED
-        stepper?.q(stepNumber)
+        stepper?.enableStepButton(stepNumber)
     }
 
     private fun onApiFailure(type: SensorType, failure: Failure?) {
@@ -317,6 +317,6 @@ class ScanDeviceScreen : Fragment() {
 
     private fun completeStep() {
         viewModel.validationState = ValidationState.VALIDATION_COMPLETE
-        stepper?.G(stepNumber)
+        stepper?.completeStep(stepNumber)
     }
 }

@@ -8,47 +8,47 @@ import com.callador.install.core.retrofit.exception.Failure
  */
 interface StepperCallback {
     /** Sets the text of the step's button. */
-    fun A(stepNumber: Int, text: String)
+    fun setStepButtonText(stepNumber: Int, text: String)
 
     /** Logs the event with the asset and device properties. */
-    fun B(eventKey: String)
+    fun logAssetEvent(eventKey: String)
 
     /** Shows the progress bar. */
-    fun C()
+    fun showProgress()
 
     /** Marks the step uncompleted and clears its error. */
-    fun E(stepNumber: Int)
+    fun markStepUncompleted(stepNumber: Int)
 
     /** Resets the steps after the first one and their fragments. */
-    fun F()
+    fun resetSteps()
 
     /** Completes the step. */
-    fun G(stepNumber: Int)
+    fun completeStep(stepNumber: Int)
 
     /** Scrolls to the step. */
-    fun J(stepNumber: Int)
+    fun scrollToStep(stepNumber: Int)
 
     /** Disables the step's button. */
-    fun L(stepNumber: Int)
+    fun disableStepButton(stepNumber: Int)
 
     /** Hides the progress bar. */
-    fun N()
+    fun hideProgress()
 
     /** Enables the step's button unless the step is already completed. */
-    fun P(stepNumber: Int)
+    fun enableStepButtonUnlessCompleted(stepNumber: Int)
 
     /** Prepares the step: hands the asset to its fragment and enables its button. */
-    fun Q(stepNumber: Int)
+    fun prepareStep(stepNumber: Int)
 
     /** Shows the subtitle of the step in the given colour. */
-    fun e(stepNumber: Int, text: String?, color: Int)
+    fun showStepSubtitle(stepNumber: Int, text: String?, color: Int)
 
     /** Looks up the type of the device with this serial number. */
-    fun h(deviceId: String)
+    fun lookUpDeviceType(deviceId: String)
 
     /** Logs a failed tamper check. */
-    fun p(failure: Failure?)
+    fun logTamperFailure(failure: Failure?)
 
     /** Enables the step's button. */
-    fun q(stepNumber: Int)
+    fun enableStepButton(stepNumber: Int)
 }

@@ -188,7 +188,7 @@ class ValidationStepFragment : Fragment() {
      */
     fun onStepOpened() {
         if (assetId.isEmpty()) {
-            stepper?.Q(stepNumber)
+            stepper?.prepareStep(stepNumber)
             return
         }
         when (viewModel.validationState) {
@@ -199,10 +199,10 @@ class ValidationStepFragment : Fragment() {
             }
             ValidationState.VALIDATION_FAILED -> {
                 viewModel.validationState = ValidationState.VALIDATION_INITIALISED
-                stepper?.E(stepNumber)
+                stepper?.markStepUncompleted(stepNumber)
                 startCheck(viewModel.eventType)
             }
-            ValidationState.VALIDATION_COMPLETE -> stepper?.G(stepNumber)
+            ValidationState.VALIDATION_COMPLETE -> stepper?.completeStep(stepNumber)
         }
     }
 
@@ -232,7 +232,7 @@ class ValidationStepFragment : Fragment() {
     private fun startCheck(check: InstallationCheck) {
         viewModel.eventType = check
         lastFailure = null
-        stepper?.L(stepNumber)
+        stepper?.disableStepButton(stepNumber)
         adapter.markTestStarted(check)
         binding.recyclerView.scrollToPosition(adapter.items.indexOfFirst { it.testTitle == check })
         val testView = activity as? TestStepView
@@ -271,7 +271,7 @@ class ValidationStepFragment : Fragment() {
         val next = renderer.getNextType(check)
         if (next == InstallationCheck.COMPLETED) {
             viewModel.validationState = ValidationState.VALIDATION_COMPLETE
-            stepper?.G(stepNumber)
+            stepper?.completeStep(stepNumber)
         } else {
             startCheck(next)
         }
@@ -285,7 +285,7 @@ class ValidationStepFragment : Fragment() {
         adapter.markTestFailed(check, lastFailure)
         lastFailure = null
         viewModel.validationState = ValidationState.VALIDATION_FAILED
-        stepper?.q(stepNumber)
+        stepper?.enableStepButton(stepNumber)
     }
 
     private fun onApiFailure(check: InstallationCheck, failure: Failure?) {

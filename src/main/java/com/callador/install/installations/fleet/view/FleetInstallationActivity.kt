@@ -59,7 +59,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
     private var savedStepsCompleted: BooleanArray? = null
 
     /**
-     * Starts below every step number used here, so the first G call for any non-final step always
+     * Starts below every step number used here, so the first completeStep call for any non-final step always
      * passes the currentStep != step check.
      */
     private var currentStep = -5
@@ -102,7 +102,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
             }
 
             // The device is loaded at creation only when troubleshooting. Otherwise it is loaded
-            // once h() reports a serial number.
+            // once lookUpDeviceType() reports a serial number.
             deviceId?.let { id ->
                 if (selectedOperation == TableOfContentOperation.TROUBLESHOOT_DEVICE) {
                     deviceInfoViewModel.loadDevice(id)
@@ -218,23 +218,23 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
             .c(false)
             .init()
 
-        A(1, getString(R.string.start))
+        setStepButtonText(1, getString(R.string.start))
     }
 
-    override fun e(stepNumber: Int, title: String?, requestID: Int) {
-        binding.stepperForm.d0(stepNumber, title, requestID)
+    override fun showStepSubtitle(stepNumber: Int, text: String?, color: Int) {
+        binding.stepperForm.d0(stepNumber, text, color)
     }
 
     /**
      * Stores the reported serial and loads its device. The result arrives through
      * deviceTypeLiveData in handleFvsDeviceInfo.
      */
-    override fun h(deviceId: String) {
+    override fun lookUpDeviceType(deviceId: String) {
         deviceSerialNumber = deviceId
         deviceInfoViewModel.loadDevice(deviceId)
     }
 
-    override fun B(eventKey: String) {
+    override fun logAssetEvent(eventKey: String) {
         val map = HashMap<String, Any>()
         map["assetName"] = assetName
         map["deviceSerialNumber"] = deviceSerialNumber.orEmpty()
@@ -244,16 +244,16 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
         Analytics.logEventWithProperties(eventKey, map)
     }
 
-    override fun L(stepNumber: Int) {
+    override fun disableStepButton(stepNumber: Int) {
         binding.stepperForm.b0(stepNumber)
     }
 
-    override fun Q(stepNumber: Int) {
+    override fun prepareStep(stepNumber: Int) {
         when (stepNumber) {
             1 -> {
                 validationFragment?.setAssetId(assetId)
                 // Runs before the step-0 text is set to the scanned serial number.
-                P(1)
+                enableStepButtonUnlessCompleted(1)
                 binding.stepperForm.setStepSubtitle(
                         0,
                         deviceFragment?.getSerialNumber()
@@ -262,7 +262,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
         }
     }
 
-    override fun p(apiResult: Failure?) {
+    override fun logTamperFailure(apiResult: Failure?) {
         val map = HashMap<String, Any>()
         map["assetName"] = assetName
         map["deviceSerialNumber"] = deviceSerialNumber.orEmpty()
@@ -275,11 +275,11 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
         Analytics.logEventWithProperties("TAMPER_VALIDATION_FAILURE", map)
     }
 
-    override fun q(step: Int) {
+    override fun enableStepButton(step: Int) {
         binding.stepperForm.q(step)
     }
 
-    override fun P(step: Int) {
+    override fun enableStepButtonUnlessCompleted(step: Int) {
         // Calls q only for a step not yet marked completed, so the step number must index into
         // completedSteps.
         if (! binding.stepperForm.completedSteps[ step ]) {
@@ -287,11 +287,11 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
         }
     }
 
-    override fun A(step: Int, message: String) {
+    override fun setStepButtonText(step: Int, message: String) {
         binding.stepperForm.c0(step, message)
     }
 
-    override fun G(step: Int) {
+    override fun completeStep(step: Int) {
         when (step) {
             1 -> {
                 // Reaching step 1 logs completion and leaves for the asset grid.
@@ -301,7 +301,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
             }
 
             else -> {
-                // Repeated G calls for the same step skip the completion, refresh and scroll
+                // Repeated completeStep calls for the same step skip the completion, refresh and scroll
                 // calls. They only run when the step differs from the last one handled.
                 if (currentStep != step) {
                     binding.stepperForm.setStepAsCompleted(step)
@@ -332,7 +332,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
     }
 
     // Required by the stepper interface
-    override fun F() = Unit
+    override fun resetSteps() = Unit
     override fun sendData() = Unit
 
     override fun createStepContentView(stepNumber: Int): View? {
@@ -343,19 +343,19 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
         }
     }
 
-    override fun J(stepNumber: Int) {
+    override fun scrollToStep(stepNumber: Int) {
         binding.stepperForm.h(stepNumber)
     }
 
-    override fun E(stepNumber: Int) {
+    override fun markStepUncompleted(stepNumber: Int) {
         binding.stepperForm.setStepAsUncompleted(stepNumber, "")
     }
 
-    override fun C() {
+    override fun showProgress() {
         binding.progressBar.visibility = View.VISIBLE
     }
 
-    override fun N() {
+    override fun hideProgress() {
         binding.progressBar.visibility = View.INVISIBLE
     }
 
@@ -464,18 +464,18 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
     }
 
     private fun startUnPair() {
-        C()
+        showProgress()
         installViewModel.unPairAsset(assetId)
     }
 
     private fun handleUnPairingSuccess(unit: Unit) {
         // This navigates before hiding the progress bar.
         navigateAfterCompletion()
-        N()
+        hideProgress()
     }
 
     private fun handleUnPairingFailure(apiResult: Failure) {
-        N()
+        hideProgress()
         when {
             (apiResult is ApiResult.ApiError && apiResult.code == 404) -> {
                 navigateAfterCompletion()
@@ -578,7 +578,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
     private fun startValidation(serialNumber: String?, deviceId: String?) {
         // Hides the progress bar once the details are passed on.
         deviceFragment?.setDeviceDetails(serialNumber, deviceId, true)
-        N()
+        hideProgress()
     }
 
     override fun onStart() {

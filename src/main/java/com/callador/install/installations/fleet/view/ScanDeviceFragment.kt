@@ -226,9 +226,9 @@ class ScanDeviceFragment : Fragment() {
     private fun updateContinueState() {
         if (stage == Stage.DONE) return
         if (isFormComplete()) {
-            stepper?.P(stepNumber)
+            stepper?.enableStepButtonUnlessCompleted(stepNumber)
         } else {
-            stepper?.L(stepNumber)
+            stepper?.disableStepButton(stepNumber)
         }
     }
 
@@ -260,7 +260,7 @@ class ScanDeviceFragment : Fragment() {
             binding.etInstallationLocation.text.toString().trim()
         )
         deviceId = ""
-        stepper?.C()
+        stepper?.showProgress()
         moveTo(Stage.LOOKING_UP_TYPE)
     }
 
@@ -272,7 +272,7 @@ class ScanDeviceFragment : Fragment() {
     /** Sends the request of the current stage; a retry sends it again. */
     private fun runStage() {
         when (stage) {
-            Stage.LOOKING_UP_TYPE -> stepper?.h(serialNumber)
+            Stage.LOOKING_UP_TYPE -> stepper?.lookUpDeviceType(serialNumber)
             Stage.FINDING_DEVICE -> viewModel.searchDeviceCollection(serialNumber)
             Stage.CHECKING_DEVICE_PAIRING -> viewModel.fetchPairedDeviceCollection(deviceId)
             Stage.CHECKING_ASSET_PAIRING -> viewModel.queryAssetAssociation(assetId)
@@ -286,18 +286,18 @@ class ScanDeviceFragment : Fragment() {
     /** Ends the pairing with the message on the serial field. */
     private fun stopWithSerialError(messageRes: Int) {
         stage = Stage.IDLE
-        stepper?.N()
+        stepper?.hideProgress()
         binding.deviceNumberLayout.error = getString(messageRes)
     }
 
     /** Shows the failure; its retry sends the failed request again. */
     private fun showFailure(failure: Failure?) {
-        stepper?.N()
+        stepper?.hideProgress()
         AppUtils.makeErrorSnackbar(
             binding.root,
             failure,
             listener = View.OnClickListener {
-                stepper?.C()
+                stepper?.showProgress()
                 runStage()
             }
         )
@@ -318,7 +318,7 @@ class ScanDeviceFragment : Fragment() {
         if (deviceType == VehicleKit.NONE) {
             stopWithSerialError(R.string.fleet_device_type_unsupported)
         } else {
-            stepper?.N()
+            stepper?.hideProgress()
         }
     }
 
@@ -334,7 +334,7 @@ class ScanDeviceFragment : Fragment() {
             binding.etSerialNumber.isEnabled = !isPaired
         }
         if (isPaired) {
-            stepper?.Q(stepNumber + 1)
+            stepper?.prepareStep(stepNumber + 1)
         }
     }
 
@@ -390,9 +390,9 @@ class ScanDeviceFragment : Fragment() {
         if (stage != Stage.WRITING_NOTES) return
         stage = Stage.DONE
         setFormEnabled(false)
-        stepper?.N()
-        stepper?.Q(stepNumber + 1)
-        stepper?.G(stepNumber)
+        stepper?.hideProgress()
+        stepper?.prepareStep(stepNumber + 1)
+        stepper?.completeStep(stepNumber)
     }
 
     /** Failures of the device lookup (1), the device's pairings (3) and the notes (4, 5). */
