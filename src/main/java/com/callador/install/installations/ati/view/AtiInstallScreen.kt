@@ -241,11 +241,11 @@ class AtiInstallScreen : Fragment() {
             }
 
             // Below API 23 the action runs at once; from M on it goes through
-            // requestPastePermission first.
+            // requestCameraPermission first.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 screen.onSerialNumberActionClick()
             } else {
-                screen.requestPastePermission()
+                screen.requestCameraPermission()
             }
             // Consuming the up event stops the field from also treating it as an ordinary tap.
             return true
@@ -461,7 +461,7 @@ class AtiInstallScreen : Fragment() {
      * The scanner needs the camera. The first request is asked directly; later ones only while the
      * system still offers the dialog, otherwise the settings message is shown.
      */
-    fun requestPastePermission() {
+    fun requestCameraPermission() {
         val context = context ?: return
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             onSerialNumberActionClick()
@@ -517,14 +517,14 @@ class AtiInstallScreen : Fragment() {
      */
     fun handlePairedDeviceCollectionSuccess(collection: PairedDeviceCollection) {
         if (!pairing) return
-        val pairing = collection.content.firstOrNull { it.deviceId == deviceId }
+        val devicePairing = collection.content.firstOrNull { it.deviceId == deviceId }
             ?: collection.content.firstOrNull()
         when {
-            pairing == null -> {
+            devicePairing == null -> {
                 awaitingAssetAssociation = true
                 viewModel.queryAssetAssociation(assetId)
             }
-            pairing.assetId == assetId -> onDevicePaired()
+            devicePairing.assetId == assetId -> onDevicePaired()
             else -> showStepError(getString(R.string.device_paired_with_other_asset))
         }
     }

@@ -403,7 +403,7 @@ class FleetInstallationActivity : AssetBaseFragment(), VerticalStepperForm, Step
         when (requestCode) {
             // Results for 111 are used only when RESULT_OK and step 0 is active. Other request
             // codes go to the superclass.
-            111 -> handleScanResult(resultCode, data)
+            ScanDeviceFragment.REQUEST_SCANNER -> handleScanResult(resultCode, data)
 
             else -> super.onActivityResult(requestCode, resultCode, data)
         }

@@ -64,7 +64,7 @@ class ScanDeviceFragment : Fragment() {
         private const val KEY_STAGE = "stage"
         private const val KEY_DEVICE_ID = "device_id"
         private const val KEY_NOTES = "notes"
-        private const val REQUEST_SCANNER = 111
+        const val REQUEST_SCANNER = 111
         private const val REQUEST_CAMERA_PERMISSION = 113
 
         fun newInstance(
@@ -451,17 +451,17 @@ class ScanDeviceFragment : Fragment() {
      * The serial field's end action: opens the scanner. Its result (request 111) comes back through
      * the activity's onScanResult.
      */
-    fun openSerialDropdown() {
+    fun openScanner() {
         val activity = activity ?: return
         activity.startActivityForResult(Intent(activity, ScannerActivity::class.java), REQUEST_SCANNER)
     }
 
     /** The scanner needs the camera: asked once, again while a rationale applies, else settings. */
-    fun requestSerialPermission() {
+    fun requestCameraPermission() {
         val activity = activity ?: return
         when {
             ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) ==
-                PackageManager.PERMISSION_GRANTED -> openSerialDropdown()
+                PackageManager.PERMISSION_GRANTED -> openScanner()
 
             preferences?.getBoolean("IS_FIRST_TIME_CAMERA_PERMISSION", true) != false -> {
                 preferences?.putBoolean("IS_FIRST_TIME_CAMERA_PERMISSION", false)
@@ -484,7 +484,7 @@ class ScanDeviceFragment : Fragment() {
         if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.isNotEmpty() &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
-            openSerialDropdown()
+            openScanner()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
