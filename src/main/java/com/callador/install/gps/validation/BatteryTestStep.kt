@@ -19,8 +19,6 @@ class BatteryTestStep(
     private val validationSuccessHandler: (InstallationCheck) -> Unit,
     private val validationFailureHandler: (InstallationCheck) -> Unit
 ) {
-    companion object
-
     /**
      * This is assigned in handleEvents before voltageLevel reads it. Calling voltageLevel any
      * other way would throw UninitializedPropertyAccessException.

@@ -131,6 +131,4 @@ class DoorSensorTest(
         testView?.trackAccessoryEvent("ACCESSORY_TEST_STARTED", "Door Sensor", "accessoryType", "TEST_STARTED")
         promptCloseDoor()
     }
-
-    companion object
 }

@@ -165,6 +165,4 @@ class GpsValidationPresenter(
             validateLocation()
         }
     }
-
-    companion object
 }

@@ -16,9 +16,8 @@ public final class ProductSwitchMap {
     vehicleKitMap[VehicleKit.FL_SOLAR.ordinal()] = 3;
     vehicleKitMap[VehicleKit.FL_FLEX.ordinal()] = 4;
     vehicleKitMap[VehicleKit.FL_TWENTY_TWO.ordinal()] = 5;
-    int[] iArr2 = new int[VehicleKit.values().length];
-    vehicleKitMapTwo = iArr2;
-    iArr2[VehicleKit.SIMBA_FL_FLEX_2.ordinal()] = 1;
+    vehicleKitMapTwo = new int[VehicleKit.values().length];
+    vehicleKitMapTwo[VehicleKit.SIMBA_FL_FLEX_2.ordinal()] = 1;
     vehicleKitMapTwo[VehicleKit.NALA_FL_FLEX2_PLUS.ordinal()] = 2;
     vehicleKitMapTwo[VehicleKit.FL_SOLAR.ordinal()] = 3;
     vehicleKitMapTwo[VehicleKit.FL_FLEX.ordinal()] = 4;

@@ -161,7 +161,7 @@ class AtiInstallationActivity : AssetBaseFragment(), ernestoyaquello.com.vertica
      * set.
      */
     private fun handleDeviceApiFailure(failure: Failure?) {
-        deviceFragment?.onDeviceLookupFailed(null as VehicleKit?)
+        deviceFragment?.onDeviceLookupFailed(null)
         AppUtils.makeErrorSnackbar(binding.root, failure, null, View.OnClickListener { viewModel.loadDeviceBySerialNumber(deviceSerialNumber ?: "") })
     }
 
