@@ -20,7 +20,7 @@ class BatteryTestStep(
     private val validationFailureHandler: (InstallationCheck) -> Unit
 ) {
     /**
-     * This is assigned in handleEvents before voltageLevel reads it. Calling voltageLevel any
+     * This is assigned in handleEvents before checkVoltageLevel reads it. Calling checkVoltageLevel any
      * other way would throw UninitializedPropertyAccessException.
      */
     private lateinit var lastEvent: Event
@@ -32,7 +32,7 @@ class BatteryTestStep(
             onFailure()
         } else {
             lastEvent = events[0]
-            voltageLevel()
+            checkVoltageLevel()
         }
     }
 
@@ -54,7 +54,7 @@ class BatteryTestStep(
         validationStepFragment.updateCheckValue(InstallationCheck.BATTERY, value, null)
     }
 
-    private fun voltageLevel() {
+    private fun checkVoltageLevel() {
         view?.trackAccessoryEvent(
             "INSTALLATION_TEST_STATUS_UPDATED",
             "Battery",
