@@ -12,7 +12,7 @@ import com.callador.install.font.ErrorMapper
 import com.callador.install.font.SingleEventLiveData
 import com.callador.install.prefs.PreferenceStore
 import com.callador.install.usecase.EulaUseCase
-import com.callador.install.usecase.GetAccountsUseCaseX
+import com.callador.install.usecase.GetAccountsUseCase
 import com.callador.install.usecase.IdentityUseCase
 import com.callador.install.usecase.UseCase
 import com.callador.install.usecase.UserTokenUseCase
@@ -32,7 +32,7 @@ import com.callador.install.model.UserToken
 @Instrumented
 class AccountSelectViewModel(
     private val userTokenUseCase: UserTokenUseCase,
-    private val accountsUseCase: GetAccountsUseCaseX,
+    private val accountsUseCase: GetAccountsUseCase,
     private val eulaUseCase: EulaUseCase,
     private val sessionStore: PreferenceStore?,
     private val identityUseCase: IdentityUseCase,

@@ -27,7 +27,7 @@ import com.callador.install.usecase.AtiAvsAssetUseCase
 import com.callador.install.usecase.EventCollectionUseCase
 import com.callador.install.usecase.EulaUseCase
 import com.callador.install.usecase.ForgotPasswordUseCase
-import com.callador.install.usecase.GetAccountsUseCaseX
+import com.callador.install.usecase.GetAccountsUseCase
 import com.callador.install.usecase.GetAssetByVinUseCase
 import com.callador.install.usecase.GetAssetsUseCase
 import com.callador.install.usecase.GetDeviceBySerialNumberUseCase
@@ -65,7 +65,7 @@ val repositoryModule = module {
 
     // factory builds a new instance on every injection, so state in these use cases is not shared
     // between callers.
-    factory { GetAccountsUseCaseX() }
+    factory { GetAccountsUseCase() }
     factory { UserTokenUseCase() }
     factory { IdentityUseCase() }
     factory { AssetUseCase() }

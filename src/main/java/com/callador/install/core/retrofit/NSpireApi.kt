@@ -39,7 +39,7 @@ interface NSpireApi {
      * Gets the accounts
      */
     @GET("accounts")
-    fun getAccountX(): Call<List<AccountResponseModel>>
+    fun getAccounts(): Call<List<AccountResponseModel>>
 
     /**
      * Returns a list of assets which contain the term search operator

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.callador.install.analytics.Analytics
 import com.callador.install.model.base.ResultViewModel
 import com.callador.install.prefs.PreferenceStore
-import com.callador.install.usecase.GetAccountsUseCaseX
+import com.callador.install.usecase.GetAccountsUseCase
 import com.callador.install.usecase.UseCase
 import com.callador.install.usecase.UserTokenUseCase
 import com.callador.install.font.ErrorMapper
@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class LoginViewModel(
     private val userTokenUseCase: UserTokenUseCase,
-    private val accountsUseCase: GetAccountsUseCaseX,
+    private val accountsUseCase: GetAccountsUseCase,
     private val preferences: PreferenceStore
 ) : ResultViewModel() {
 

@@ -6,13 +6,13 @@ import com.callador.install.installations.ati.model.AccountResponseModel
 import ru.gildor.coroutines.retrofit.awaitResponse
 import java.io.EOFException
 
-class GetAccountsUseCaseX : UseCase<List<AccountResponseModel?>?, UseCase.None>() {
+class GetAccountsUseCase : UseCase<List<AccountResponseModel?>?, UseCase.None>() {
 
     override suspend fun run(): Either<ApiResult, List<AccountResponseModel?>?> {
         // Non-2xx statuses arrive as a response and are mapped here; only thrown failures reach
         // the catch.
         return try {
-            nSpireApi.getAccountX().clone().awaitResponse().let { response ->
+            nSpireApi.getAccounts().clone().awaitResponse().let { response ->
                 if (response.isSuccessful) Either.Right(response.body())
                 else Either.Left(errorFromBody(response.code(), response.errorBody()))
             }
