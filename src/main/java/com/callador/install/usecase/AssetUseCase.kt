@@ -17,9 +17,9 @@ class AssetUseCase : UseCase<Any?, UseCase.None>() {
 
     override suspend fun run(): Either<ApiResult, Any?> {
         val result = when (operation) {
-            AssetOperation.CREATE_ASSET -> nSpireApi.createAssetX(asset).awaitResult()
+            AssetOperation.CREATE_ASSET -> nSpireApi.createAsset(asset).awaitResult()
             AssetOperation.EDIT_ASSET -> nSpireApi.editAsset(assetId, asset).awaitResult()
-            AssetOperation.GET_SINGLE_ASSET -> nSpireApi.getAssetByIdX(assetId).awaitResult()
+            AssetOperation.GET_SINGLE_ASSET -> nSpireApi.getAssetById(assetId).awaitResult()
             else -> {
                 // Reached only while operation is still null; reported as Cancelled and no request
                 // is made.

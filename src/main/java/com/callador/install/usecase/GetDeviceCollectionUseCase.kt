@@ -11,7 +11,7 @@ class GetDeviceCollectionUseCase : UseCase<Any?, UseCase.None>() {
      */
     var serialNumber: String? = null
     override suspend fun run(): Either<ApiResult, Any?> {
-        val deviceCollection = nSpireApi.getDeviceBySerialNumberX(serialNumber)
+        val deviceCollection = nSpireApi.getDeviceBySerialNumber(serialNumber)
 
         // Error responses and exceptions both become Left.
         return when (val handler = deviceCollection.awaitResult()) {

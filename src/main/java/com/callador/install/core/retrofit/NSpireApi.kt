@@ -99,7 +99,7 @@ interface NSpireApi {
      * Same "assets" path as the asset reads; only the POST method makes this a create.
      */
     @POST("assets")
-    fun createAssetX(@Body assetModel: AssetModel?): Call<AssetModel>
+    fun createAsset(@Body assetModel: AssetModel?): Call<AssetModel>
 
     /**
      * Gets the EULA information for an account
@@ -115,7 +115,7 @@ interface NSpireApi {
      * Get collection of paired devices using their device number
      */
     @GET("instrumentations")
-    fun getPairedDevicesUsingDeviceIdX(@Query("deviceId") deviceId: String?): Call<PairedDeviceCollection>
+    fun getPairedDevicesUsingDeviceId(@Query("deviceId") deviceId: String?): Call<PairedDeviceCollection>
 
     /**
      * This API call will accept EULA with terms and conditions
@@ -143,7 +143,7 @@ interface NSpireApi {
      * rather than one Device.
      */
     @GET("devices")
-    fun getDeviceBySerialNumberX(@Query("serialNumber") serialNumber: String?): Call<DevicesCollection>
+    fun getDeviceBySerialNumber(@Query("serialNumber") serialNumber: String?): Call<DevicesCollection>
 
     /**
      * Reads the pairing at the same path that unPairUsingAssetId deletes.
@@ -161,7 +161,7 @@ interface NSpireApi {
      * editAsset PUTs to this same path.
      */
     @GET("assets/{assetId}")
-    fun getAssetByIdX(@Path("assetId") assetId: String?): Call<AssetModel>
+    fun getAssetById(@Path("assetId") assetId: String?): Call<AssetModel>
 
     /**
      * Goes through the token-auth client like every call here, so stored tokens are attached if
@@ -171,9 +171,8 @@ interface NSpireApi {
     fun forgotPassword(@Body forgotPasswordRequestModel: ForgotPasswordRequestModel?): Call<ForgotPasswordResponseModel>
 
     /**
-     * Pairing is created by posting an instrumentation. The parameter shares its type's name,
-     * which Kotlin allows.
+     * Pairing is created by posting an instrumentation.
      */
     @POST("instrumentations")
-    fun createInstrumentation(@Body Instrumentation: Instrumentation): Call<Instrumentation>
+    fun createInstrumentation(@Body instrumentation: Instrumentation): Call<Instrumentation>
 }
