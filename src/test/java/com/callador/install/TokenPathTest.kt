@@ -80,7 +80,7 @@ class TokenPathTest : AppTestSupport() {
     fun aRefusedTokenFetchFailsTheCallAsUnauthorized() {
         prefs.putString("authorization", "Basic d3Jvbmc6d3Jvbmc=")
         prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", "acct-ati-100", -60))
-        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Success)
+        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Unauthorized)
         assertEquals(0, StandInServer.requestCount("GET", "/v0/rest/identity"))
     }
 
@@ -99,14 +99,14 @@ class TokenPathTest : AppTestSupport() {
     fun aRefusedCallAndADroppedConnectionAndNoNetworkMapToTheirResults() {
         val forged = StandInServer.issueToken("installer@example.com", "acct-ati-100", 3600).substringBeforeLast('.') + ".AAAA"
         prefs.putString("X-Nspire-UserToken", forged)
-        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Success)
+        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Unauthorized)
 
         prefs.putString("X-Nspire-UserToken", StandInServer.issueToken("installer@example.com", "acct-ati-100", 3600))
         StandInServer.dropNextRequests(3)
-        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.Idle)
+        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() is ApiResult.IoFailure)
 
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() == ApiResult.Loading)
+        assertTrue(run<IdentityUseCase, IdentityResponseModel>().left() == ApiResult.NetworkConnection)
     }
 }

@@ -107,7 +107,7 @@ class AccountSelectViewModel(
         )
         // The user token is blanked on failure, so the next attempt must fetch a new one.
         sessionStore?.putString("X-Nspire-UserToken","");
-        if (failure == ApiResult.Loading) {
+        if (failure == ApiResult.NetworkConnection) {
             networkError.value = true
         } else {
             genericError.value = true
@@ -156,10 +156,10 @@ class AccountSelectViewModel(
 
     private fun handleFailureApiState(sourceState: Failure) {
         when (sourceState) {
-            is ApiResult.Success -> {
+            is ApiResult.Unauthorized -> {
                 serverError.value = true
             }
-            is ApiResult.Loading -> {
+            is ApiResult.NetworkConnection -> {
                 networkError.value = true
             }
             is ApiResult.UnexpectedFailure -> {

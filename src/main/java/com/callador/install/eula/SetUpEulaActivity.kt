@@ -43,7 +43,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         loadingHelper?.dismissProgress()
         // A failed acceptance clears the stored user token.
         preferences.putString("X-Nspire-UserToken", "")
-        if (viewModel.failure == ApiResult.Loading) {
+        if (viewModel.failure == ApiResult.NetworkConnection) {
             loadingHelper?.showNetworkErrorDialog(this@SetUpEulaActivity)
         } else {
             loadingHelper?.showOkAlert(this@SetUpEulaActivity, R.string.unspecified_error,

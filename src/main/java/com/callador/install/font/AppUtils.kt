@@ -366,13 +366,13 @@ object AppUtils {
         showCustomErrorMessage: (() -> Unit)? = null,
         listener: View.OnClickListener?
     ): Snackbar? {
-        // Idle maps to the generic error, ApiError to the unspecified error and Loading to the
-        // network error. Any other value, including null, uses the alternate generic error unless
-        // a custom callback is given.
+        // IoFailure maps to the generic error, ApiError to the unspecified error and
+        // NetworkConnection to the network error. Any other value, including null, uses the
+        // alternate generic error unless a custom callback is given.
         val snackbar: Snackbar? = when (error) {
-            is ApiResult.Idle -> SnackbarHelper.showGenericError(layout, listener)
+            is ApiResult.IoFailure -> SnackbarHelper.showGenericError(layout, listener)
             is ApiResult.ApiError -> SnackbarHelper.showUnspecifiedError(layout, listener)
-            is ApiResult.Loading -> SnackbarHelper.showNetworkError(layout, listener)
+            is ApiResult.NetworkConnection -> SnackbarHelper.showNetworkError(layout, listener)
             else -> {
                 if (showCustomErrorMessage == null) {
                     SnackbarHelper.showGenericErrorAlt(layout, listener)

@@ -14,16 +14,16 @@ object ErrorMapper {
     /** Maps any ApiResult into an ErrorBody for UI. */
     @JvmStatic
     fun toErrorBody(failure: ApiResult): ErrorBody {
-        // Every branch except Loading stamps a fresh correlation id. A Success maps to the 401
-        // body, not to a success.
+        // Every branch except NetworkConnection stamps a fresh correlation id. Unauthorized maps to
+        // the 401 body.
         return when (failure) {
-            is ApiResult.Loading -> {
+            is ApiResult.NetworkConnection -> {
                 NoInternetException.noInternetBody()
             }
             is ApiResult.NetworkFailure -> {
                 fromThrowable(failure.throwable)
             }
-            is ApiResult.Success -> {
+            is ApiResult.Unauthorized -> {
                 authError()
             }
             is ApiResult.ApiError -> {

@@ -70,11 +70,11 @@ object SnackbarHelper {
     }
 
     /**
-     * Idle gives the unspecified text and Loading the network text. Any other result, including
-     * null, gives null.
+     * IoFailure gives the unspecified text and NetworkConnection the network text. Any other
+     * result, including null, gives null.
      */
     fun getErrorMessage(result: ApiResult?, context: Context): String? {
-        return if (result is ApiResult.Idle) {
+        return if (result is ApiResult.IoFailure) {
             context.getString(R.string.installation_unspecified_error_message)
         } else if (result is ApiResult.ApiError) {
             val serverErrorMessage = result.errorBody.message
@@ -85,7 +85,7 @@ object SnackbarHelper {
             } else {
                 context.getString(R.string.installation_unspecified_error_message)
             }
-        } else if (result is ApiResult.Loading) {
+        } else if (result is ApiResult.NetworkConnection) {
             context.getString(R.string.installation_network_error_message)
         } else {
             null

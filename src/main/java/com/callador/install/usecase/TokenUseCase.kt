@@ -20,7 +20,7 @@ class TokenUseCase(
     private val skipRefresh: Boolean = false
 ) {
     private fun toApiError(errorResponse: Result.Error): ApiResult {
-        // The value compared with 401 picks the branch. Equal gives Success with no body;
+        // The value compared with 401 picks the branch. Equal gives Unauthorized with no body;
         // anything else gives an ApiError carrying that value.
         return if (errorResponse.exception.code() != 401) {
             ApiResult.ApiError(
@@ -33,15 +33,15 @@ class TokenUseCase(
                 }
             )
         } else {
-            ApiResult.Success()
+            ApiResult.Unauthorized()
         }
     }
 
     private fun toError(throwable: Throwable): ApiResult {
         // Branches are tested in order, so a throwable that is an IOException maps to
-        // Idle even if it also matches a later type.
+        // IoFailure even if it also matches a later type.
         return when (throwable) {
-            is IOException -> ApiResult.Idle
+            is IOException -> ApiResult.IoFailure
             is HttpException -> ApiResult.NetworkFailure(throwable)
             else -> ApiResult.UnexpectedFailure(throwable)
         }
@@ -69,7 +69,7 @@ class TokenUseCase(
 
         // isConnected may return null, which counts as offline.
         if (networkHandler.isConnected == null || networkHandler.isConnected == false) {
-            return Pair(ApiResult.Loading, false)
+            return Pair(ApiResult.NetworkConnection, false)
         }
 
         return when (val result = identityServiceApi.getToken(getAuthorization()).awaitResult()) {

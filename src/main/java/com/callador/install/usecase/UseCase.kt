@@ -85,9 +85,9 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
                     }
                 } else {
                     // Without a connection, or when the state is unknown, the result is
-                    // Left(Loading) and run is never called.
+                    // Left(NetworkConnection) and run is never called.
                     if (connected == false || connected == null) {
-                        Either.Left(ApiResult.Loading)
+                        Either.Left(ApiResult.NetworkConnection)
                     } else {
                         return@launch
                     }
@@ -100,7 +100,7 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
     abstract suspend fun run(): Either<ApiResult, Type>
 
     protected fun errorFromResponse(response: Result.Error): ApiResult {
-        // A 401 here is not treated as an error and yields Success.
+        // A 401 yields Unauthorized instead of an ApiError.
         return if(response.exception.code() != 401) {
             val error = ErrorBody()
             error.code = response.response.code().toString()
@@ -120,7 +120,7 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
 
             ApiResult.ApiError(response.exception.code(), error)
         } else {
-            ApiResult.Success()
+            ApiResult.Unauthorized()
         }
     }
 
@@ -135,17 +135,17 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
             }
             ApiResult.ApiError(code, error)
         } else {
-            ApiResult.Success()
+            ApiResult.Unauthorized()
         }
     }
 
     protected fun errorFromThrowable(throwable: Throwable): ApiResult {
         throwable.printStackTrace()
-        // IOException is matched first, so every IOException subtype maps to Idle before the later
-        // branches are tried.
+        // IOException is matched first, so every IOException subtype maps to IoFailure before the
+        // later branches are tried.
         return when(throwable) {
             is IOException -> {
-                ApiResult.Idle
+                ApiResult.IoFailure
             }
             is HttpException -> {
                 ApiResult.NetworkFailure(throwable)

@@ -54,10 +54,10 @@ class LoginViewModel(
         preferences.clear()
 
         when (error) {
-            is ApiResult.Loading -> {
+            is ApiResult.NetworkConnection -> {
                 networkFailureLiveData.value = true
             }
-            is ApiResult.Idle -> {
+            is ApiResult.IoFailure -> {
                 timeoutFailureLiveData.value = true
             }
             else -> {

@@ -6,4 +6,4 @@ import com.callador.install.core.retrofit.result.ApiResult
  * Pairs the failed result with the apiType of the call that produced it, and is itself a finished
  * ApiResult.
  */
-data class ScanDeviceStepApiFailure(val apiType: Int, val failure: ApiResult) : ApiResult.Finished()
+data class ScanDeviceStepApiFailure(val apiType: Int, val failure: ApiResult) : ApiResult.FeatureFailure()

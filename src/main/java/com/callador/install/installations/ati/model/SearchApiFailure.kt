@@ -5,4 +5,4 @@ import com.callador.install.core.retrofit.result.ApiResult
 /**
  * Keeps the apiType of the failed search call beside its ApiResult.
  */
-data class SearchApiFailure(val apiType: Int, val failure: ApiResult) : ApiResult.Finished()
+data class SearchApiFailure(val apiType: Int, val failure: ApiResult) : ApiResult.FeatureFailure()

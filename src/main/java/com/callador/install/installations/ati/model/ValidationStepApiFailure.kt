@@ -9,4 +9,4 @@ import com.callador.install.core.retrofit.exception.Failure
 data class ValidationStepApiFailure(
     val apiType: Int,
     val failure: Failure
-) : ApiResult.Finished()
+) : ApiResult.FeatureFailure()
