@@ -43,9 +43,9 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
     private var job: Job? = null
 
     private val context: Context by inject()
-    private val accountRepo: TokenUseCase by inject()
+    private val tokenUseCase: TokenUseCase by inject()
 
-    val settings: NetworkChecker by inject()
+    val networkChecker: NetworkChecker by inject()
     val nSpireApi: NSpireApi by inject()
     val identityApi: IdentityServiceApi by inject()
     val automotiveApi: AutomotiveApi by inject()
@@ -68,15 +68,15 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
 
         // Launched in GlobalScope, so the work outlives its caller; only cancelExecution stops it.
         job = GlobalScope.launch(Dispatchers.Main) {
-            val connected = settings.isConnected
-            val responseLiveState: Either<ApiResult, Type> =
+            val connected = networkChecker.isConnected
+            val result: Either<ApiResult, Type> =
                 if(connected == true) {
                     if(!ready) {
                         run()
                     } else {
                         // A token must be obtained before run; on failure the pair's first
                         // element, or Cancelled if that is null, becomes the Left result.
-                        val tokenResult = accountRepo.getToken()
+                        val tokenResult = tokenUseCase.getToken()
                         if(tokenResult.second) {
                             run()
                         } else {
@@ -93,7 +93,7 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
                     }
                 }
 
-            onResult(responseLiveState)
+            onResult(result)
         }
     }
 
