@@ -39,8 +39,8 @@ class AccountListActivity : BaseActivity() {
     private var adapter: AccountListAdapter? = null
     private var dialogs: BaseDialogFragment? = null
     private var selectedAccount: AccountResponseModel? = null
-    private val fleetService: CacheStore by inject()
-    private val loginStatus: NetworkChecker by inject()
+    private val cacheStore: CacheStore by inject()
+    private val networkChecker: NetworkChecker by inject()
     private var searchQuery: String? = null
 
     private fun initScreen() {
@@ -127,7 +127,7 @@ class AccountListActivity : BaseActivity() {
     private fun handleAccountSelection(model: AccountResponseModel){
 
         // check network connection
-        if (loginStatus.isConnected == true) {
+        if (networkChecker.isConnected == true) {
 
             // show progress dialog
             setLoading(true)
@@ -203,12 +203,12 @@ class AccountListActivity : BaseActivity() {
     private fun handleLoginSuccess(res: Boolean?) {
         if (res == true){
 
-            // trigger accounts
-            loadAccounts()
+            // load the agreement
+            loadEula()
         }
     }
 
-    private fun loadAccounts(){
+    private fun loadEula(){
         accountViewModel.loadEula()
     }
 
@@ -375,7 +375,7 @@ class AccountListActivity : BaseActivity() {
                 logEvent("LOGOUT_SUCCESS")
                 // The cache is cleared and the theme reset to day mode before redirecting, so the
                 // next session starts from defaults.
-                fleetService.clear()
+                cacheStore.clear()
                 setThemeMode(AppCompatDelegate.MODE_NIGHT_NO)
                 AppUtils.logoutAndRedirect(this, preferences)
             }
