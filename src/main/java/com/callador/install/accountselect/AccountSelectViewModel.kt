@@ -315,7 +315,7 @@ class AccountSelectViewModel(
            authToken = sessionStore?.getString("X-Nspire-UserToken")
         }
         // With no token at all, roles are decoded from an empty string.
-        val accounts = JwtDecoder.getRoles(authToken ?: "")
+        val roles = JwtDecoder.getRoles(authToken ?: "")
         // Login mode 1 only accepts tokens holding a supported fleet admin or installer role
         if(loginMode == 1){
             var roleAuthorized = false;
@@ -324,17 +324,17 @@ class AccountSelectViewModel(
             val authorizedRoles = AppConfig.fleetSupportedAdminRoles.split(
             ",") + AppConfig.fleetSupportedInstallerRoles.split(",")
             authorizedRoles.forEach {
-              if(accounts?.contains(it) == true){
+              if(roles?.contains(it) == true){
                   roleAuthorized = true
               }
             }
             if(roleAuthorized){
-                return (Pair(true,accounts))
+                return (Pair(true,roles))
             }else{
-                return (Pair(false,accounts))
+                return (Pair(false,roles))
             }
         }else{
-            return (Pair(true,accounts))
+            return (Pair(true,roles))
         }
     }
 

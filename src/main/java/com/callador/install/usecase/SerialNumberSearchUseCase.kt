@@ -17,10 +17,10 @@ class SerialNumberSearchUseCase :
      */
     var serialNumber = ""
     private val searchKey = "serialNumber"
-    private val fleetId = AppConfig.apiPaginationLimit
+    private val resultLimit = AppConfig.apiPaginationLimit
 
     override suspend fun run(): Either<ApiResult, Any> =
-        when (val result = fvsApi.getFvsDevices(serialNumber, searchKey, fleetId).awaitResult()) {
+        when (val result = fvsApi.getFvsDevices(serialNumber, searchKey, resultLimit).awaitResult()) {
             is Result.Ok -> Either.Right(result.value)
             is Result.Error -> Either.Left(errorFromResponse(result))
             is Result.Exception -> Either.Left(errorFromThrowable(result.exception))
