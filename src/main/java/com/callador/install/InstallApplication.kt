@@ -70,13 +70,13 @@ open class InstallApplication : Application() {
     }
 
     private fun loadAccounts() {
-        val str = getPrefs().getString("account_list")
+        val accountsJson = getPrefs().getString("account_list")
         // An empty string means no saved list, and accounts then stays null rather than becoming
         // an empty list.
-        if (str.isNotEmpty()) {
+        if (accountsJson.isNotEmpty()) {
             val type = object : TypeToken<ArrayList<AccountResponseModel?>?>() {
             }.type
-            accounts = GsonInstrumentation.fromJson(Gson(), str, type) as ArrayList<AccountResponseModel>
+            accounts = GsonInstrumentation.fromJson(Gson(), accountsJson, type) as ArrayList<AccountResponseModel>
         }
     }
 

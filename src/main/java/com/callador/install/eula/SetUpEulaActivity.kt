@@ -59,13 +59,13 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
                     intent.extras?.getParcelable<IdentityResponseModel>("IDENTITY_RESPONSE")!!
             )
         }
-        val in_ = Intent(this@SetUpEulaActivity, AssetActionGridActivity::class.java)
-        in_.putExtra("EULA_SIGN_UP", signUpFlow)
+        val gridIntent = Intent(this@SetUpEulaActivity, AssetActionGridActivity::class.java)
+        gridIntent.putExtra("EULA_SIGN_UP", signUpFlow)
         if (intent.extras?.containsKey("account_name") == true)
-            in_.putExtra("account_name", intent.extras?.getString("account_name"))
-        in_.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            gridIntent.putExtra("account_name", intent.extras?.getString("account_name"))
+        gridIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         preferences.putInt("tracker", 1)
-        startActivity(in_)
+        startActivity(gridIntent)
         finish()
         // Called after finish() so that the exit happens with no transition animation, matching
         // FLAG_ACTIVITY_NO_ANIMATION on the start.
