@@ -34,16 +34,15 @@ class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    // -1, -2 and -3 are the positive, negative and neutral buttons
     private fun tintDialogButtons(context: Context?) {
         // The buttons exist only once the dialog is shown, so this runs after show(). A null
         // context skips tinting.
         context?.let { c ->
-            alertDialog?.getButton(-1)
+            alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
                 ?.setTextColor(ContextCompat.getColor(c, R.color.blue))
-            alertDialog?.getButton(-2)
+            alertDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)
                 ?.setTextColor(ContextCompat.getColor(c, R.color.blue))
-            alertDialog?.getButton(-3)
+            alertDialog?.getButton(DialogInterface.BUTTON_NEUTRAL)
                 ?.setTextColor(ContextCompat.getColor(c, R.color.blue))
         }
     }

@@ -21,8 +21,7 @@ object SnackbarHelper {
         baseLayout: View,
         listener: View.OnClickListener?
     ): Snackbar? {
-        // -2: shown until dismissed
-        snackbar = Snackbar.make(baseLayout, R.string.network_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.network_error_message, Snackbar.LENGTH_INDEFINITE)
         // The retry action is added only when a listener is given.
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
@@ -34,7 +33,7 @@ object SnackbarHelper {
     }
 
     fun showUnspecifiedError(baseLayout: View, listener: View.OnClickListener?): Snackbar? {
-        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, Snackbar.LENGTH_INDEFINITE)
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
         }
@@ -48,7 +47,7 @@ object SnackbarHelper {
      * Uses the same message as showUnspecifiedError.
      */
     fun showGenericError(baseLayout: View, listener: View.OnClickListener?): Snackbar? {
-        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, Snackbar.LENGTH_INDEFINITE)
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
         }
@@ -59,7 +58,7 @@ object SnackbarHelper {
     }
 
     fun showGenericErrorAlt(baseLayout: View, listener: View.OnClickListener?): Snackbar? {
-        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, Snackbar.LENGTH_INDEFINITE)
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
         }
