@@ -68,7 +68,7 @@ object DateFormatter {
 
     /**
      * Parsing runs before the today check, so an unparsable date yields "--" even when today is
-     * selected. isTomorrow being true means the date falls on the previous day, hence "Yesterday".
+     * selected.
      */
     fun relativeDateLabel(model: CalendarModel): String {
         return try {
@@ -76,7 +76,7 @@ object DateFormatter {
             val calDate = sdf.parse(model.date)
             when {
                 model.isTodaysDateSelected -> "Today"
-                isTomorrow(calDate!!) -> "Yesterday"
+                isYesterday(calDate!!) -> "Yesterday"
                 else -> SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calDate)
             }
         } catch (e: Exception) {
@@ -180,7 +180,7 @@ object DateFormatter {
     /**
      * A date exactly at local midnight returns false, and null throws NullPointerException.
      */
-    fun isBeforeToday(date1: Date?): Boolean {
+    fun isAfterStartOfToday(date1: Date?): Boolean {
         val date2 = Calendar.getInstance() // Current date and time
         // Set time to 00:00:00 (Start of the day)
         date2[Calendar.HOUR_OF_DAY] = 0
@@ -241,7 +241,7 @@ object DateFormatter {
      * Adds a fixed 24 hours, so across a daylight-saving change this can misjudge dates near
      * midnight.
      */
-    private fun isTomorrow(date: Date): Boolean {
+    private fun isYesterday(date: Date): Boolean {
         return DateUtils.isToday(date.time + DateUtils.DAY_IN_MILLIS)
     }
 

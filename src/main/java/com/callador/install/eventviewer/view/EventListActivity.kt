@@ -465,8 +465,8 @@ class EventListActivity : BaseActivity() {
                             this.timeInMillis = mSelectedDate.time
                             this.startDate = DateFormatter.formatMillis("yyyy-MM-dd'T'HH:mm:ss.SSS+0000", DateFormatter.startOfDay(mSelectedDate).time)
                             this.endDate = DateFormatter.formatMillis("yyyy-MM-dd'T'HH:mm:ss.SSS+0000", DateFormatter.endOfDay(mSelectedDate).time)
-                            // This flag is taken from isBeforeToday for the picked date.
-                            this.isTodaysDateSelected = DateFormatter.isBeforeToday(mSelectedDate)
+                            // This flag is taken from isAfterStartOfToday for the picked date.
+                            this.isTodaysDateSelected = DateFormatter.isAfterStartOfToday(mSelectedDate)
                             this.setCalendarSelected(true)
                         }
 
