@@ -206,7 +206,7 @@ class AccountSelectViewModel(
             // Picking the stored account again skips the token fetch and checks the roles of the
             // stored token.
             if (previousAccountID != model.id) {
-                sessionStore?.putString("accountID", model?.id)
+                sessionStore?.putString("accountID", model.id)
                 sessionStore?.putString("accountName", model.name)
                 // Blanks the stored token before fetching, so resolveAccountsForToken cannot fall
                 // back to the previous account's token.
@@ -224,8 +224,8 @@ class AccountSelectViewModel(
 
         //Adding into analytics
         val propertiesMap = HashMap<String, Any?>()
-        propertiesMap["accountName"] = model?.name
-        propertiesMap["accountID"] = model?.id
+        propertiesMap["accountName"] = model.name
+        propertiesMap["accountID"] = model.id
 
         Analytics.logEventWithProperties("SELECT_USER_ACCOUNT",propertiesMap)
 

@@ -332,11 +332,11 @@ object AppUtils {
         // The order matters: measure to learn the natural size, size the bitmap to it, then lay
         // out and draw. This lets a view that was never attached be rendered.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        val b = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
-        val c = Canvas(b)
+        val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        view.draw(c)
-        return b
+        view.draw(canvas)
+        return bitmap
     }
 
     fun isVersionLessThan(currentVersion: String, targetVersion: String): Boolean {

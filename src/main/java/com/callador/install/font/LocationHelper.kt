@@ -211,7 +211,6 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
     fun requestUpdates() {
         if (apiClient != null && apiClient!!.isConnected()) {
             if (activity != null && ContextCompat.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                val message = "Received =>$locationListener"
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, locationListener)
                 locationListener?.onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(apiClient))
             }
