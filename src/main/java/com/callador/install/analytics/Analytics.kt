@@ -189,7 +189,7 @@ object Analytics {
             // Mixpanel gets a lowercased userName, while New Relic gets it as passed.
             updateMixpanelProfile(userName?.lowercase(Locale.getDefault()), accountID, accountName, email, theme, userFirstName, userLastName, brand, roles)
             // Only non-empty values are put, so empty fields are left out of the object passed to
-            // P.
+            // registerSuperProperties.
             val superProperties = JSONObject()
             try {
                 putIfNotEmpty(superProperties, "userName", userName)
@@ -220,8 +220,8 @@ object Analytics {
 
         if (!optedOut && mixpanelEnabled) {
             val distinctId = mixpanel?.people?.distinctId
-            // The id is compared ignoring case. F and c run only when it differs and userName is
-            // non-empty.
+            // The id is compared ignoring case. Both identify calls run only when it differs and
+            // userName is non-empty.
             if (distinctId == null || !distinctId.equals(userName, ignoreCase = true)) {
                 if (!userName.isNullOrEmpty()) {
                     mixpanel?.identify(userName)

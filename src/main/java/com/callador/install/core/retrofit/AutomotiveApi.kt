@@ -8,7 +8,7 @@ import retrofit2.http.Query
 
 /**
  * Served from AppConfig.automotiveBaseUrl. getVinX and getVin call the same endpoint and differ
- * only in return type.
+ * only in whether the VIN may be null.
  */
 interface AutomotiveApi {
 
