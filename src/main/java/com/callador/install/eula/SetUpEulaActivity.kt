@@ -23,7 +23,7 @@ import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
-    private var eulaUrl: String? = null
+    private var eulaContent: String? = null
     private var loadingHelper: BaseDialogFragment? = null
     private var signUpFlow: Boolean = true
     private var webScale = 1f
@@ -80,7 +80,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
     private fun readIntentExtras() {
         // The sign-up flow is assumed when the caller passes no flag.
         signUpFlow = intent.getBooleanExtra("EULA_SIGN_UP", true)
-        eulaUrl = intent.getStringExtra("url")
+        eulaContent = intent.getStringExtra("url")
         loadingHelper = BaseDialogFragment()
         // The content stays hidden until setupWebView has configured the WebView.
         rlEULA.visibility = View.INVISIBLE
@@ -142,8 +142,8 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         webScale = resources.displayMetrics.density
         webViewEula.setScale(webScale)
         rlEULA.visibility = View.VISIBLE
-        // eulaUrl holds the page markup, not an address. A missing extra loads an empty page.
-        webViewEula.loadDataWithBaseURL(null, eulaUrl ?: "", "text/html", "UTF-8", null)
+        // eulaContent holds the page markup, not an address. A missing extra loads an empty page.
+        webViewEula.loadDataWithBaseURL(null, eulaContent ?: "", "text/html", "UTF-8", null)
     }
 
     override fun onClick(view: View?) {
