@@ -21,7 +21,7 @@ object DateFormatter {
      * CalendarModel.date holds Date.toString(), whose day and month names are always English, so
      * it is parsed with Locale.ENGLISH.
      */
-    private const val DATE_FORMAT_YESTERDAY = "EEE MMM dd HH:mm:ss zzzz yyyy"
+    private const val DATE_TO_STRING_FORMAT = "EEE MMM dd HH:mm:ss zzzz yyyy"
 
     /**
      * Works in the device zone. A null date throws NullPointerException.
@@ -72,7 +72,7 @@ object DateFormatter {
      */
     fun relativeDateLabel(model: CalendarModel): String {
         return try {
-            val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.ENGLISH)
+            val sdf = SimpleDateFormat(DATE_TO_STRING_FORMAT, Locale.ENGLISH)
             val calDate = sdf.parse(model.date)
             when {
                 model.isTodaysDateSelected -> "Today"
@@ -89,7 +89,7 @@ object DateFormatter {
      * Unlike relativeDateLabel, a parse failure throws here.
      */
     fun formatCalendarDate(model: CalendarModel): String {
-        val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.ENGLISH)
+        val sdf = SimpleDateFormat(DATE_TO_STRING_FORMAT, Locale.ENGLISH)
         val calDate = sdf.parse(model.date)
         return SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calDate!!)
     }

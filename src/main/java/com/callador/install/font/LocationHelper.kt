@@ -242,8 +242,8 @@ class LocationHelper(activity: Activity?, preferences: PreferenceStore) :
      */
     fun showPermissionDialog() {
         val listener = object : DialogInterface.OnClickListener {
-                override fun onClick(dialogInterface: DialogInterface, i: Int) {
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                override fun onClick(dialogInterface: DialogInterface, which: Int) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", activity?.packageName, null))
                         activity?.startActivityForResult(intent, SETTINGS_ACTIVITY_REQUEST)
