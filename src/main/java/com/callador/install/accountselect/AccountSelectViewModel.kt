@@ -12,7 +12,7 @@ import com.callador.install.font.ErrorMapper
 import com.callador.install.font.SingleEventLiveData
 import com.callador.install.prefs.PreferenceStore
 import com.callador.install.usecase.EulaUseCase
-import com.callador.install.usecase.GetAccountsUseCaseX
+import com.callador.install.usecase.GetAccountsUseCase
 import com.callador.install.usecase.IdentityUseCase
 import com.callador.install.usecase.UseCase
 import com.callador.install.usecase.UserTokenUseCase
@@ -32,7 +32,7 @@ import com.callador.install.model.UserToken
 @Instrumented
 class AccountSelectViewModel(
     private val userTokenUseCase: UserTokenUseCase,
-    private val accountsUseCase: GetAccountsUseCaseX,
+    private val accountsUseCase: GetAccountsUseCase,
     private val eulaUseCase: EulaUseCase,
     private val sessionStore: PreferenceStore?,
     private val identityUseCase: IdentityUseCase,
@@ -107,7 +107,7 @@ class AccountSelectViewModel(
         )
         // The user token is blanked on failure, so the next attempt must fetch a new one.
         sessionStore?.putString("X-Nspire-UserToken","");
-        if (failure == ApiResult.Loading) {
+        if (failure == ApiResult.NetworkConnection) {
             networkError.value = true
         } else {
             genericError.value = true
@@ -156,10 +156,10 @@ class AccountSelectViewModel(
 
     private fun handleFailureApiState(sourceState: Failure) {
         when (sourceState) {
-            is ApiResult.Success -> {
+            is ApiResult.Unauthorized -> {
                 serverError.value = true
             }
-            is ApiResult.Loading -> {
+            is ApiResult.NetworkConnection -> {
                 networkError.value = true
             }
             is ApiResult.UnexpectedFailure -> {
@@ -206,7 +206,7 @@ class AccountSelectViewModel(
             // Picking the stored account again skips the token fetch and checks the roles of the
             // stored token.
             if (previousAccountID != model.id) {
-                sessionStore?.putString("accountID", model?.id)
+                sessionStore?.putString("accountID", model.id)
                 sessionStore?.putString("accountName", model.name)
                 // Blanks the stored token before fetching, so resolveAccountsForToken cannot fall
                 // back to the previous account's token.
@@ -224,8 +224,8 @@ class AccountSelectViewModel(
 
         //Adding into analytics
         val propertiesMap = HashMap<String, Any?>()
-        propertiesMap["accountName"] = model?.name
-        propertiesMap["accountID"] = model?.id
+        propertiesMap["accountName"] = model.name
+        propertiesMap["accountID"] = model.id
 
         Analytics.logEventWithProperties("SELECT_USER_ACCOUNT",propertiesMap)
 
@@ -315,7 +315,7 @@ class AccountSelectViewModel(
            authToken = sessionStore?.getString("X-Nspire-UserToken")
         }
         // With no token at all, roles are decoded from an empty string.
-        val accounts = JwtDecoder.getRoles(authToken ?: "")
+        val roles = JwtDecoder.getRoles(authToken ?: "")
         // Login mode 1 only accepts tokens holding a supported fleet admin or installer role
         if(loginMode == 1){
             var roleAuthorized = false;
@@ -324,17 +324,17 @@ class AccountSelectViewModel(
             val authorizedRoles = AppConfig.fleetSupportedAdminRoles.split(
             ",") + AppConfig.fleetSupportedInstallerRoles.split(",")
             authorizedRoles.forEach {
-              if(accounts?.contains(it) == true){
+              if(roles?.contains(it) == true){
                   roleAuthorized = true
               }
             }
             if(roleAuthorized){
-                return (Pair(true,accounts))
+                return (Pair(true,roles))
             }else{
-                return (Pair(false,accounts))
+                return (Pair(false,roles))
             }
         }else{
-            return (Pair(true,accounts))
+            return (Pair(true,roles))
         }
     }
 

@@ -23,7 +23,7 @@ import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
-    private var eulaUrl: String? = null
+    private var eulaContent: String? = null
     private var loadingHelper: BaseDialogFragment? = null
     private var signUpFlow: Boolean = true
     private var webScale = 1f
@@ -43,7 +43,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         loadingHelper?.dismissProgress()
         // A failed acceptance clears the stored user token.
         preferences.putString("X-Nspire-UserToken", "")
-        if (viewModel.failure == ApiResult.Loading) {
+        if (viewModel.failure == ApiResult.NetworkConnection) {
             loadingHelper?.showNetworkErrorDialog(this@SetUpEulaActivity)
         } else {
             loadingHelper?.showOkAlert(this@SetUpEulaActivity, R.string.unspecified_error,
@@ -59,13 +59,13 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
                     intent.extras?.getParcelable<IdentityResponseModel>("IDENTITY_RESPONSE")!!
             )
         }
-        val in_ = Intent(this@SetUpEulaActivity, AssetActionGridActivity::class.java)
-        in_.putExtra("EULA_SIGN_UP", signUpFlow)
+        val gridIntent = Intent(this@SetUpEulaActivity, AssetActionGridActivity::class.java)
+        gridIntent.putExtra("EULA_SIGN_UP", signUpFlow)
         if (intent.extras?.containsKey("account_name") == true)
-            in_.putExtra("account_name", intent.extras?.getString("account_name"))
-        in_.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            gridIntent.putExtra("account_name", intent.extras?.getString("account_name"))
+        gridIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         preferences.putInt("tracker", 1)
-        startActivity(in_)
+        startActivity(gridIntent)
         finish()
         // Called after finish() so that the exit happens with no transition animation, matching
         // FLAG_ACTIVITY_NO_ANIMATION on the start.
@@ -80,7 +80,7 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
     private fun readIntentExtras() {
         // The sign-up flow is assumed when the caller passes no flag.
         signUpFlow = intent.getBooleanExtra("EULA_SIGN_UP", true)
-        eulaUrl = intent.getStringExtra("url")
+        eulaContent = intent.getStringExtra("url")
         loadingHelper = BaseDialogFragment()
         // The content stays hidden until setupWebView has configured the WebView.
         rlEULA.visibility = View.INVISIBLE
@@ -142,8 +142,8 @@ class SetUpEulaActivity : BaseActivity(), View.OnClickListener {
         webScale = resources.displayMetrics.density
         webViewEula.setScale(webScale)
         rlEULA.visibility = View.VISIBLE
-        // eulaUrl holds the page markup, not an address. A missing extra loads an empty page.
-        webViewEula.loadDataWithBaseURL(null, eulaUrl ?: "", "text/html", "UTF-8", null)
+        // eulaContent holds the page markup, not an address. A missing extra loads an empty page.
+        webViewEula.loadDataWithBaseURL(null, eulaContent ?: "", "text/html", "UTF-8", null)
     }
 
     override fun onClick(view: View?) {

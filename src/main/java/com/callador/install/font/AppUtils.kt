@@ -332,11 +332,11 @@ object AppUtils {
         // The order matters: measure to learn the natural size, size the bitmap to it, then lay
         // out and draw. This lets a view that was never attached be rendered.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        val b = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
-        val c = Canvas(b)
+        val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        view.draw(c)
-        return b
+        view.draw(canvas)
+        return bitmap
     }
 
     fun isVersionLessThan(currentVersion: String, targetVersion: String): Boolean {
@@ -366,13 +366,13 @@ object AppUtils {
         showCustomErrorMessage: (() -> Unit)? = null,
         listener: View.OnClickListener?
     ): Snackbar? {
-        // Idle maps to the generic error, ApiError to the unspecified error and Loading to the
-        // network error. Any other value, including null, uses the alternate generic error unless
-        // a custom callback is given.
+        // IoFailure maps to the generic error, ApiError to the unspecified error and
+        // NetworkConnection to the network error. Any other value, including null, uses the
+        // alternate generic error unless a custom callback is given.
         val snackbar: Snackbar? = when (error) {
-            is ApiResult.Idle -> SnackbarHelper.showGenericError(layout, listener)
+            is ApiResult.IoFailure -> SnackbarHelper.showGenericError(layout, listener)
             is ApiResult.ApiError -> SnackbarHelper.showUnspecifiedError(layout, listener)
-            is ApiResult.Loading -> SnackbarHelper.showNetworkError(layout, listener)
+            is ApiResult.NetworkConnection -> SnackbarHelper.showNetworkError(layout, listener)
             else -> {
                 if (showCustomErrorMessage == null) {
                     SnackbarHelper.showGenericErrorAlt(layout, listener)

@@ -21,7 +21,7 @@ object DateFormatter {
      * CalendarModel.date holds Date.toString(), whose day and month names are always English, so
      * it is parsed with Locale.ENGLISH.
      */
-    private const val DATE_FORMAT_YESTERDAY = "EEE MMM dd HH:mm:ss zzzz yyyy"
+    private const val DATE_TO_STRING_FORMAT = "EEE MMM dd HH:mm:ss zzzz yyyy"
 
     /**
      * Works in the device zone. A null date throws NullPointerException.
@@ -68,15 +68,15 @@ object DateFormatter {
 
     /**
      * Parsing runs before the today check, so an unparsable date yields "--" even when today is
-     * selected. isTomorrow being true means the date falls on the previous day, hence "Yesterday".
+     * selected.
      */
     fun relativeDateLabel(model: CalendarModel): String {
         return try {
-            val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.ENGLISH)
+            val sdf = SimpleDateFormat(DATE_TO_STRING_FORMAT, Locale.ENGLISH)
             val calDate = sdf.parse(model.date)
             when {
                 model.isTodaysDateSelected -> "Today"
-                isTomorrow(calDate!!) -> "Yesterday"
+                isYesterday(calDate!!) -> "Yesterday"
                 else -> SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calDate)
             }
         } catch (e: Exception) {
@@ -89,7 +89,7 @@ object DateFormatter {
      * Unlike relativeDateLabel, a parse failure throws here.
      */
     fun formatCalendarDate(model: CalendarModel): String {
-        val sdf = SimpleDateFormat(DATE_FORMAT_YESTERDAY, Locale.ENGLISH)
+        val sdf = SimpleDateFormat(DATE_TO_STRING_FORMAT, Locale.ENGLISH)
         val calDate = sdf.parse(model.date)
         return SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calDate!!)
     }
@@ -180,7 +180,7 @@ object DateFormatter {
     /**
      * A date exactly at local midnight returns false, and null throws NullPointerException.
      */
-    fun isBeforeToday(date1: Date?): Boolean {
+    fun isAfterStartOfToday(date1: Date?): Boolean {
         val date2 = Calendar.getInstance() // Current date and time
         // Set time to 00:00:00 (Start of the day)
         date2[Calendar.HOUR_OF_DAY] = 0
@@ -241,7 +241,7 @@ object DateFormatter {
      * Adds a fixed 24 hours, so across a daylight-saving change this can misjudge dates near
      * midnight.
      */
-    private fun isTomorrow(date: Date): Boolean {
+    private fun isYesterday(date: Date): Boolean {
         return DateUtils.isToday(date.time + DateUtils.DAY_IN_MILLIS)
     }
 

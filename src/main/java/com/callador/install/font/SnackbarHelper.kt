@@ -21,8 +21,7 @@ object SnackbarHelper {
         baseLayout: View,
         listener: View.OnClickListener?
     ): Snackbar? {
-        // -2: shown until dismissed
-        snackbar = Snackbar.make(baseLayout, R.string.network_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.network_error_message, Snackbar.LENGTH_INDEFINITE)
         // The retry action is added only when a listener is given.
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
@@ -34,7 +33,7 @@ object SnackbarHelper {
     }
 
     fun showUnspecifiedError(baseLayout: View, listener: View.OnClickListener?): Snackbar? {
-        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, Snackbar.LENGTH_INDEFINITE)
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
         }
@@ -48,7 +47,7 @@ object SnackbarHelper {
      * Uses the same message as showUnspecifiedError.
      */
     fun showGenericError(baseLayout: View, listener: View.OnClickListener?): Snackbar? {
-        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, Snackbar.LENGTH_INDEFINITE)
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
         }
@@ -59,7 +58,7 @@ object SnackbarHelper {
     }
 
     fun showGenericErrorAlt(baseLayout: View, listener: View.OnClickListener?): Snackbar? {
-        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, -2)
+        snackbar = Snackbar.make(baseLayout, R.string.unspecified_error_message, Snackbar.LENGTH_INDEFINITE)
         if (listener != null && snackbar != null) {
             snackbar?.setAction(R.string.retry, listener)
         }
@@ -70,11 +69,11 @@ object SnackbarHelper {
     }
 
     /**
-     * Idle gives the unspecified text and Loading the network text. Any other result, including
-     * null, gives null.
+     * IoFailure gives the unspecified text and NetworkConnection the network text. Any other
+     * result, including null, gives null.
      */
     fun getErrorMessage(result: ApiResult?, context: Context): String? {
-        return if (result is ApiResult.Idle) {
+        return if (result is ApiResult.IoFailure) {
             context.getString(R.string.installation_unspecified_error_message)
         } else if (result is ApiResult.ApiError) {
             val serverErrorMessage = result.errorBody.message
@@ -85,7 +84,7 @@ object SnackbarHelper {
             } else {
                 context.getString(R.string.installation_unspecified_error_message)
             }
-        } else if (result is ApiResult.Loading) {
+        } else if (result is ApiResult.NetworkConnection) {
             context.getString(R.string.installation_network_error_message)
         } else {
             null

@@ -43,9 +43,9 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
     private var job: Job? = null
 
     private val context: Context by inject()
-    private val accountRepo: TokenUseCase by inject()
+    private val tokenUseCase: TokenUseCase by inject()
 
-    val settings: NetworkChecker by inject()
+    val networkChecker: NetworkChecker by inject()
     val nSpireApi: NSpireApi by inject()
     val identityApi: IdentityServiceApi by inject()
     val automotiveApi: AutomotiveApi by inject()
@@ -68,15 +68,15 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
 
         // Launched in GlobalScope, so the work outlives its caller; only cancelExecution stops it.
         job = GlobalScope.launch(Dispatchers.Main) {
-            val connected = settings.isConnected
-            val responseLiveState: Either<ApiResult, Type> =
+            val connected = networkChecker.isConnected
+            val result: Either<ApiResult, Type> =
                 if(connected == true) {
                     if(!ready) {
                         run()
                     } else {
                         // A token must be obtained before run; on failure the pair's first
                         // element, or Cancelled if that is null, becomes the Left result.
-                        val tokenResult = accountRepo.getToken()
+                        val tokenResult = tokenUseCase.getToken()
                         if(tokenResult.second) {
                             run()
                         } else {
@@ -85,22 +85,22 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
                     }
                 } else {
                     // Without a connection, or when the state is unknown, the result is
-                    // Left(Loading) and run is never called.
+                    // Left(NetworkConnection) and run is never called.
                     if (connected == false || connected == null) {
-                        Either.Left(ApiResult.Loading)
+                        Either.Left(ApiResult.NetworkConnection)
                     } else {
                         return@launch
                     }
                 }
 
-            onResult(responseLiveState)
+            onResult(result)
         }
     }
 
     abstract suspend fun run(): Either<ApiResult, Type>
 
     protected fun errorFromResponse(response: Result.Error): ApiResult {
-        // A 401 here is not treated as an error and yields Success.
+        // A 401 yields Unauthorized instead of an ApiError.
         return if(response.exception.code() != 401) {
             val error = ErrorBody()
             error.code = response.response.code().toString()
@@ -120,7 +120,7 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
 
             ApiResult.ApiError(response.exception.code(), error)
         } else {
-            ApiResult.Success()
+            ApiResult.Unauthorized()
         }
     }
 
@@ -135,17 +135,17 @@ abstract class UseCase<out Type, in Params> : KoinComponent {
             }
             ApiResult.ApiError(code, error)
         } else {
-            ApiResult.Success()
+            ApiResult.Unauthorized()
         }
     }
 
     protected fun errorFromThrowable(throwable: Throwable): ApiResult {
         throwable.printStackTrace()
-        // IOException is matched first, so every IOException subtype maps to Idle before the later
-        // branches are tried.
+        // IOException is matched first, so every IOException subtype maps to IoFailure before the
+        // later branches are tried.
         return when(throwable) {
             is IOException -> {
-                ApiResult.Idle
+                ApiResult.IoFailure
             }
             is HttpException -> {
                 ApiResult.NetworkFailure(throwable)
