@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.callador.atiinstall.R;
 
-public class EventItemBinding extends AssetDetailBinding {
+public class EventItemBinding extends AbstractEventItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

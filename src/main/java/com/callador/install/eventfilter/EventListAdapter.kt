@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.callador.atiinstall.R
 import com.callador.install.font.DateFormatter
-import com.callador.install.databinding.AssetDetailBinding
+import com.callador.install.databinding.AbstractEventItemBinding
 import com.callador.install.event.display.EventFormatter
 import com.callador.install.installations.ati.model.EventsCollection
 
@@ -37,15 +37,15 @@ class EventListAdapter(
     override fun onBindViewHolder(holder: EventViewHolder, position: Int) {
         val event = events.content[position]
 
-        holder.getBinding().assetVin.text =  EventFormatter.getEventDescription(
+        holder.getBinding().eventName.text =  EventFormatter.getEventDescription(
             event,
             holder.getBinding().root.context
         )
-        holder.getBinding().assetAction.text = DateFormatter.formatHourMinute(
+        holder.getBinding().eventTime.text = DateFormatter.formatHourMinute(
             event.date,
             holder.getBinding().root.context
         )
-        holder.getBinding().assetSn.text = DateFormatter.formatMonthDay(
+        holder.getBinding().eventDate.text = DateFormatter.formatMonthDay(
             event.date,
             holder.getBinding().root.context
         )
@@ -55,37 +55,37 @@ class EventListAdapter(
         )
         // Both extra lines are made visible first, because a recycled holder may still have them
         // GONE from an earlier bind.
-        holder.getBinding().assetStatus.visibility = View.VISIBLE
-        holder.getBinding().assetName.visibility = View.VISIBLE
+        holder.getBinding().eventSecondaryInfo.visibility = View.VISIBLE
+        holder.getBinding().eventAddress.visibility = View.VISIBLE
         // Text shifts up to fill empty slots. With no primary or secondary info, the address moves
         // to the main line and both other lines hide. With only one of the two, that one takes the
         // main line and the address drops to the secondary line.
         if (displayModel.primaryInfoToDisplay.isNullOrEmpty()) {
             if (displayModel.secondaryInfoToDisplay.isNullOrEmpty()) {
-                holder.getBinding().assetInfo.text = displayModel.address
-                holder.getBinding().assetStatus.visibility = View.GONE
-                holder.getBinding().assetName.visibility = View.GONE
+                holder.getBinding().eventInfo.text = displayModel.address
+                holder.getBinding().eventSecondaryInfo.visibility = View.GONE
+                holder.getBinding().eventAddress.visibility = View.GONE
             } else {
-                holder.getBinding().assetInfo.text = displayModel.secondaryInfoToDisplay
-                holder.getBinding().assetStatus.text = displayModel.address
-                holder.getBinding().assetName.visibility = View.GONE
+                holder.getBinding().eventInfo.text = displayModel.secondaryInfoToDisplay
+                holder.getBinding().eventSecondaryInfo.text = displayModel.address
+                holder.getBinding().eventAddress.visibility = View.GONE
             }
         } else {
-            holder.getBinding().assetInfo.text = displayModel.primaryInfoToDisplay
+            holder.getBinding().eventInfo.text = displayModel.primaryInfoToDisplay
             if (displayModel.secondaryInfoToDisplay.isNullOrEmpty()) {
-                holder.getBinding().assetStatus.text = displayModel.address
-                holder.getBinding().assetName.visibility = View.GONE
+                holder.getBinding().eventSecondaryInfo.text = displayModel.address
+                holder.getBinding().eventAddress.visibility = View.GONE
             } else {
-                holder.getBinding().assetStatus.text = displayModel.secondaryInfoToDisplay
-                holder.getBinding().assetName.text = displayModel.address
+                holder.getBinding().eventSecondaryInfo.text = displayModel.secondaryInfoToDisplay
+                holder.getBinding().eventAddress.text = displayModel.address
             }
         }
         val image = EventFormatter.getEventIcon(event, holder.getBinding().root.context)
-        holder.getBinding().assetIcon.setImageResource(image)
+        holder.getBinding().eventIcon.setImageResource(image)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
-        val binding = DataBindingUtil.inflate<AssetDetailBinding>(
+        val binding = DataBindingUtil.inflate<AbstractEventItemBinding>(
             LayoutInflater.from(parent.context),
             R.layout.event_list_item,
             parent,
@@ -96,9 +96,9 @@ class EventListAdapter(
     }
 
     class EventViewHolder(
-        private val binding: AssetDetailBinding
+        private val binding: AbstractEventItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
-        fun getBinding(): AssetDetailBinding {
+        fun getBinding(): AbstractEventItemBinding {
             return binding
         }
     }
