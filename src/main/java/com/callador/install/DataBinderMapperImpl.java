@@ -38,9 +38,9 @@ import com.callador.install.databinding.ConfirmAssetToolbarBinding;
 import com.callador.install.databinding.InstallationStepperBinding;
 import com.callador.install.databinding.InstructionNotesBindingImpl;
 import com.callador.install.databinding.InstallFormBindingImpl;
-import com.callador.install.databinding.ToolbarInstallationBindingImpl;
+import com.callador.install.databinding.EventListToolbarBindingImpl;
 import com.callador.install.databinding.SerialNumberFieldBindingImpl;
-import com.callador.install.databinding.ToolbarSearchBindingImpl;
+import com.callador.install.databinding.InstallationToolbarBindingImpl;
 import com.callador.install.databinding.AccountItemBinding;
 import com.callador.install.databinding.AccountListBinding;
 import com.callador.install.databinding.ActionItemBinding;
@@ -417,16 +417,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TOOLBAREVENTLIST: {
           if("layout/toolbar_event_list_0".equals(tag)) {
-            // The toolbar_event_list layout maps to ToolbarInstallationBindingImpl. The
-            // toolbar_installation layout in the next case maps to ToolbarSearchBindingImpl. Check
-            // both cases together when changing either.
-            return new ToolbarInstallationBindingImpl(component, view);
+            return new EventListToolbarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_event_list is invalid. Received: " + tag);
         }
         case  LAYOUT_TOOLBARINSTALLATION: {
           if("layout/toolbar_installation_0".equals(tag)) {
-            return new ToolbarSearchBindingImpl(component, view);
+            return new InstallationToolbarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_installation is invalid. Received: " + tag);
         }

@@ -30,7 +30,7 @@ public abstract class AbstractStepperFormBinding extends ViewDataBinding {
     /**
      * Holds another binding rather than a plain view, so its own views are reached through it.
      */
-    public final ToolbarSearchBinding footer;
+    public final InstallationToolbarBinding footer;
 
     public final LinearLayout formContainer;
 
@@ -60,7 +60,7 @@ public abstract class AbstractStepperFormBinding extends ViewDataBinding {
     protected AbstractStepperFormBinding(Object _bindingComponent, View _root,
             int _localFieldCount, AppCompatTextView titleText, AppCompatTextView subtitleText,
             AppCompatTextView nextText, AppCompatTextView backText,
-            CoordinatorLayout coordinatorLayout, ToolbarSearchBinding footer,
+            CoordinatorLayout coordinatorLayout, InstallationToolbarBinding footer,
             LinearLayout formContainer, LinearLayout bottomBar, LinearLayout buttonBar,
             ProgressBar progressBar, RelativeLayout loadingLayout, View divider,
             VerticalStepperFormLayout stepperForm, AppCompatTextView hintText,

@@ -26,7 +26,7 @@ public abstract class EventListBinding extends ViewDataBinding {
 
     public final SwipeRefreshLayout swipeRefresh;
 
-    public final ToolbarInstallationBinding toolbar;
+    public final EventListToolbarBinding toolbar;
 
     public final AppCompatTextView dateText;
 
@@ -38,7 +38,7 @@ public abstract class EventListBinding extends ViewDataBinding {
             , LinearLayoutCompat dateLayout
             , RecyclerView eventList
             , SwipeRefreshLayout swipeRefresh
-            , ToolbarInstallationBinding toolbar
+            , EventListToolbarBinding toolbar
             , AppCompatTextView dateText
             , AppCompatTextView statusText
     ) {

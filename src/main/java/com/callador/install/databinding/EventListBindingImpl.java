@@ -53,7 +53,7 @@ public class EventListBindingImpl extends EventListBinding {
                 , (LinearLayoutCompat) bindings[3]
                 , (RecyclerView) bindings[8]
                 , (SwipeRefreshLayout) bindings[6]
-                , (ToolbarInstallationBinding) bindings[2]
+                , (EventListToolbarBinding) bindings[2]
                 , (AppCompatTextView) bindings[1]
                 , (AppCompatTextView) bindings[7]
         );

@@ -100,7 +100,7 @@ public class InstallationStepperBinding extends AbstractStepperFormBinding {
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[12]
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[9]
                 , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
-                , (com.callador.install.databinding.ToolbarSearchBinding) bindings[2]
+                , (com.callador.install.databinding.InstallationToolbarBinding) bindings[2]
                 , (android.widget.LinearLayout) bindings[13]
                 , (android.widget.LinearLayout) bindings[6]
                 , (android.widget.LinearLayout) bindings[10]

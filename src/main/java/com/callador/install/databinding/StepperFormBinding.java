@@ -53,7 +53,7 @@ public class StepperFormBinding extends StepperFormBindingBase {
         , (androidx.appcompat.widget.AppCompatTextView) bindings[12]
         , (androidx.appcompat.widget.AppCompatTextView) bindings[9]
         , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
-        , (com.callador.install.databinding.ToolbarSearchBinding) bindings[2]
+        , (com.callador.install.databinding.InstallationToolbarBinding) bindings[2]
         , (android.widget.LinearLayout) bindings[13]
         , (android.widget.LinearLayout) bindings[6]
         , (android.widget.LinearLayout) bindings[10]

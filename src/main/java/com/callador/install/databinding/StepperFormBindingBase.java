@@ -38,7 +38,7 @@ public abstract class StepperFormBindingBase extends ViewDataBinding {
    * its pending changes.
    */
   @NonNull
-  public final ToolbarSearchBinding toolbarInstallation;
+  public final InstallationToolbarBinding toolbarInstallation;
 
   @NonNull
   public final LinearLayout llContinue;
@@ -79,7 +79,7 @@ public abstract class StepperFormBindingBase extends ViewDataBinding {
   protected StepperFormBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatTextView btnContinue, AppCompatTextView btnNo, AppCompatTextView btnViewGuide,
       AppCompatTextView btnYes, CoordinatorLayout coordinatorLayout,
-      ToolbarSearchBinding toolbarInstallation, LinearLayout llContinue, LinearLayout llOk,
+      InstallationToolbarBinding toolbarInstallation, LinearLayout llContinue, LinearLayout llOk,
       LinearLayout llViewGuide, ProgressBar progressBar, RelativeLayout contentLayout,
       View separator, VerticalStepperFormLayout stepperLayout,
       AppCompatTextView tvContinueMessage, AppCompatTextView tvOkMessage,

@@ -9,10 +9,10 @@ import androidx.databinding.ViewDataBinding;
 import com.callador.atiinstall.R;
 
 /**
- * Binds the search toolbar. It has no bound expressions, so a bind pass only clears the dirty
+ * Binds the installation toolbar. It has no bound expressions, so a bind pass only clears the dirty
  * flag.
  */
-public class ToolbarSearchBindingImpl extends ToolbarSearchBinding {
+public class InstallationToolbarBindingImpl extends InstallationToolbarBinding {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewsIds;
@@ -28,7 +28,7 @@ public class ToolbarSearchBindingImpl extends ToolbarSearchBinding {
           viewsIds.put(R.id.toolbar_sub_title, 3);
     }
 
-    public ToolbarSearchBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public InstallationToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 
 
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includedLayouts, viewsIds));
@@ -65,7 +65,7 @@ public class ToolbarSearchBindingImpl extends ToolbarSearchBinding {
         this.clickListener = clickListener;
     }
 
-    private ToolbarSearchBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object [] bindings) {
+    private InstallationToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object [] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[1]
                 , (androidx.appcompat.widget.Toolbar) bindings[0]

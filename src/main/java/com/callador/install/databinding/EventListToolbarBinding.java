@@ -8,10 +8,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for the installation toolbar. It exposes the toolbar, its search row and the two text
+ * Binding for the event list toolbar. It exposes the toolbar, its search row and the two text
  * views whose fonts the implementation applies.
  */
-public abstract class ToolbarInstallationBinding extends ViewDataBinding {
+public abstract class EventListToolbarBinding extends ViewDataBinding {
 
     public final LinearLayout searchLayout;
 
@@ -24,7 +24,7 @@ public abstract class ToolbarInstallationBinding extends ViewDataBinding {
     /**
      * Stores the resolved views as given. localFieldCount goes unchanged to ViewDataBinding.
      */
-    protected ToolbarInstallationBinding(Object bindingComponent, View root, int localFieldCount
+    protected EventListToolbarBinding(Object bindingComponent, View root, int localFieldCount
             , LinearLayout searchLayout
             , Toolbar toolbar
             , AppCompatTextView regularTextView

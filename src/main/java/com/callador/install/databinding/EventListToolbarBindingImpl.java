@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.callador.atiinstall.R;
 
 /**
- * Binds the installation toolbar and applies fonts to its two text views.
+ * Binds the event list toolbar and applies fonts to its two text views.
  */
-public class ToolbarInstallationBindingImpl extends ToolbarInstallationBinding {
+public class EventListToolbarBindingImpl extends EventListToolbarBinding {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewsIds;
@@ -28,7 +28,7 @@ public class ToolbarInstallationBindingImpl extends ToolbarInstallationBinding {
           viewsIds.put(R.id.rl_search_view, 3);
     }
 
-    public ToolbarInstallationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public EventListToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 
 
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includedLayouts, viewsIds));
@@ -67,7 +67,7 @@ public class ToolbarInstallationBindingImpl extends ToolbarInstallationBinding {
         requestRebind();
     }
 
-    private ToolbarInstallationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object [] bindings) {
+    private EventListToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object [] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[3]
                 , (Toolbar) bindings[0]

@@ -8,10 +8,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for the search toolbar. It exposes the toolbar, its search row and its title and
+ * Binding for the installation toolbar. It exposes the toolbar, its search row and its title and
  * subtitle text views.
  */
-public abstract class ToolbarSearchBinding extends ViewDataBinding {
+public abstract class InstallationToolbarBinding extends ViewDataBinding {
 
     public final LinearLayout searchLayout;
 
@@ -23,7 +23,7 @@ public abstract class ToolbarSearchBinding extends ViewDataBinding {
 
     public final AppCompatTextView titleText;
 
-    protected ToolbarSearchBinding(Object bindingComponent, View root, int localFieldCount
+    protected InstallationToolbarBinding(Object bindingComponent, View root, int localFieldCount
             , LinearLayout searchLayout
             , Toolbar toolbar
             , AppCompatTextView subtitleText
