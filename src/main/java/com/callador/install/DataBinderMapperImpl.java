@@ -17,7 +17,7 @@ import com.callador.install.databinding.ValidationListBinding;
 import com.callador.install.databinding.AddAssetBinding;
 import com.callador.install.databinding.TableOfContentBinding;
 import com.callador.install.databinding.DeleteItemBinding;
-import com.callador.install.databinding.AssetItemBinding2;
+import com.callador.install.databinding.FleetAssetItemBinding;
 import com.callador.install.databinding.BottomSheetBinding;
 import com.callador.install.databinding.AccountListBindingImpl;
 import com.callador.install.databinding.ConfirmAssetBindingImpl;
@@ -33,7 +33,7 @@ import com.callador.install.databinding.AssetLocationBinding;
 import com.callador.install.databinding.BottomDetailsBinding;
 import com.callador.install.databinding.AddAccountBinding;
 import com.callador.install.databinding.AddAccountToolbarBinding;
-import com.callador.install.databinding.ConfirmAssetBinding2;
+import com.callador.install.databinding.FleetConfirmAssetBinding;
 import com.callador.install.databinding.ConfirmAssetToolbarBinding;
 import com.callador.install.databinding.InstallationStepperBinding;
 import com.callador.install.databinding.InstructionNotesBindingImpl;
@@ -251,9 +251,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYFLEETCONFIRMASSET: {
           if("layout/activity_fleet_confirm_asset_0".equals(tag)) {
-            // The fleet confirm screen uses ConfirmAssetBinding2, not ConfirmAssetBindingImpl.
-            // Keep the two apart when editing either layout.
-            return new ConfirmAssetBinding2(component, view);
+            return new FleetConfirmAssetBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_fleet_confirm_asset is invalid. Received: " + tag);
         }
@@ -325,9 +323,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FLEETASSETLISTITEM: {
           if("layout/fleet_asset_list_item_0".equals(tag)) {
-            // Fleet asset list rows use AssetItemBinding2, while asset_list_item uses
-            // AssetItemBindingImpl.
-            return new AssetItemBinding2(component, view);
+            return new FleetAssetItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fleet_asset_list_item is invalid. Received: " + tag);
         }

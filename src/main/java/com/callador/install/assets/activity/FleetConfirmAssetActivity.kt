@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import com.callador.atiinstall.R
 import com.callador.install.analytics.Analytics
 import com.callador.install.base.BaseActivity
-import com.callador.install.databinding.AbstractConfirmAssetBinding
+import com.callador.install.databinding.AbstractFleetConfirmAssetBinding
 import com.callador.install.installations.ati.model.AssetModel
 import com.callador.install.installations.fleet.view.FleetInstallationActivity
 import com.callador.install.model.fleet.Content
@@ -17,7 +17,7 @@ import com.callador.install.tableofcontent.activity.AssetActionGridActivity
 import com.callador.install.tableofcontent.activity.TableOfContentOperation
 
 class FleetConfirmAssetActivity : BaseActivity() {
-    lateinit var binding: AbstractConfirmAssetBinding
+    lateinit var binding: AbstractFleetConfirmAssetBinding
     private var assetModel: AssetModel? = null
     private var avsAsset: Content? = null
     private var returnToAssetGrid = false

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.callador.atiinstall.R
-import com.callador.install.databinding.AbstractAssetItemBinding
+import com.callador.install.databinding.AbstractFleetAssetItemBinding
 import com.callador.install.model.fleet.Content
 import com.callador.install.model.fleet.FleetAssetInfoModel
 
@@ -27,7 +27,7 @@ class FleetAssetAdapter(
     private val accountColors = context.resources?.obtainTypedArray(R.array.account_colors)
     private val assetMarkers = context.resources?.obtainTypedArray(R.array.asset_markers)
 
-    inner class FleetViewHolder(val binding: AbstractAssetItemBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class FleetViewHolder(val binding: AbstractFleetAssetItemBinding) : RecyclerView.ViewHolder(binding.root)
 
 
     override fun onBindViewHolder(holder: FleetViewHolder, position: Int) {
@@ -62,7 +62,7 @@ class FleetAssetAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FleetViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = DataBindingUtil.inflate<AbstractAssetItemBinding>(inflater, R.layout.fleet_asset_list_item, parent, false)
+        val binding = DataBindingUtil.inflate<AbstractFleetAssetItemBinding>(inflater, R.layout.fleet_asset_list_item, parent, false)
         return FleetViewHolder(binding)
     }
 

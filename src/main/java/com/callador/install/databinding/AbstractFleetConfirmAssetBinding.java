@@ -8,11 +8,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base holding the confirm-asset screen views. All fields are final and set once. Subclasses must
+ * Base holding the fleet confirm screen views. All fields are final and set once. Subclasses must
  * pass them in this parameter order, since five share the type AppCompatTextView and a swap still
  * compiles.
  */
-public abstract class AbstractConfirmAssetBinding extends ViewDataBinding {
+public abstract class AbstractFleetConfirmAssetBinding extends ViewDataBinding {
 
     public final AppCompatImageView iconImage;
 
@@ -28,7 +28,7 @@ public abstract class AbstractConfirmAssetBinding extends ViewDataBinding {
 
     public final AppCompatTextView continueText;
 
-    protected AbstractConfirmAssetBinding(Object _bindingComponent, View _root,
+    protected AbstractFleetConfirmAssetBinding(Object _bindingComponent, View _root,
             int _localFieldCount, AppCompatImageView iconImage, Toolbar toolbar,
             AppCompatTextView nameText, AppCompatTextView infoText, AppCompatTextView vinText,
             AppCompatTextView snText, AppCompatTextView continueText) {

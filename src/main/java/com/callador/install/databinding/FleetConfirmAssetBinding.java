@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.callador.atiinstall.R;
 
-public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
+public class FleetConfirmAssetBinding extends AbstractFleetConfirmAssetBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -23,7 +23,7 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public ConfirmAssetBinding2(DataBindingComponent bindingComponent, View root) {
+    public FleetConfirmAssetBinding(DataBindingComponent bindingComponent, View root) {
         // Eight slots: 0 is the root layout, and 1 to 7 are the toolbar, the icon and the five
         // texts listed in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -69,7 +69,7 @@ public class ConfirmAssetBinding2 extends AbstractConfirmAssetBinding {
         sViewsWithIds.put(R.id.tv_continue, 7);
     }
 
-    private ConfirmAssetBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FleetConfirmAssetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are matched by position to the superclass parameters, so the slot numbers
         // appear out of order.
         super(bindingComponent, root, 0,

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.callador.atiinstall.R;
 
-public class AssetItemBinding2 extends AbstractAssetItemBinding {
+public class FleetAssetItemBinding extends AbstractFleetAssetItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -21,7 +21,7 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public AssetItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public FleetAssetItemBinding(DataBindingComponent bindingComponent, View root) {
         // Five slots: 0 is the row root and 1 to 4 are the icon and the three texts listed in
         // sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
@@ -64,7 +64,7 @@ public class AssetItemBinding2 extends AbstractAssetItemBinding {
         sViewsWithIds.put(R.id.tv_item_status, 4);
     }
 
-    private AssetItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FleetAssetItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (ConstraintLayout) bindings[0],
                 (AppCompatImageView) bindings[1],

@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base holding one asset row's views. The fields are final and set once; AssetItemBinding2 passes
- * its root view as container.
+ * Base holding one fleet asset row's views. The fields are final and set once; the subclass
+ * FleetAssetItemBinding passes its root view as container.
  */
-public abstract class AbstractAssetItemBinding extends ViewDataBinding {
+public abstract class AbstractFleetAssetItemBinding extends ViewDataBinding {
 
     public final ConstraintLayout container;
 
@@ -23,7 +23,7 @@ public abstract class AbstractAssetItemBinding extends ViewDataBinding {
 
     public final AppCompatTextView statusText;
 
-    protected AbstractAssetItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected AbstractFleetAssetItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ConstraintLayout container, AppCompatImageView icon,
             AppCompatTextView nameText, AppCompatTextView modelText, AppCompatTextView statusText) {
         super(_bindingComponent, _root, _localFieldCount);
