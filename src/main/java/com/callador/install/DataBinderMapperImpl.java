@@ -19,7 +19,7 @@ import com.callador.install.databinding.TableOfContentBinding;
 import com.callador.install.databinding.DeleteItemBinding;
 import com.callador.install.databinding.FleetAssetItemBinding;
 import com.callador.install.databinding.BottomSheetBinding;
-import com.callador.install.databinding.AccountListBindingImpl;
+import com.callador.install.databinding.AssetListBinding;
 import com.callador.install.databinding.ConfirmAssetBindingImpl;
 import com.callador.install.databinding.AssetItemBindingImpl;
 import com.callador.install.databinding.RegularTextPairBindingImpl;
@@ -211,9 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYASSETLIST: {
           if("layout/activity_asset_list_0".equals(tag)) {
-            // This layout maps to AccountListBindingImpl. LAYOUT_ACTIVITYACCOUNTLIST maps to the
-            // separate AccountListBinding class, so the two must not be swapped.
-            return new AccountListBindingImpl(component, view);
+            return new AssetListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_asset_list is invalid. Received: " + tag);
         }

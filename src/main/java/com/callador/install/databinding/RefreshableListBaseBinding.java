@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh list with a header. emptyStateInclude is the binding of an included layout,
+ * Swipe-to-refresh list with a header. toolbarInclude is the binding of an included layout,
  * typed as AbstractConfirmAssetToolbarBinding.
  */
 public abstract class RefreshableListBaseBinding extends ViewDataBinding {
@@ -16,17 +16,17 @@ public abstract class RefreshableListBaseBinding extends ViewDataBinding {
 
   public final SwipeRefreshLayout refreshLayout;
 
-  public final AbstractConfirmAssetToolbarBinding emptyStateInclude;
+  public final AbstractConfirmAssetToolbarBinding toolbarInclude;
 
   public final AppCompatTextView headerView;
 
   protected RefreshableListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, SwipeRefreshLayout refreshLayout,
-      AbstractConfirmAssetToolbarBinding emptyStateInclude, AppCompatTextView headerView) {
+      AbstractConfirmAssetToolbarBinding toolbarInclude, AppCompatTextView headerView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
-    this.emptyStateInclude = emptyStateInclude;
+    this.toolbarInclude = toolbarInclude;
     this.headerView = headerView;
   }
 }

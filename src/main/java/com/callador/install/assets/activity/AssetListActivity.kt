@@ -74,7 +74,7 @@ class AssetListActivity : BaseActivity() {
             viewModel.setPairingState(selectedOperation)
         }
 
-        val toolbar = binding.emptyStateInclude.toolbar
+        val toolbar = binding.toolbarInclude.toolbar
         setupToolbar(toolbar, getString(R.string.lbl_select_asset), true)
 
         layoutManager = LinearLayoutManager(this@AssetListActivity)

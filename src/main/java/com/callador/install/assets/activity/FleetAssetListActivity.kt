@@ -165,7 +165,7 @@ class FleetAssetListActivity : BaseActivity() {
                 intent.getSerializableExtra("selected_operation") as TableOfContentOperation
             viewModel.onOperationSelected(selectedOperation)
         }
-        setupToolbar(binding.emptyStateInclude.toolbar,
+        setupToolbar(binding.toolbarInclude.toolbar,
             getString(R.string.lbl_select_asset), true)
 
         layoutManager = LinearLayoutManager(this)

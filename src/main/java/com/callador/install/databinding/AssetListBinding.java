@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
 import com.callador.atiinstall.R;
 
 /**
- * Binds the account list screen onto the shared refreshable-list base. Its only nested binding is
+ * Binds the asset list screen onto the shared refreshable-list base. Its only nested binding is
  * the included toolbar layout, which is refreshed together with this one.
  */
-public class AccountListBindingImpl extends RefreshableListBaseBinding {
+public class AssetListBinding extends RefreshableListBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -34,11 +34,11 @@ public class AccountListBindingImpl extends RefreshableListBaseBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public AccountListBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public AssetListBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private AccountListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AssetListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (androidx.recyclerview.widget.RecyclerView) bindings[4]
                 , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[0]
@@ -49,7 +49,7 @@ public class AccountListBindingImpl extends RefreshableListBaseBinding {
         this.mRootLayout.setTag(null);
         this.refreshLayout.setTag(null);
         // Registers the include as a child binding so its rebinds run with this one.
-        setContainedBinding(this.emptyStateInclude);
+        setContainedBinding(this.toolbarInclude);
         setRootTag(root);
         invalidateAll();
     }
@@ -59,7 +59,7 @@ public class AccountListBindingImpl extends RefreshableListBaseBinding {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.emptyStateInclude);
+        ViewDataBinding.executeBindingsOn(this.toolbarInclude);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AccountListBindingImpl extends RefreshableListBaseBinding {
                 return true;
             }
         }
-        if (emptyStateInclude.hasPendingBindings()) {
+        if (toolbarInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public class AccountListBindingImpl extends RefreshableListBaseBinding {
             mDirtyFlags = 0x2L;
         }
         // The include is invalidated too, otherwise its views would keep their old bindings.
-        this.emptyStateInclude.invalidateAll();
+        this.toolbarInclude.invalidateAll();
         requestRebind();
     }
 }
