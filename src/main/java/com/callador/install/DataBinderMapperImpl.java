@@ -31,7 +31,7 @@ import com.callador.install.databinding.EventFilterItemBindingImpl;
 import com.callador.install.databinding.AssetIconBindingImpl;
 import com.callador.install.databinding.AssetLocationBinding;
 import com.callador.install.databinding.BottomDetailsBinding;
-import com.callador.install.databinding.AddAccountBinding;
+import com.callador.install.databinding.FleetAddAssetBinding;
 import com.callador.install.databinding.AddAccountToolbarBinding;
 import com.callador.install.databinding.FleetConfirmAssetBinding;
 import com.callador.install.databinding.ConfirmAssetToolbarBinding;
@@ -243,7 +243,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYFLEETADDASSET: {
           if("layout/activity_fleet_add_asset_0".equals(tag)) {
-            return new AddAccountBinding(component, view);
+            return new FleetAddAssetBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_fleet_add_asset is invalid. Received: " + tag);
         }

@@ -26,7 +26,7 @@ import com.callador.install.font.AppUtils
 import com.callador.install.font.BaseDialogFragment
 import com.callador.install.font.ErrorMapper
 import com.callador.install.core.retrofit.exception.Failure
-import com.callador.install.databinding.AbstractAddAccountBinding
+import com.callador.install.databinding.AbstractFleetAddAssetBinding
 import com.callador.install.assets.adapter.IconSpinnerAdapter
 import com.callador.install.asset.AssetFormViewModel
 import com.callador.install.installations.ati.model.AssetModel
@@ -41,7 +41,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 @Instrumented
 class FleetAddAssetActivity : BaseActivity() {
 
-    private lateinit var binding: AbstractAddAccountBinding
+    private lateinit var binding: AbstractFleetAddAssetBinding
     private lateinit var dialog: BaseDialogFragment
     private lateinit var selectedOperation: TableOfContentOperation
     private var asset: Content? = null

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.textfield.TextInputLayout;
 import com.callador.atiinstall.R;
 
-public class AddAccountBinding extends AbstractAddAccountBinding {
+public class FleetAddAssetBinding extends AbstractFleetAddAssetBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -26,7 +26,7 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public AddAccountBinding(DataBindingComponent bindingComponent, View root) {
+    public FleetAddAssetBinding(DataBindingComponent bindingComponent, View root) {
         // Nineteen slots: 0 is the scroll view root and 1 to 18 match the ids in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
@@ -84,7 +84,7 @@ public class AddAccountBinding extends AbstractAddAccountBinding {
         sViewsWithIds.put(R.id.btn_save, 18);
     }
 
-    private AddAccountBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FleetAddAssetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, so the slots jump. For example, the
         // save button in slot 18 comes first and the toolbar in slot 1 comes last.
         super(bindingComponent, root, 0,

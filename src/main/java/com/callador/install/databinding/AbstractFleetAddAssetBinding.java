@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Base holding the add-account form views. Every field is final and set once in the constructor.
+ * Base holding the fleet asset form views. Every field is final and set once in the constructor.
  * Subclasses pass the views in this parameter order, which follows neither the layout order nor
  * the slot numbers.
  */
-public abstract class AbstractAddAccountBinding extends ViewDataBinding {
+public abstract class AbstractFleetAddAssetBinding extends ViewDataBinding {
 
     public final AppCompatButton saveButton;
 
@@ -58,7 +58,7 @@ public abstract class AbstractAddAccountBinding extends ViewDataBinding {
      * Each edit text and its TextInputLayout are separate parameters. Many parameters share a
      * type, so swapping two of them still compiles and binds the wrong view.
      */
-    protected AbstractAddAccountBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected AbstractFleetAddAssetBinding(Object _bindingComponent, View _root, int _localFieldCount,
             AppCompatButton saveButton, AppCompatEditText assetNameEdit,
             AppCompatEditText makeEdit, AppCompatEditText modelEdit,
             AppCompatEditText odometerEdit, AppCompatEditText vinEdit,
