@@ -32,9 +32,9 @@ import com.callador.install.databinding.AssetIconBindingImpl;
 import com.callador.install.databinding.AssetLocationBinding;
 import com.callador.install.databinding.BottomDetailsBinding;
 import com.callador.install.databinding.FleetAddAssetBinding;
-import com.callador.install.databinding.AddAccountToolbarBinding;
+import com.callador.install.databinding.AccountToolbarBinding;
 import com.callador.install.databinding.FleetConfirmAssetBinding;
-import com.callador.install.databinding.ConfirmAssetToolbarBinding;
+import com.callador.install.databinding.AssetsToolbarBinding;
 import com.callador.install.databinding.InstallationStepperBinding;
 import com.callador.install.databinding.InstructionNotesBindingImpl;
 import com.callador.install.databinding.InstallFormBindingImpl;
@@ -399,13 +399,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TOOLBARACCOUNT: {
           if("layout/toolbar_account_0".equals(tag)) {
-            return new AddAccountToolbarBinding(component, view);
+            return new AccountToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_account is invalid. Received: " + tag);
         }
         case  LAYOUT_TOOLBARASSETS: {
           if("layout/toolbar_assets_0".equals(tag)) {
-            return new ConfirmAssetToolbarBinding(component, view);
+            return new AssetsToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_assets is invalid. Received: " + tag);
         }

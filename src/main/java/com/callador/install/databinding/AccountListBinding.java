@@ -37,7 +37,7 @@ public class AccountListBinding extends AccountListBindingBase {
     super(bindingComponent, root, 1
         , (androidx.recyclerview.widget.RecyclerView) bindings[4]
         , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[0]
-        , (com.callador.install.databinding.AbstractAddAccountToolbarBinding) bindings[2]
+        , (com.callador.install.databinding.AbstractAccountToolbarBinding) bindings[2]
         , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
         );
     this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[1];

@@ -20,14 +20,14 @@ public abstract class AccountListBindingBase extends ViewDataBinding {
   public final SwipeRefreshLayout refreshLayout;
 
   @NonNull
-  public final AbstractAddAccountToolbarBinding toolbarBinding;
+  public final AbstractAccountToolbarBinding toolbarBinding;
 
   @NonNull
   public final AppCompatTextView statusText;
 
   protected AccountListBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView accountList, SwipeRefreshLayout refreshLayout,
-      AbstractAddAccountToolbarBinding toolbarBinding, AppCompatTextView statusText) {
+      AbstractAccountToolbarBinding toolbarBinding, AppCompatTextView statusText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.accountList = accountList;
     this.refreshLayout = refreshLayout;

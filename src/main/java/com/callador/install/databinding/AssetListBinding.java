@@ -42,7 +42,7 @@ public class AssetListBinding extends RefreshableListBaseBinding {
         super(bindingComponent, root, 1
                 , (androidx.recyclerview.widget.RecyclerView) bindings[4]
                 , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[0]
-                , (AbstractConfirmAssetToolbarBinding) bindings[2]
+                , (AbstractAssetsToolbarBinding) bindings[2]
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
         );
         this.mRootLayout = (LinearLayout) bindings[1];

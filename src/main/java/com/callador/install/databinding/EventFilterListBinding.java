@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 public abstract class EventFilterListBinding extends ViewDataBinding {
     public final ExpandableListView eventFilterList;
 
-    public final AbstractConfirmAssetToolbarBinding toolbar;
+    public final AbstractAssetsToolbarBinding toolbar;
 
     protected EventFilterListBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ExpandableListView eventFilterList
-            , AbstractConfirmAssetToolbarBinding toolbar
+            , AbstractAssetsToolbarBinding toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.eventFilterList = eventFilterList;

@@ -37,7 +37,7 @@ public class EventFilterListBindingImpl extends EventFilterListBinding {
     private EventFilterListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (ExpandableListView) bindings[2]
-                , (AbstractConfirmAssetToolbarBinding) bindings[1]
+                , (AbstractAssetsToolbarBinding) bindings[1]
         );
         this.mRootLayout = (LinearLayout) bindings[0];
         this.mRootLayout.setTag(null);

@@ -14,11 +14,11 @@ public abstract class TableOfContentBaseBinding extends ViewDataBinding {
 
   public final View separatorView;
 
-  public final AbstractAddAccountToolbarBinding toolbarInclude;
+  public final AbstractAccountToolbarBinding toolbarInclude;
 
   protected TableOfContentBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, View separatorView,
-      AbstractAddAccountToolbarBinding toolbarInclude) {
+      AbstractAccountToolbarBinding toolbarInclude) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
     this.separatorView = separatorView;

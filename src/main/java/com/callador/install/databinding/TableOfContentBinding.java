@@ -34,7 +34,7 @@ public class TableOfContentBinding extends TableOfContentBaseBinding {
     super(component, root, 1
         , (androidx.recyclerview.widget.RecyclerView) bindings[3]
         , (android.view.View) bindings[2]
-        , (com.callador.install.databinding.AbstractAddAccountToolbarBinding) bindings[1]
+        , (com.callador.install.databinding.AbstractAccountToolbarBinding) bindings[1]
         );
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBinding {
+public class AssetsToolbarBinding extends AbstractAssetsToolbarBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -18,7 +18,7 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
      */
     private long mDirtyFlags = -1L;
 
-    public ConfirmAssetToolbarBinding(DataBindingComponent bindingComponent, View root) {
+    public AssetsToolbarBinding(DataBindingComponent bindingComponent, View root) {
         // One slot: the toolbar is the root view, so no id map is needed.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -57,7 +57,7 @@ public class ConfirmAssetToolbarBinding extends AbstractConfirmAssetToolbarBindi
         sViewsWithIds = null;
     }
 
-    private ConfirmAssetToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AssetsToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (Toolbar) bindings[0]
         );

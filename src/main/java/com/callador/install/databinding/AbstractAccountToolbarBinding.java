@@ -6,13 +6,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the toolbar only; ConfirmAssetToolbarBinding passes its root view here.
+ * Holds the toolbar only; in AccountToolbarBinding the toolbar is also the root view.
  */
-public abstract class AbstractConfirmAssetToolbarBinding extends ViewDataBinding {
+public abstract class AbstractAccountToolbarBinding extends ViewDataBinding {
 
     public final Toolbar toolbar;
 
-    protected AbstractConfirmAssetToolbarBinding(Object _bindingComponent, View _root,
+    protected AbstractAccountToolbarBinding(Object _bindingComponent, View _root,
             int _localFieldCount, Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
         this.toolbar = toolbar;

@@ -6,13 +6,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the toolbar only; in AddAccountToolbarBinding the toolbar is also the root view.
+ * Holds the toolbar only; AssetsToolbarBinding passes its root view here.
  */
-public abstract class AbstractAddAccountToolbarBinding extends ViewDataBinding {
+public abstract class AbstractAssetsToolbarBinding extends ViewDataBinding {
 
     public final Toolbar toolbar;
 
-    protected AbstractAddAccountToolbarBinding(Object _bindingComponent, View _root,
+    protected AbstractAssetsToolbarBinding(Object _bindingComponent, View _root,
             int _localFieldCount, Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
         this.toolbar = toolbar;

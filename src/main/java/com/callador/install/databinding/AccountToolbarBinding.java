@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
+public class AccountToolbarBinding extends AbstractAccountToolbarBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -17,7 +17,7 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public AddAccountToolbarBinding(DataBindingComponent bindingComponent, View root) {
+    public AccountToolbarBinding(DataBindingComponent bindingComponent, View root) {
         // One slot: the toolbar is the root view, so no id map is needed.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -56,7 +56,7 @@ public class AddAccountToolbarBinding extends AbstractAddAccountToolbarBinding {
         sViewsWithIds = null;
     }
 
-    private AddAccountToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AccountToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (Toolbar) bindings[0]
         );
