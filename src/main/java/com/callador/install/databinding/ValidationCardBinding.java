@@ -25,7 +25,7 @@ public class ValidationCardBinding extends ValidationCardBaseBinding {
     viewIds.put(R.id.tv_error_message, 7);
   }
   // views
-  private final LinearLayout errorContainer;
+  private final LinearLayout rootLayout;
 
   private long dirtyFlags = -1L;
 
@@ -35,8 +35,6 @@ public class ValidationCardBinding extends ValidationCardBaseBinding {
     this(component, root, ViewDataBinding.mapBindings(component, root, 8, includes, viewIds));
   }
   private ValidationCardBinding(DataBindingComponent component, View root, Object[] bindings) {
-    // containerLayout gets index 6 (ll_error), while errorContainer below holds the root at index
-    // 0. The names are used as they stand.
     super(component, root, 0
         , (androidx.cardview.widget.CardView) bindings[1]
         , (androidx.appcompat.widget.AppCompatImageView) bindings[4]
@@ -47,8 +45,8 @@ public class ValidationCardBinding extends ValidationCardBaseBinding {
         , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
         );
     // The root has no id in the map. mapBindings always places it at index 0.
-    this.errorContainer = (LinearLayout) bindings[0];
-    this.errorContainer.setTag(null);
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
