@@ -67,10 +67,10 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
   }
 
   @Override
-  public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
+  public void setClickListener(@Nullable android.view.View.OnClickListener clickListener) {
     // The field is written before the bit is set, so the pass that clears the bit sees this
     // listener.
-    this.clickListener = ClickListener;
+    this.clickListener = clickListener;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }

@@ -52,7 +52,7 @@ public class InstructionNotesBindingImpl extends InstructionNotesBinding {
         boolean afterInstallation = false;
         int actionButtonVisibility = 0;
         int buttonsLayoutVisibility = 0;
-        java.lang.String stageLabelAndroidStringLblPriorToInstallationStageLabelAndroidStringLblAfterInstallation = null;
+        java.lang.String stageText = null;
 
         // Stage 0 shows the buttons layout and the "prior" label, stage 1 shows the action button.
         if ((dirtyFlags & 3) != 0) {
@@ -80,15 +80,14 @@ public class InstructionNotesBindingImpl extends InstructionNotesBinding {
             }
 
 
-            // 0 is View.VISIBLE and 8 is View.GONE. Stage 1 gives a visible action button and a
-            // hidden buttons layout. Any stage other than 0 or 1, such as 2, hides both and shows
-            // the after-installation label.
-            actionButtonVisibility = (afterInstallation) ? (0) : (8);
-            buttonsLayoutVisibility = (priorToInstallation) ? (0) : (8);
+            // Stage 1 gives a visible action button and a hidden buttons layout. Any stage other
+            // than 0 or 1, such as 2, hides both and shows the after-installation label.
+            actionButtonVisibility = (afterInstallation) ? (View.VISIBLE) : (View.GONE);
+            buttonsLayoutVisibility = (priorToInstallation) ? (View.VISIBLE) : (View.GONE);
             if (priorToInstallation) {
-                stageLabelAndroidStringLblPriorToInstallationStageLabelAndroidStringLblAfterInstallation = stageLabel.getResources().getString(R.string.lbl_prior_to_installation);
+                stageText = stageLabel.getResources().getString(R.string.lbl_prior_to_installation);
             } else {
-                stageLabelAndroidStringLblPriorToInstallationStageLabelAndroidStringLblAfterInstallation = stageLabel.getResources().getString(R.string.lbl_after_installation);
+                stageText = stageLabel.getResources().getString(R.string.lbl_after_installation);
             }
         }
         // Only flag 2 reapplies fonts. setStage alone changes visibility and label but leaves
@@ -105,7 +104,7 @@ public class InstructionNotesBindingImpl extends InstructionNotesBinding {
         if ((dirtyFlags & 3) != 0) {
             this.actionButton.setVisibility(actionButtonVisibility);
             this.buttonsLayout.setVisibility(buttonsLayoutVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stageLabel, stageLabelAndroidStringLblPriorToInstallationStageLabelAndroidStringLblAfterInstallation);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stageLabel, stageText);
         }
     }
 
@@ -132,8 +131,8 @@ public class InstructionNotesBindingImpl extends InstructionNotesBinding {
     }
 
     @Override
-    public void setStage(int Stage) {
-        this.mStage = Stage;
+    public void setStage(int stage) {
+        this.mStage = stage;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }

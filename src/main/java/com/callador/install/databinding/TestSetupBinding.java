@@ -84,9 +84,9 @@ public class TestSetupBinding extends TestSetupBindingBase {
   }
 
   @Override
-  public void setPrimaryClickListener(@Nullable android.view.View.OnClickListener PrimaryClickListener) {
+  public void setPrimaryClickListener(@Nullable android.view.View.OnClickListener primaryClickListener) {
     // Written before the bit is set, so the pass that clears 0x1 uses this value.
-    this.primaryClickListener = PrimaryClickListener;
+    this.primaryClickListener = primaryClickListener;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
@@ -96,8 +96,8 @@ public class TestSetupBinding extends TestSetupBindingBase {
   }
 
   @Override
-  public void setSecondaryClickListener(@Nullable android.view.View.OnClickListener SecondaryClickListener) {
-    this.secondaryClickListener = SecondaryClickListener;
+  public void setSecondaryClickListener(@Nullable android.view.View.OnClickListener secondaryClickListener) {
+    this.secondaryClickListener = secondaryClickListener;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
