@@ -40,8 +40,8 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
         , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
         , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
         );
-    this.firstButton.setTag(null);
-    this.secondButton.setTag(null);
+    this.closeButton.setTag(null);
+    this.cameraButton.setTag(null);
     this.rootLayout = (android.widget.FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
@@ -86,9 +86,9 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
       this.dirtyFlags = 0;
     }
     android.view.View.OnClickListener clickListener = this.clickListener;
-    android.view.View.OnClickListener clickListenerJavaLangObjectNull = null;
+    android.view.View.OnClickListener buttonListener = null;
 
-    // A null listener leaves clickListenerJavaLangObjectNull as null, which then removes both
+    // A null listener leaves buttonListener as null, which then removes both
     // buttons' listeners.
     if ((dirtyFlags & 0x3L) != 0) {
         if (clickListener != null) {
@@ -98,12 +98,12 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
                 // delegate.
                 clickListenerWrapper = new OnClickForwarder();
             }
-            clickListenerJavaLangObjectNull = clickListenerWrapper.wrap(clickListener);
+            buttonListener = clickListenerWrapper.wrap(clickListener);
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        this.firstButton.setOnClickListener(clickListenerJavaLangObjectNull);
-        this.secondButton.setOnClickListener(clickListenerJavaLangObjectNull);
+        this.closeButton.setOnClickListener(buttonListener);
+        this.cameraButton.setOnClickListener(buttonListener);
     }
   }
 

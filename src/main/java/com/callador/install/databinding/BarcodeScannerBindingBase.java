@@ -18,20 +18,20 @@ public abstract class BarcodeScannerBindingBase extends ViewDataBinding {
   public final DecoratedBarcodeView barcodeView;
 
   @NonNull
-  public final AppCompatImageView firstButton;
+  public final AppCompatImageView closeButton;
 
   @NonNull
-  public final AppCompatImageView secondButton;
+  public final AppCompatImageView cameraButton;
 
   protected View.OnClickListener clickListener;
 
   protected BarcodeScannerBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-      DecoratedBarcodeView barcodeView, AppCompatImageView firstButton,
-      AppCompatImageView secondButton) {
+      DecoratedBarcodeView barcodeView, AppCompatImageView closeButton,
+      AppCompatImageView cameraButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.barcodeView = barcodeView;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.closeButton = closeButton;
+    this.cameraButton = cameraButton;
   }
 
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);

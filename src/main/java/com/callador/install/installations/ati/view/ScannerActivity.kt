@@ -32,7 +32,7 @@ class ScannerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_scanner)
         binding.setClickListener { view ->
-            if (view == binding.firstButton) {
+            if (view == binding.closeButton) {
                 setResult(RESULT_CANCELED)
                 finish()
             }
