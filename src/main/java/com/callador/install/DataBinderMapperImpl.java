@@ -17,9 +17,9 @@ import com.callador.install.databinding.ValidationListBinding;
 import com.callador.install.databinding.AddAssetBinding;
 import com.callador.install.databinding.TableOfContentBinding;
 import com.callador.install.databinding.DeleteItemBinding;
-import com.callador.install.databinding.AssetItemBinding2;
+import com.callador.install.databinding.FleetAssetItemBinding;
 import com.callador.install.databinding.BottomSheetBinding;
-import com.callador.install.databinding.AccountListBindingImpl;
+import com.callador.install.databinding.AssetListBinding;
 import com.callador.install.databinding.ConfirmAssetBindingImpl;
 import com.callador.install.databinding.AssetItemBindingImpl;
 import com.callador.install.databinding.RegularTextPairBindingImpl;
@@ -31,16 +31,16 @@ import com.callador.install.databinding.EventFilterItemBindingImpl;
 import com.callador.install.databinding.AssetIconBindingImpl;
 import com.callador.install.databinding.AssetLocationBinding;
 import com.callador.install.databinding.BottomDetailsBinding;
-import com.callador.install.databinding.AddAccountBinding;
-import com.callador.install.databinding.AddAccountToolbarBinding;
-import com.callador.install.databinding.ConfirmAssetBinding2;
-import com.callador.install.databinding.ConfirmAssetToolbarBinding;
+import com.callador.install.databinding.FleetAddAssetBinding;
+import com.callador.install.databinding.AccountToolbarBinding;
+import com.callador.install.databinding.FleetConfirmAssetBinding;
+import com.callador.install.databinding.AssetsToolbarBinding;
 import com.callador.install.databinding.InstallationStepperBinding;
 import com.callador.install.databinding.InstructionNotesBindingImpl;
 import com.callador.install.databinding.InstallFormBindingImpl;
-import com.callador.install.databinding.ToolbarInstallationBindingImpl;
+import com.callador.install.databinding.EventListToolbarBindingImpl;
 import com.callador.install.databinding.SerialNumberFieldBindingImpl;
-import com.callador.install.databinding.ToolbarSearchBindingImpl;
+import com.callador.install.databinding.InstallationToolbarBindingImpl;
 import com.callador.install.databinding.AccountItemBinding;
 import com.callador.install.databinding.AccountListBinding;
 import com.callador.install.databinding.ActionItemBinding;
@@ -211,9 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYASSETLIST: {
           if("layout/activity_asset_list_0".equals(tag)) {
-            // This layout maps to AccountListBindingImpl. LAYOUT_ACTIVITYACCOUNTLIST maps to the
-            // separate AccountListBinding class, so the two must not be swapped.
-            return new AccountListBindingImpl(component, view);
+            return new AssetListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_asset_list is invalid. Received: " + tag);
         }
@@ -245,15 +243,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYFLEETADDASSET: {
           if("layout/activity_fleet_add_asset_0".equals(tag)) {
-            return new AddAccountBinding(component, view);
+            return new FleetAddAssetBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_fleet_add_asset is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYFLEETCONFIRMASSET: {
           if("layout/activity_fleet_confirm_asset_0".equals(tag)) {
-            // The fleet confirm screen uses ConfirmAssetBinding2, not ConfirmAssetBindingImpl.
-            // Keep the two apart when editing either layout.
-            return new ConfirmAssetBinding2(component, view);
+            return new FleetConfirmAssetBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_fleet_confirm_asset is invalid. Received: " + tag);
         }
@@ -325,9 +321,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FLEETASSETLISTITEM: {
           if("layout/fleet_asset_list_item_0".equals(tag)) {
-            // Fleet asset list rows use AssetItemBinding2, while asset_list_item uses
-            // AssetItemBindingImpl.
-            return new AssetItemBinding2(component, view);
+            return new FleetAssetItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fleet_asset_list_item is invalid. Received: " + tag);
         }
@@ -405,28 +399,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TOOLBARACCOUNT: {
           if("layout/toolbar_account_0".equals(tag)) {
-            return new AddAccountToolbarBinding(component, view);
+            return new AccountToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_account is invalid. Received: " + tag);
         }
         case  LAYOUT_TOOLBARASSETS: {
           if("layout/toolbar_assets_0".equals(tag)) {
-            return new ConfirmAssetToolbarBinding(component, view);
+            return new AssetsToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_assets is invalid. Received: " + tag);
         }
         case  LAYOUT_TOOLBAREVENTLIST: {
           if("layout/toolbar_event_list_0".equals(tag)) {
-            // The toolbar_event_list layout maps to ToolbarInstallationBindingImpl. The
-            // toolbar_installation layout in the next case maps to ToolbarSearchBindingImpl. Check
-            // both cases together when changing either.
-            return new ToolbarInstallationBindingImpl(component, view);
+            return new EventListToolbarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_event_list is invalid. Received: " + tag);
         }
         case  LAYOUT_TOOLBARINSTALLATION: {
           if("layout/toolbar_installation_0".equals(tag)) {
-            return new ToolbarSearchBindingImpl(component, view);
+            return new InstallationToolbarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for toolbar_installation is invalid. Received: " + tag);
         }
